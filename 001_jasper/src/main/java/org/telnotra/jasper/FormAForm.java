@@ -1,0 +1,5 @@
+package org.telnotra.jasper;
+
+public class FormAForm extends FormCoordArray
+{
+}

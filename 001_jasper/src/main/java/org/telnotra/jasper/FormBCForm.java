@@ -1,0 +1,8 @@
+package org.telnotra.jasper;
+
+/**
+ * Adds nothing to FormCoordArray; only the type differs.
+ */
+public class FormBCForm extends FormCoordArray {
+
+}
