@@ -96,8 +96,17 @@ public class Config extends DefaultHandler {
 		return this.approvedJudgesURL;
 	}
 	
-	public Winder getWinder(String name) {
-		return winders.get(name);
+	/**
+	 * A name that Config.xml lacks, or that the background load has not reached yet, gets a
+	 * centred 800 by 600 Winder, kept so that save writes it and a later load moves it in place.
+	 */
+	public synchronized Winder getWinder(String name) {
+		Winder winder = winders.get(name);
+		if( winder == null ) {
+			winder = new Winder((screenSize.width - 800)/2, (screenSize.height - 600)/2, 800, 600);
+			winders.put(name, winder);
+		}
+		return winder;
 	}
 	
 	public void setWinder(String name, Winder winder) {
@@ -220,7 +229,7 @@ public class Config extends DefaultHandler {
 				if( h == 0 ) h = 600;
 				if( x == 0 ) x = (screenSize.width - w)/2;
 				if( y == 0 ) y = (screenSize.height - h)/2;
-				winders.put(name, new Winder(x,y,w,h));
+				getWinder(name).setBounds(x,y,w,h);
 				name = null;
 				h = w = y = x = 0;
 				break;

@@ -1218,7 +1218,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
         // The model list is rebuilt from the chosen make each time, so a model picked earlier can
         // belong to another make until MODEL fires again.
         modelCb.setModel(new DefaultComboBoxModel<>(
-            Aircraft.getInstance().getModels(makeTxt.getText()).toArray()
+            Aircraft.getInstance().getModels(makeTxt.getText()).toArray(new String[0])
         ));
         break;
       case MODEL:

@@ -22,7 +22,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.SortedSet;
 import java.util.StringTokenizer;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -325,8 +328,8 @@ implements ActionListener, Printable
 		}
 		vec.add (" ");
 
-		vec.add ("Collegiate");
-		vec.add (Util.fmt ("", 2) + " " + Util.fmt ("", 20) + "  %pp");
+		vec.add ("Collegiate - Individual");
+		vec.add (Util.fmt ("", 2) + " " + Util.fmt ("", 20) + "  %pp " + Util.fmt ("", 15) + " College");
 
 		for (int cat = 0; cat <= 4; cat++)
 		{
@@ -344,6 +347,7 @@ implements ActionListener, Printable
 			}
 		}
 
+		i = 1;
 		while (scores.size () > 0)
 		{
 			p1 = scores.get (0);
@@ -357,11 +361,78 @@ implements ActionListener, Printable
 				}
 			}
 
-			// Collegiate entries carry no rank number, unlike the two lists above.
-			vec.add (Util.fmt ("", 2) + " " + Util.fmt (p1.id.name.get (), 20) + " "
-				+ Util.fmt (p1.results.pp[4], 6, 2) + "%");
+			vec.add (Util.fmt (i++, 2) + " " + Util.fmt (p1.id.name.get (), 20) + " "
+				+ Util.fmt (p1.results.pp[4], 6, 2) + "% " + Util.fmt (p1.college, 25));
 
 			scores.remove (p1);
+		}
+
+		vec.add (" ");
+
+		HashMap<String, SortedSet<PilotPP>> collegePP = new HashMap<> ();
+
+		vec.add ("Collegiate - Team");
+
+		for (int cat = 0; cat <= 4; cat++)
+		{
+			if (flts[cat].cardinality () > 0)
+			{
+				for (int plt = 0; plt < pilots.getNumPilots (cat); plt++)
+				{
+					Pilot p = pilots.getPilotByNdx (cat, plt);
+
+					if (p.subCat[0] && !p.id.name.last.endsWith (" (patch)"))
+					{
+						SortedSet<PilotPP> ppArray = collegePP.get (p.college);
+						if (ppArray == null)
+						{
+							// The set orders by pp alone, so a second pilot of the same college
+							// with an equal pp counts as a duplicate and is not added.
+							ppArray = new TreeSet<> (new CollegiateComparator ());
+							collegePP.put (p.college, ppArray);
+						}
+						ppArray.add (new PilotPP (p.id.name.get (), p.results.pp[4]));
+					}
+				}
+			}
+		}
+
+		// Keyed by average in descending order; a college whose average equals an earlier one
+		// replaces it in this map.
+		TreeMap<Double, String> place = new TreeMap<> (Collections.reverseOrder ());
+		for (Map.Entry<String, SortedSet<PilotPP>> entry : collegePP.entrySet ())
+		{
+			SortedSet<PilotPP> plts = entry.getValue ();
+
+			// Highest pp first, so last () is the lowest and at most the top three stay.
+			while (plts.size () > 3)
+			{
+				plts.remove (plts.last ());
+			}
+
+			double avgPP = 0.0;
+			for (PilotPP p : plts)
+			{
+				avgPP += p.pp;
+			}
+			// Divides by the real count of 1 to 3, unlike the chapter average above.
+			avgPP /= plts.size ();
+
+			place.put (avgPP, entry.getKey ());
+		}
+
+		i = 1;
+		for (Map.Entry<Double, String> e : place.entrySet ())
+		{
+			String college = e.getValue ();
+
+			vec.add (Util.fmt (i++, 5) + " " + Util.fmt (college, 30) + " " + Util.fmt (Double.toString (e.getKey ()), 5) + "%pp");
+
+			for (PilotPP p : collegePP.get (college))
+			{
+				vec.add (Util.fmt ("", 5) + " " + Util.fmt ("", 30) + " " + Util.fmt (p.name, 20) + " "
+					+ Util.fmt (Double.toString (p.pp), 5) + "%");
+			}
 		}
 
 		vec.add (" ");
@@ -509,6 +580,30 @@ implements ActionListener, Printable
 		printingDone = true;
 		return Printable.PAGE_EXISTS;
 
+	}
+
+	private class PilotPP
+	{
+		public String name;
+		public double pp;
+
+		public PilotPP (String name, double pp)
+		{
+			this.name = name;
+			this.pp = pp;
+		}
+	}
+
+	/**
+	 * Orders by pp, highest first.
+	 */
+	class CollegiateComparator implements Comparator<PilotPP>
+	{
+		@Override
+		public int compare (PilotPP p1, PilotPP p2)
+		{
+			return Double.compare (p2.pp, p1.pp);
+		}
 	}
 
 	/**
