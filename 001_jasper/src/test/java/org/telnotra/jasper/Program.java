@@ -1,0 +1,171 @@
+package org.telnotra.jasper;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: starts the program as JaSPer.main does, in a fresh copy of the shipped data
+ * folder, and drives its windows from the test thread.
+ */
+public final class Program {
+
+	private Program() {
+	}
+
+	/**
+	 * Replaces ./data with a copy of 001_jasper/data (the working folder is target/work), and
+	 * links ../Adobe to the PDF reader stand-in, as the root link Adobe does for 001_jasper.
+	 */
+	public static void freshData() throws IOException {
+		Path adobe = Paths.get("../Adobe");
+		if (!Files.exists(adobe, java.nio.file.LinkOption.NOFOLLOW_LINKS))
+			Files.createSymbolicLink(adobe, Paths.get("../stubs/Adobe"));
+		Path data = Paths.get("data");
+		if (Files.exists(data)) {
+			try (Stream<Path> walk = Files.walk(data)) {
+				walk.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
+		Path shipped = Paths.get("../../001_jasper/data");
+		try (Stream<Path> walk = Files.walk(shipped)) {
+			for (Path from : (Iterable<Path>) walk::iterator) {
+				Path to = data.resolve(shipped.relativize(from).toString());
+				if (Files.isDirectory(from))
+					Files.createDirectories(to);
+				else
+					Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+
+	/**
+	 * Calls JaSPer.main and returns the new program once its window shows and its lists have
+	 * loaded.
+	 */
+	public static JaSPer start(String... args) throws Exception {
+		java.util.Set<Frame> before = new java.util.HashSet<>(java.util.Arrays.asList(Frame.getFrames()));
+		JaSPer.main(args);
+		JaSPerView[] view = new JaSPerView[1];
+		waitFor(() -> {
+			for (Frame f : Frame.getFrames())
+				if (f instanceof JaSPerView && !before.contains(f) && f.isShowing())
+					view[0] = (JaSPerView) f;
+			return view[0] != null;
+		});
+		JaSPer jasper = view[0].jasper;
+		// Members.get waits for its own load; the pilots' load runs on another thread.
+		jasper.getMembers().get(0);
+		Thread.sleep(500);
+		return jasper;
+	}
+
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Runs r on the event thread and waits for it.
+	 */
+	public static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/**
+	 * Clicks the menu item with this text in the program's menu bar, as a user would.
+	 */
+	public static void clickMenu(JaSPer jasper, String text) throws Exception {
+		JaSPerView view = (JaSPerView) jasper.getFrame();
+		onEdt(() -> {
+			for (int m = 0; m < view.getJMenuBar().getMenuCount(); m++) {
+				JMenu menu = view.getJMenuBar().getMenu(m);
+				for (int i = 0; menu != null && i < menu.getItemCount(); i++) {
+					JMenuItem item = menu.getItem(i);
+					if (item != null && item.getText().equals(text)) {
+						item.doClick();
+						return;
+					}
+				}
+			}
+			throw new AssertionError("no menu item " + text);
+		});
+	}
+
+	/**
+	 * Clicks, later on the event thread, the button with this text in the window c: for a
+	 * button that opens a modal dialog, so that the test goes on while it shows.
+	 */
+	public static void clickLater(Container c, String text) {
+		AbstractButton b = find(c, AbstractButton.class, text);
+		if (b == null)
+			throw new AssertionError("no button " + text);
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	/**
+	 * The first component of this type below c whose button text is text (any text when null).
+	 */
+	public static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null
+				|| (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Waits for a showing dialog with this title and returns it.
+	 */
+	public static JDialog dialog(String title) throws InterruptedException {
+		JDialog[] found = new JDialog[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+					found[0] = (JDialog) w;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/**
+	 * Waits for a message dialog with this title, returns its message and closes it.
+	 */
+	public static String answer(String title, int option) throws Exception {
+		JDialog d = dialog(title);
+		JOptionPane pane = find(d.getContentPane(), JOptionPane.class, null);
+		String message = String.valueOf(pane.getMessage());
+		onEdt(() -> {
+			pane.setValue(option);
+			d.dispose();
+		});
+		return message;
+	}
+}
