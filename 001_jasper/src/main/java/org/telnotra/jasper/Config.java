@@ -259,6 +259,7 @@ public class Config extends DefaultHandler {
 				fw.write( "  <SubmitURL>" + Util.encodeUTF8(dexterURL) + "</SubmitURL>\n" );
 				fw.write( "  <IaccdbURL>" + Util.encodeUTF8(iaccdbURL) + "</IaccdbURL>\n" );			
 				fw.write( "  <ContestsURL>" + Util.encodeUTF8(contestsURL) + "</ContestsURL>\n" );
+				fw.write( "  <MembershipURL>" + Util.encodeUTF8(membershipURL) + "</MembershipURL>\n" );
 				fw.write( "  <ApprovedJudgesURL>" + Util.encodeUTF8(approvedJudgesURL) + "</ApprovedJudgesURL>\n" );
 				// Every Winder held is written, including ones added at run time through
 				// setWinder.

@@ -604,9 +604,8 @@ public class ContestModel {
                     case CONTEST_DIRECTOR:
                         contestEntry.setDirector(data);
                         break;
-                    // The airport id is read but not kept, so saved entries write an empty
-                    // airport-id.
                     case AIRPORT_ID:
+                        contestEntry.setAirportId(data);
                         break;
                     default:
                         JOptionPane.showMessageDialog(null, "Invalid XML entry: " + data + "\n" + "File: " + ContestModel.this.path + "/" + this.fileName, "Warning - File Load Error", JOptionPane.WARNING_MESSAGE);

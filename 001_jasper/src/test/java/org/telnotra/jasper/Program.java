@@ -10,8 +10,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
@@ -167,5 +172,42 @@ public final class Program {
 			d.dispose();
 		});
 		return message;
+	}
+
+	/**
+	 * Clicks the menu item as clickMenu does, from another thread: for an item that opens a modal
+	 * dialog, so that the test goes on while it shows.
+	 */
+	public static void clickMenuLater(JaSPer jasper, String text) {
+		new Thread(() -> {
+			try {
+				clickMenu(jasper, text);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}).start();
+	}
+
+	/**
+	 * Starts the stand-in stubs/file as "java stubs/file args" from the repository root, stopped
+	 * when the test JVM ends, and returns the port it listens on once it says so. Its output goes
+	 * to file.log in the working folder.
+	 */
+	public static int standIn(String file, String... args) throws Exception {
+		File log = new File(file + ".log");
+		List<String> cmd = new ArrayList<>(
+			Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "stubs/" + file));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).directory(new File("../..")).redirectErrorStream(true).redirectOutput(log)
+			.start();
+		Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+		long end = System.currentTimeMillis() + 60000;
+		while (p.isAlive() && System.currentTimeMillis() < end) {
+			Matcher m = Pattern.compile(" on port (\\d+)").matcher(Files.readString(log.toPath()));
+			if (m.find())
+				return Integer.parseInt(m.group(1));
+			Thread.sleep(100);
+		}
+		throw new AssertionError("stand-in did not start: " + Files.readString(log.toPath()));
 	}
 }
