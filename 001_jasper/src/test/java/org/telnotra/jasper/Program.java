@@ -168,4 +168,51 @@ public final class Program {
 		});
 		return message;
 	}
+
+	/**
+	 * Clicks the menu item as clickMenu does, from another thread, for an item that opens a modal
+	 * dialog.
+	 */
+	public static void clickMenuLater(JaSPer jasper, String text) {
+		new Thread(() -> {
+			try {
+				clickMenu(jasper, text);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}).start();
+	}
+
+	/**
+	 * Every component of this type below c, in the order find meets them.
+	 */
+	public static <T extends Component> java.util.List<T> findAll(Container c, Class<T> type) {
+		java.util.List<T> all = new java.util.ArrayList<>();
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child))
+				all.add(type.cast(child));
+			if (child instanceof Container)
+				all.addAll(findAll((Container) child, type));
+		}
+		return all;
+	}
+
+	/**
+	 * Sends a key press of keyCode to the key listeners of c, on the event thread, later.
+	 */
+	public static void pressLater(Component c, int keyCode) {
+		SwingUtilities.invokeLater(() -> {
+			java.awt.event.KeyEvent e = new java.awt.event.KeyEvent(c, java.awt.event.KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), 0, keyCode, java.awt.event.KeyEvent.CHAR_UNDEFINED);
+			for (java.awt.event.KeyListener l : c.getKeyListeners())
+				l.keyPressed(e);
+		});
+	}
+
+	/**
+	 * The text of a file the program wrote.
+	 */
+	public static String read(String file) throws IOException {
+		return new String(Files.readAllBytes(Paths.get(file)));
+	}
 }
