@@ -422,14 +422,14 @@ public class JudgesModel extends DefaultHandler implements Printable {
     public void endElement ( String uri, String localName, String tagName ){
 
         // Closing ChiefJudge moves judgeNum to 1 for the first numbered judge and sets assistNum
-        // to 1, so the first Assistant after the chief lands at index 1 once it closes and
-        // increments.
+        // to 1; closing Judge n sets assistNum to n, so the Assistant that follows it lands in
+        // slot n even when an earlier judge had none.
         if ( tagName.equalsIgnoreCase("ChiefJudge") ) {
             judgeNum++;
             assistNum = 1;
             chief = false;
         } else if ( tagName.equalsIgnoreCase("Judge") ) {
-            judgeNum++;
+            assistNum = judgeNum++;
         } else if ( tagName.equalsIgnoreCase("Assistant") ) {
             assistNum++;
             assistant = false;
@@ -596,9 +596,8 @@ public class JudgesModel extends DefaultHandler implements Printable {
                         }
                         fw.write("      </ChiefJudge>\n");
 
-                        // Each numbered judge is followed by its assistant, so during load
-                        // assistNum keeps pace with judgeNum only while every judge has an
-                        // assistant.
+                        // Each numbered judge is followed by its assistant, which load puts in
+                        // that judge's slot.
                         for ( int jdg=1; jdg<=10; ++jdg ) {
                             if ( judge[cat][flt][jdg].name.length() > 0 ) {
                                 fw.write("      <Judge>\n");
