@@ -227,7 +227,7 @@ public class ContestModel {
     }
 
     public String getType() {
-        return (this.type == 0 ? "Powered" : "Glider");
+        return (this.type == 1 ? "Glider" : "Powered");
     }
 
     /**

@@ -300,7 +300,7 @@ public class KFactorsModel extends DefaultHandler
                unKnownKs[flt][cat][fig] = 0;
             
       for (int cat = 0; cat < 5; cat++)
-         for (int flt = 0; flt < 3; flt++)
+         for (int flt = 0; flt < 4; flt++)
             for (int frm = 0; frm <= 3; frm++)
                formFileNames[cat][flt][frm] = "";
    }
