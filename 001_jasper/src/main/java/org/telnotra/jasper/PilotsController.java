@@ -69,6 +69,7 @@ public class PilotsController extends PilotsModel
 	view.setPrintListener(new PrintListener());
 	view.setRegistrationListener(new RegisterListener());
 	view.setAircraftReviewListener(new AircraftReviewListener());
+	view.setTechInspectionListener(new TechInspectionListener());
         view.setPilotDocReviewListener(new PilotDocReviewListener());
 	view.setFormsViewListener(new FormsViewListener());
 	view.setNamesListListener(new NamesListListener());
@@ -369,6 +370,26 @@ public class PilotsController extends PilotsModel
 	    aircraftReviewForm.setPath(dataPath);
 	    aircraftReviewForm.genFDF();
 	    aircraftReviewForm.view();
+	}
+    }
+
+    public class TechInspectionListener implements ActionListener
+    {
+	@Override
+        public void actionPerformed(ActionEvent e)
+	{
+	    Pilot p = getPilot(view.getPilotFromList(), catNdx);
+
+	    if (p == null)
+            {
+		return;
+            }
+
+	    FDF_TechInspection techInspectionForm = new FDF_TechInspection(jasper, p);
+
+	    techInspectionForm.setPath(dataPath);
+	    techInspectionForm.genFDF();
+	    techInspectionForm.view();
 	}
     }
 

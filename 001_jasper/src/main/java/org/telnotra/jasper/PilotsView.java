@@ -55,6 +55,7 @@ public class PilotsView extends JPanel {
     private final JList catList;
 
     private final JButton newBtn, editBtn, delBtn, printBtn, registerBtn, aircraftReviewBtn, pilotDocReviewBtn;
+    private final JButton techInspectionBtn;
     private final JButton freeFormsBtn, unknown1FormsBtn, unknown2FormsBtn;
     private final JRadioButton[] catBtn;
     private final JCheckBox[] subCatCb;
@@ -405,6 +406,8 @@ public class PilotsView extends JPanel {
 
         aircraftReviewBtn = new JButton("Aircraft Review Form");
 
+        techInspectionBtn = new JButton("Technical Inspection");
+
         pilotDocReviewBtn = new JButton("Pilot Doc Review Form");
 
         JPanel spane = new JPanel();
@@ -414,6 +417,7 @@ public class PilotsView extends JPanel {
         spane.add(printBtn);
         spane.add(registerBtn);
         spane.add(aircraftReviewBtn);
+        spane.add(techInspectionBtn);
         spane.add(pilotDocReviewBtn);
 
         setLayout(new BorderLayout(3, 3));
@@ -662,6 +666,11 @@ public class PilotsView extends JPanel {
 
     public void setAircraftReviewListener(ActionListener handler) {
         aircraftReviewBtn.addActionListener(handler);
+    }
+
+
+    public void setTechInspectionListener(ActionListener handler) {
+        techInspectionBtn.addActionListener(handler);
     }
 
 
