@@ -32,8 +32,7 @@ public class KFactorsFormsView extends JDialog implements ActionListener
 	public KFactorsFormsView(Frame parent, String dataPath, int catNdx, int fltNdx,
 			                 KFactorsModel kFactorsMdl)
     {
-        // The title uses catNdx while the messages below use Flight.name[fltNdx].
-        super(parent, Category.name[catNdx] + " " + "Unknown1" +
+        super(parent, Category.name[catNdx] + " " + Flight.name[fltNdx] +
         	          " Forms", true);
         
         this.catNdx = catNdx;
