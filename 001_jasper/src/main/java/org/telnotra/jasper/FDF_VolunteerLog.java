@@ -69,15 +69,14 @@ public class FDF_VolunteerLog
 				// uses 0.
 				fw.write("		<</T(ChiefJudgeAssistant1)/V(" + judges.getAssist(currCat, currFlt, -1).name.get() + ")>>\n");
 
-				// Writes five judge and assistant pairs for each flight name, 20 pairs in all.
-				// Judges are numbered 1 to 5 with currFlt held fixed, so each flight's fields get
-				// the same names.
+				// Writes five judge and assistant pairs for each flight, 20 pairs in all, each
+				// flight's fields filled with that flight's judges 1 to 5.
 				for (int i = 0; i < Flight.FLTS; i++)
 				{
 					for (int j = 0; j < 5; j++)
 					{
-						fw.write("		<</T(Judge" + j + Flight.name[i] + ")/V(" + judges.getJudge(currCat, currFlt, j + 1).name.get() + ")>>\n");
-						fw.write("		<</T(Assistant" + j + Flight.name[i] + ")/V(" + judges.getAssist(currCat, currFlt, j + 1).name.get() + ")>>\n");
+						fw.write("		<</T(Judge" + j + Flight.name[i] + ")/V(" + judges.getJudge(currCat, i, j + 1).name.get() + ")>>\n");
+						fw.write("		<</T(Assistant" + j + Flight.name[i] + ")/V(" + judges.getAssist(currCat, i, j + 1).name.get() + ")>>\n");
 					}
 				}
 				
