@@ -469,7 +469,7 @@ public class Members extends DefaultHandler implements ActionListener {
             this.path = "data";
         }
         this.members.clear();
-        for(int i=0; i<26; i++)
+        for(int i=0; i<27; i++)
             this.letters[i].removeAllChildren();
         this.model.reload(this.root);
       										//Load txt file first - then Xml - Xml info will overwrite Text info

@@ -116,7 +116,7 @@ public class OOFModel extends DefaultHandler
 		aircraft[cat][flt].clear();
             }
         // delete any existing files
-        File myFiles = new File(dataPath + "/Forms/fdf");
+        File myFiles = new File(dataPath + "/Forms/FDF");
         FileFilter filter = new FileFilter()
         {
             @Override

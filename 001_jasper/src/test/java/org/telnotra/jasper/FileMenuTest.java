@@ -3,6 +3,7 @@ package org.telnotra.jasper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import javax.print.PrintServiceLookup;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,8 @@ public class FileMenuTest {
 		}
 		Files.write(c2.resolve("Contest.xml"), "<ContestInfo><Contest>Second Contest</Contest></ContestInfo>".getBytes());
 		JaSPer jasper = Program.start("admin");
+		// Filed under "Other", which the new folder's members must empty too.
+		DefaultMutableTreeNode other = jasper.getMembers().put(3001, new Id(new Name("Ann", "\u00d6degaard"), 0, 3001));
 		Program.clickMenuLater(jasper, "Open");
 		JDialog d = Program.dialog("Open");
 		JFileChooser chooser = Program.find(d.getContentPane(), JFileChooser.class, null);
@@ -50,6 +54,7 @@ public class FileMenuTest {
 			chooser.approveSelection();
 		});
 		Program.waitFor(() -> jasper.getFrame().getTitle().contains(" - Second Contest - "));
+		assertNull(other.getParent());
 		Program.clickMenu(jasper, "Save All");
 		assertTrue(Files.exists(c2.resolve("Judges.xml")));
 		assertTrue(Files.exists(c2.resolve("Pilots.xml")));
@@ -69,6 +74,7 @@ public class FileMenuTest {
 		jasper.getOOF().aircraft[0][0].add(" ");
 		jasper.getComment().set("windy");
 		Files.write(new File("data/Scores/PKJ1P1.xml").toPath(), "<FormA/>".getBytes());
+		Files.write(new File("data/Forms/FDF/OOFPriKnown.fdf").toPath(), "%FDF-1.2".getBytes());
 
 		Program.clickMenu(jasper, "Reset All but Pilots");
 		assertEquals(1, jasper.getPilots().getNumPilots(Category.PRIMARY));
@@ -76,6 +82,7 @@ public class FileMenuTest {
 		assertEquals(0, jasper.getOOF().getNumPilots(0, 0));
 		assertEquals("", jasper.getComment().get());
 		assertFalse(new File("data/Scores/PKJ1P1.xml").exists());
+		assertFalse(new File("data/Forms/FDF/OOFPriKnown.fdf").exists());
 		assertNotNull(jasper.getMembers().get(1001));
 		assertFalse(Program.read("data/Judges.xml").contains("Alice"));
 
