@@ -59,6 +59,13 @@ public final class Program {
 					Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
+		// The shipped known sequences are this year's; a test run in a later year keeps them so,
+		// since the out-of-date warning would hold their load.
+		String year = "<Year>" + java.time.Year.now() + "</Year>";
+		for (String type : new String[] { "Powered", "Gliders", "Legacy" }) {
+			Path knowns = data.resolve("Knowns" + type + ".xml");
+			Files.writeString(knowns, Files.readString(knowns).replaceFirst("<Year>\\d+</Year>", year));
+		}
 	}
 
 	/**
