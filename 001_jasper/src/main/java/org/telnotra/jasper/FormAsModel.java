@@ -1673,8 +1673,7 @@ public class FormAsModel implements Printable {
                                 } else {
                                     char c = Character.forDigit(col, 36);
                                     fw.write("\t" + formAs[jdg][plt].getScore(fig) + "\t=" + c + row + "*" + kCol + row + "\t");
-                                    str +=  c + row;
-                                    if (jdg != numJudges-1) { str += ", "; }
+                                    str += (l > 0 ? ", " : "") + c + row;
                                     l++;
                                 }
                             }
@@ -1693,13 +1692,13 @@ public class FormAsModel implements Printable {
                         char c = Character.forDigit(col, 36);
                         fw.write("\t\t=SUM(" + c + firstRow + ":" + c + (row-1) + ")\t");
                     }
-                    int maxK = 0;
+                    int maxK = java.util.Arrays.stream(ks).sum();
                     if (cat == 5) {
                         maxK = kFactors.getMaxK(cat, 0);
                     } else if ((flt != 0) && (flt != 1) && (cat != 0) && (cat != 1)) {
-                        if ((flt == 2) && (pilot.freeUnkwn1 == false)) {
+                        if ((flt == 2) && (p.freeUnkwn1 == false)) {
                             maxK = Math.min(maxK, kFactors.getMaxK(cat, flt));
-                        } else if ((flt == 3) && (pilot.freeUnkwn2 == false)) {
+                        } else if ((flt == 3) && (p.freeUnkwn2 == false)) {
                             maxK = Math.min(maxK, kFactors.getMaxK(cat, flt));
                         }
                     } else {
@@ -1709,7 +1708,7 @@ public class FormAsModel implements Printable {
                     char c2 = Character.forDigit(6+6+3*(numJudges-1)+1, 36);
                     fw.write("\t\t=AVERAGE(" + c1 + row + ":" + c2 + row + ")\t" + penalty[plt].getPenalty() + "\t=MAX(" 
                             + avgCol + row + "-" + penCol + row + ", 0)\t=(" + totCol + row + "/" + totCol + (row+1) + ") * 100.0\n");
-                    for (int i=0; i<19; i++) { fw.write("\t"); }
+                    for (int i=0; i<3*numJudges+4; i++) { fw.write("\t"); }
                     fw.write((maxK * 10.0) + "\n");
                     
                     // Each pilot ends with two summary rows: the totals row and the max K row that

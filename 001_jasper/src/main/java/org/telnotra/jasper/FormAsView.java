@@ -219,6 +219,7 @@ public class FormAsView extends JPanel implements FormAsGUI {
 		spane.add(editBtn);
 		spane.add(new JLabel("        "));
 		spane.add(printBtn);
+		spane.add(printRankBtn);
 		spane.add(emailBtn);
 		spane.add(exportBtn);
 
@@ -243,6 +244,8 @@ public class FormAsView extends JPanel implements FormAsGUI {
 		eppane.add(new JLabel("Zero'd Flight", SwingConstants.CENTER));
 		eppane.add(penLbls[7]);
 		eppane.add(new JLabel());
+		eppane.add(new JLabel("Jury", SwingConstants.CENTER));
+		eppane.add(penLbls[4]);
 		eppane.add(new JLabel());
 		eppane.add(new JLabel());
 		eppane.add(new JLabel("4 Min Time", SwingConstants.CENTER));

@@ -1,0 +1,206 @@
+package org.telnotra.jasper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The Form A's tab (F1-F6, F8) on a Primary Known judged by Alice and Carl: Jane Doe (A and HZ
+ * grades, one out) and Bob Roe (all eights).
+ */
+public class FormAsTest {
+
+	private static final double A = -1, HZ = -3;
+
+	private JaSPer jasper;
+	private JPanel view;
+	private Pilot jane;
+	private Pilot bob;
+
+	@Before
+	public void setUp() throws Exception {
+		jasper = Scoring.start();
+		view = jasper.getFormAs().getPanel();
+		jane = Scoring.pilot(jasper, Category.PRIMARY, "Jane Doe", 1001);
+		bob = Scoring.pilot(jasper, Category.PRIMARY, "Bob Roe", 1002);
+		Scoring.judges(jasper, Category.PRIMARY, Flight.KNOWN, "Cathy Chief", "Alice Judge", "Carl Judge");
+	}
+
+	private void scoreBoth() {
+		Scoring.scores(jane, Flight.KNOWN, 10,
+			new double[] { 8, 7.5, A, HZ, 7, 7, 7, 7, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8 },
+			new double[] { 9, 8.5, 7, 8, 7, 7, 7, 7, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 9 });
+		Scoring.scores(bob, Flight.KNOWN, 0, Scoring.primary(8, 8), Scoring.primary(8, 8));
+	}
+
+	/**
+	 * Clicks the category, then the pilot in the list.
+	 */
+	private void choose(String category, String pilot) throws Exception {
+		Program.onEdt(() -> {
+			Program.find(view, AbstractButton.class, category).doClick();
+			JList<?> list = Program.find(view, JList.class, null);
+			list.setSelectedValue(pilot, false);
+			for (MouseListener l : list.getMouseListeners())
+				if (l instanceof FormAs.PilotsListListener)
+					l.mouseReleased(null);
+		});
+	}
+
+	private JDialog edit(String category, String pilot) throws Exception {
+		choose(category, pilot);
+		Program.clickLater(view, "Edit");
+		return Program.dialog("Form A Editor");
+	}
+
+	/**
+	 * Types the keys into the score fields from the given one on, as the keyboard does.
+	 */
+	private static void type(List<JTextArea> fields, int from, String keys) throws Exception {
+		Program.onEdt(() -> {
+			for (int i = 0; i < keys.length(); i++) {
+				JTextArea f = fields.get(from + i);
+				char c = keys.charAt(i);
+				int code = KeyEvent.getExtendedKeyCodeForChar(c);
+				f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+				f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+				f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_RELEASED, 0, 0, code, c));
+			}
+		});
+	}
+
+	@Test
+	public void viewShowsEachJudgesGradesTotalsAndPenalties() throws Exception {
+		scoreBoth();
+		choose("Primary", "Jane Doe");
+		List<String> shown = Scoring.labels(view);
+		// A and HZ take the other judge's grade: 662 and 689, averaged 675.50, less the 10 of the out.
+		for (String s : new String[] { "A", "HZ", "7.00", "662.00", "689.00", "675.50", "10", "665.50", "73.94%" })
+			assertTrue(s + " in " + shown, shown.contains(s));
+		assertTrue(Program.find(view, AbstractButton.class, "Edit").isEnabled());
+	}
+
+	@Test
+	public void editorKeysAndPenaltiesAreSavedToTheScoreFiles() throws Exception {
+		JDialog editor = edit("Primary", "Jane Doe");
+		List<JTextArea> fields = Scoring.all(editor.getContentPane(), JTextArea.class);
+		type(fields, 0, "8uah77777");
+		type(fields, 20, "8");
+		type(fields, 21, "9i78\t7777");
+		assertEquals("0.5", fields.get(25).getText());
+		type(fields, 41, "z");
+		assertEquals("", fields.get(41).getText());
+		Program.onEdt(() -> Program.find(editor.getContentPane(), JSpinner.class, null).setValue(1));
+		Scoring.click(editor.getContentPane(), "Save");
+
+		assertTrue(Scoring.read("data/Scores/PKJ1P1.xml")
+			.contains("<Scores>8.0 7.5 A -3.0 7.0 7.0 7.0 7.0 7.0 0.0 "));
+		assertTrue(Scoring.read("data/Scores/PKJ2P1.xml").contains("<Scores>9.0 8.5 7.0 8.0 0.5 7.0 7.0 7.0 7.0 0.0 "));
+		String penalty = Scoring.read("data/Scores/PKP1.xml");
+		assertTrue(penalty, penalty.contains("<Total>10</Total>") && penalty.contains("<Outs>1</Outs>"));
+		assertTrue(jane.flt[Flight.KNOWN]);
+	}
+
+	@Test
+	public void fourMinuteTimeAddsTenPointsPerStartedSecondOutsideTheWindow() throws Exception {
+		Pilot fred = Scoring.pilot(jasper, Category.FOUR_MINUTE, "Fred Four", 1004);
+		Scoring.judges(jasper, Category.FOUR_MINUTE, Flight.KNOWN, "Cathy Chief", "Alice Judge");
+		JDialog editor = edit("FourMinute", "Fred Four");
+		JTextField penalty = Program.find(editor.getContentPane(), JTextField.class, null);
+		String[][] times = { { "3", "20", "100" }, { "3", "30", "0" }, { "4", "00", "0" }, { "4", "07", "70" },
+			{ "5", "00", "70" } };
+		for (String[] t : times) {
+			Program.clickLater(editor.getContentPane(), "4 Min Time");
+			JDialog time = Program.dialog("Four Minute Total Elapsed Time");
+			List<JTextField> minSec = Scoring.all(time.getContentPane(), JTextField.class);
+			Program.onEdt(() -> {
+				minSec.get(0).setText(t[0]);
+				minSec.get(1).setText(t[1]);
+			});
+			// The last time is cancelled and leaves 4:07 standing.
+			Scoring.click(time.getContentPane(), t[0].equals("5") ? "Cancel" : "Save");
+			assertEquals(t[0] + ":" + t[1], t[2], penalty.getText());
+		}
+		Scoring.click(editor.getContentPane(), "Save");
+		String saved = Scoring.read("data/Scores/FKP1.xml");
+		assertTrue(saved, saved.contains("<Total>70</Total>") && saved.contains("<FourMinTime>4:07</FourMinTime>"));
+		assertTrue(fred.flt[Flight.KNOWN]);
+	}
+
+	@Test
+	public void readBackPlaysTheFilledFieldsAndPopsBack() throws Exception {
+		JDialog editor = edit("Primary", "Jane Doe");
+		List<JTextArea> fields = Scoring.all(editor.getContentPane(), JTextArea.class);
+		type(fields, 0, "8ac");
+		type(fields, 21, "h");
+		JToggleButton readBack = Program.find(editor.getContentPane(), JToggleButton.class, "Read Back");
+		Program.onEdt(readBack::doClick);
+		assertTrue(readBack.isSelected());
+		Program.waitFor(() -> !readBack.isSelected());
+		Scoring.click(editor.getContentPane(), "Cancel");
+	}
+
+	@Test
+	public void didntFlyZeroesTheFormsAndTheFlight() throws Exception {
+		scoreBoth();
+		choose("Primary", "Jane Doe");
+		Program.clickLater(view, "Pilot Didn't Fly");
+		Program.answer("JaSPer - Pilot Didn't Fly this Flight", JOptionPane.YES_OPTION);
+		Program.waitFor(() -> !jane.flt[Flight.KNOWN]);
+		assertTrue(Scoring.read("data/Scores/PKJ1P1.xml").contains("<Scores>0.0 0.0 0.0 0.0 "));
+		assertTrue(Scoring.read("data/Scores/PKP1.xml").contains("<Total>0</Total>"));
+		assertTrue(Scoring.read("data/Scores/PKP1.xml").contains("<Outs>0</Outs>"));
+	}
+
+	@Test
+	public void printPilotWithAndWithoutRankings() throws Exception {
+		scoreBoth();
+		choose("Primary", "Jane Doe");
+		Program.clickLater(view, "Print Pilot (Rankings)");
+		Program.answer("Warning - Printing Problem", JOptionPane.OK_OPTION);
+		List<String> page = Scoring.printed(jasper.getFormAs(), 80);
+		assertTrue(page.toString(), page.contains("Official Scores") && page.contains("%pp 73.94%"));
+		// Figure 1: Jane's 8.5 beats Bob's 8, figure 3: Bob's 8 beats her 7, figure 2 ties at 8.
+		assertTrue(page.toString(), page.contains("1 8.00 9.00 8.50 7 10.50 1"));
+		assertTrue(page.contains("2 7.50 8.50 8.00 14 28.00 1"));
+		assertTrue(page.contains("3 A 7.00 7.00 10 30.00 2"));
+
+		Program.clickLater(view, "Print Pilot");
+		Program.answer("Warning - Printing Problem", JOptionPane.OK_OPTION);
+		page = Scoring.printed(jasper.getFormAs(), 80);
+		assertTrue(page.toString(), page.contains("3 A 7.00 7.00 10 30.00"));
+	}
+
+	@Test
+	public void exportFlightWritesSpreadsheetFormulas() throws Exception {
+		scoreBoth();
+		choose("Primary", "Jane Doe");
+		new File("PrimaryKnown.txt").delete();
+		Program.clickLater(view, "Export Flight");
+		Scoring.acceptInput("Input");
+		Program.onEdt(() -> {
+		});
+		String sheet = Scoring.read("PrimaryKnown.txt");
+		assertTrue(sheet, sheet.contains("Jane Doe\t8.0\t=b2*h2\t\t9.0\t=e2*h2\t\t7\t=AVERAGE(b2, e2)\n"));
+		assertTrue(sheet, sheet.contains("\t=i4\t=i4*h4\t\t7.0\t=e4*h4\t\t10\t=AVERAGE(e4)\n"));
+		// The max K sits in the Total/Max K column that the %pp formula divides by.
+		assertTrue(sheet, sheet.contains("=(k12/k13) * 100.0\n\t\t\t\t\t\t\t\t\t\t900.0\n"));
+	}
+}
