@@ -439,6 +439,8 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 	}
 	/* print it */
 	private int currJudge = 0;
+	private int lastPage = -1;
+	private int pageStart = 0;
 	private boolean printingDone = false;
 
 	private void print() {
@@ -481,10 +483,17 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 		// This print code presumes the list's values will stay constant while
 		// printing.
 
-		if (thisPage > 0 && printingDone) {
-			// Once the last rows have been drawn, any further page index ends the job.
-			return NO_SUCH_PAGE;
+		// The job asks for each page twice (a look at the page, then the drawing), so every pass
+		// over a page starts from the row that page began with.
+		if (thisPage != lastPage) {
+			if (thisPage > 0 && printingDone) {
+				// Once the last rows have been drawn, any further page index ends the job.
+				return NO_SUCH_PAGE;
+			}
+			lastPage = thisPage;
+			pageStart = currJudge;
 		}
+		currJudge = pageStart;
 		// Page 0 always restarts from the first list row, including the two header rows.
 		if (thisPage == 0) { // Start new page
 			currJudge = 0;
@@ -528,6 +537,7 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 		while (currJudge < nameList.getModel().getSize()) {
 			// Check for room on this page
 			if (y + 1 >= (pf.getImageableY() + pf.getImageableHeight()) / 10) {
+				pt.print(g);
 				return Printable.PAGE_EXISTS;
 			}
 			name = null;

@@ -204,6 +204,7 @@ public class JudgesView extends JPanel implements ActionListener {
     nspane.add(copyBtn);
     nspane.add(printBtn);
     nspane.add(sumBtn);
+    nspane.add(rankingsBtn);
      
     final JPanel sspane = new JPanel();
     sspane.add(editBtn);

@@ -1,0 +1,87 @@
+package org.telnotra.jasper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.ListModel;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The Judges tab's Judging Summary (J4) and Rankings (J5) on a Primary Known flown by Jane Doe and
+ * Bob Roe.
+ */
+public class JudgingTest {
+
+	private JaSPer jasper;
+	private JPanel view;
+
+	@Before
+	public void setUp() throws Exception {
+		jasper = Scoring.start();
+		view = jasper.getJudges().getPanel();
+		Scoring.judges(jasper, Category.PRIMARY, Flight.KNOWN, "Cathy Chief", "Alice Judge", "Carl Judge");
+		Scoring.scores(Scoring.pilot(jasper, Category.PRIMARY, "Jane Doe", 1001), Flight.KNOWN, 0,
+			Scoring.primary(7, 7), Scoring.primary(9, 9));
+		Scoring.scores(Scoring.pilot(jasper, Category.PRIMARY, "Bob Roe", 1002), Flight.KNOWN, 0,
+			Scoring.primary(8, 8), Scoring.primary(7, 7));
+	}
+
+	private static List<String> column(JDialog dialog, int n) {
+		ListModel<?> model = Scoring.all(dialog.getContentPane(), JList.class).get(n).getModel();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < model.getSize(); i++)
+			rows.add(model.getElementAt(i).toString().trim());
+		return rows;
+	}
+
+	@Test
+	public void judgingSummaryCountsFlightsFlownAndPrintsEveryRow() throws Exception {
+		Id ada = new Id(new Name("Ada Assist"), 0, 2100);
+		jasper.getJudges().setAssist(Category.PRIMARY, Flight.KNOWN, 1, ada);
+		jasper.getJudges().setModifier(Category.PRIMARY, Flight.KNOWN, 1, -1);
+		Program.clickLater(view, "Judging Summary");
+		JDialog dialog = Program.dialog("Judging Summary");
+		// Sorted by last name; the assistant is credited the two flights less her modifier.
+		assertEquals(List.of("", "Judge/Assist", "Ada Assist", "Cathy Chief", "Alice Judge", "Carl Judge"),
+			column(dialog, 0));
+		assertEquals(List.of("Known", "CJ CA  J  A", "0  0  0  1", "2  0  0  0", "0  0  2  0", "0  0  2  0"),
+			column(dialog, 1));
+		assertEquals(List.of("Total", "(J/A)", "0\\1", "2\\0", "2\\0", "2\\0"), column(dialog, 5));
+
+		String[] names = new String[11];
+		for (int j = 0; j < names.length; j++)
+			names[j] = "J" + j + " Sportsman";
+		Scoring.judges(jasper, Category.SPORTSMAN, Flight.KNOWN, names);
+		Scoring.click(dialog.getContentPane(), "Sportsman");
+		Program.clickLater(dialog.getContentPane(), "Print");
+		Program.answer("Warning - Printing Problem", JOptionPane.OK_OPTION);
+		List<String> lines = Scoring.printedBy(dialog.getContentPane(), "Print", 40);
+		assertTrue(lines.contains("Official Judge/Assistant Summary"));
+		for (String name : names)
+			assertEquals(name, 1, lines.stream().filter(l -> l.startsWith(name + " 0 0 ")).count());
+		Scoring.click(dialog.getContentPane(), "Close");
+	}
+
+	@Test
+	public void rankingsSetAJudgesRanksBesideTheOverallScores() throws Exception {
+		Program.clickLater(view, "Rankings");
+		JDialog dialog = Program.dialog("Judge Rankings");
+		Program.clickLater(dialog.getContentPane(), "Print Rankings");
+		Program.answer("Warning - Printing Problem", JOptionPane.OK_OPTION);
+		List<String> lines = Scoring.printedBy(dialog.getContentPane(), "Print Rankings", 80);
+		// Alice Judge gave Jane 630 and Bob 720; overall Jane has 720 and Bob 675.
+		assertTrue(lines.toString(), lines.contains("Judge - Alice Judge"));
+		int jane = lines.indexOf("1 Jane Doe 630.00 2 720.00");
+		assertTrue(lines.toString(), jane > 0 && "2 Bob Roe 720.00 1 675.00".equals(lines.get(jane + 1)));
+		Scoring.click(dialog.getContentPane(), "Close");
+	}
+}
