@@ -1349,15 +1349,24 @@ public class StandingsModel implements Printable {
     }
 
     private int currPilot = 0;
+    private int lastPage = -1;
+    private int pageStart = 0;
 
     @Override
     public int print(Graphics g,
             PageFormat pf,
             int thisPage) throws PrinterException {
-        // Avoids printing two copies - ugly hack
-        if ((thisPage > 0) && printingDone) {
-            return (Printable.NO_SUCH_PAGE);
+        // The job asks for each page twice (a look at the page, then the drawing), so every pass
+        // over a page starts from the pilot that page began with.
+        if (thisPage != lastPage) {
+            // Avoids printing two copies - ugly hack
+            if ((thisPage > 0) && printingDone) {
+                return (Printable.NO_SUCH_PAGE);
+            }
+            lastPage = thisPage;
+            pageStart = currPilot;
         }
+        currPilot = pageStart;
 
         // Reset this pilot if first page
         if (thisPage == 0) {
@@ -1401,6 +1410,7 @@ public class StandingsModel implements Printable {
             // If we reach the end of the page then we'll
             // just pick up right here next time 'round
             if (y + 1 >= (pf.getImageableY() + pf.getImageableHeight()) / 10) {
+                pt.print(g);
                 return (Printable.PAGE_EXISTS);    // Inform the PrintJob of another page
             }
 

@@ -475,6 +475,8 @@ implements ActionListener, Printable
 	}
 
 	private int currEntry = 0;
+	private int lastPage = -1;
+	private int pageStart = 0;
 	private boolean printingDone = false;
 
 	private void print ()
@@ -511,11 +513,19 @@ implements ActionListener, Printable
 	public int print (Graphics g, PageFormat pf, int thisPage) throws PrinterException
 	{
 
-		// Page numbers after the last filled page report no page, which ends the job.
-		if (thisPage > 0 && printingDone)
+		// The job asks for each page twice (a look at the page, then the drawing), so every pass
+		// over a page starts from the entry that page began with.
+		if (thisPage != lastPage)
 		{
-			return NO_SUCH_PAGE;
+			// Page numbers after the last filled page report no page, which ends the job.
+			if (thisPage > 0 && printingDone)
+			{
+				return NO_SUCH_PAGE;
+			}
+			lastPage = thisPage;
+			pageStart = currEntry;
 		}
+		currEntry = pageStart;
 
 		// Printing may call page 0 again, so the cursor restarts there.
 		if (thisPage == 0)
