@@ -169,9 +169,8 @@ Printable
 	
 	public void loadItemsCheckedOff() {
 		BitSet bits = contest.getItems();
-		for(int i=0; i<bits.size(); i++) {
-			if( bits.get(i) )
-				buttons[i].setSelected(true);
+		for(int i=0; i<buttons.length; i++) {
+			buttons[i].setSelected(bits.get(i));
 		}
 	}
 	
