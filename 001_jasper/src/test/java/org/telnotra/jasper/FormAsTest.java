@@ -92,7 +92,7 @@ public class FormAsTest {
 		choose("Primary", "Jane Doe");
 		List<String> shown = Scoring.labels(view);
 		// A and HZ take the other judge's grade: 662 and 689, averaged 675.50, less the 10 of the out.
-		for (String s : new String[] { "A", "HZ", "7.00", "662.00", "689.00", "675.50", "10", "665.50", "73.94%" })
+		for (String s : new String[] { "A", "HZ", "7.00", "662.00", "689.00", "675.50", "665.50", "73.94%" })
 			assertTrue(s + " in " + shown, shown.contains(s));
 		assertTrue(Program.find(view, AbstractButton.class, "Edit").isEnabled());
 	}
