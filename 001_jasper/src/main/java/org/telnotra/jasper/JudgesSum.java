@@ -315,10 +315,10 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 						re.id = jdg;
 					}
 				}
-				int numAssists = judges.getNumAssists(_cat, flt - KNOWN);
 				// Assistant 0 counts as chief assistant. Assistants are credited with the flights
-				// flown plus their modifier, e.g. 12 flights and modifier -2 give 10.
-				for (int j = CHIEF; j <= numAssists; j++) {
+				// flown plus their modifier, e.g. 12 flights and modifier -2 give 10. Each judge's
+				// slot is looked at, since a judge may have no assistant.
+				for (int j = CHIEF; j <= numJudges; j++) {
 					Id asst = judges.getAssist(_cat, flt - KNOWN, j);
 					if (asst.name.length() > 0) {
 						RecurEntry6 re = (RecurEntry6) jdgAsstHt.get(asst.name

@@ -46,8 +46,9 @@ public class JudgingTest {
 	@Test
 	public void judgingSummaryCountsFlightsFlownAndPrintsEveryRow() throws Exception {
 		Id ada = new Id(new Name("Ada Assist"), 0, 2100);
-		jasper.getJudges().setAssist(Category.PRIMARY, Flight.KNOWN, 1, ada);
-		jasper.getJudges().setModifier(Category.PRIMARY, Flight.KNOWN, 1, -1);
+		// Carl's assistant: Alice, before him, has none.
+		jasper.getJudges().setAssist(Category.PRIMARY, Flight.KNOWN, 2, ada);
+		jasper.getJudges().setModifier(Category.PRIMARY, Flight.KNOWN, 2, -1);
 		Program.clickLater(view, "Judging Summary");
 		JDialog dialog = Program.dialog("Judging Summary");
 		// Sorted by last name; the assistant is credited the two flights less her modifier.
