@@ -152,7 +152,7 @@ public class WrapUpModel
         @Override
         public boolean accept( File f)
         {
-            return (f.isDirectory() || f.getName().equalsIgnoreCase(".zip"));
+            return (f.isDirectory() || f.getName().toLowerCase().endsWith(".zip"));
         }
         
         @Override
