@@ -64,6 +64,7 @@ public class PilotsController extends PilotsModel
         view = new PilotsView();
 
         view.setNewListener(new NewListener());
+        view.setNewSeqListener(new NewPilotSeqFileListener());
 	view.setEditListener(new EditListener());
 	view.setDeleteListener(new DeleteListener());
 	view.setPrintListener(new PrintListener());

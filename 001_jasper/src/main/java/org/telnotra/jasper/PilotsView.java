@@ -56,6 +56,7 @@ public class PilotsView extends JPanel {
 
     private final JButton newBtn, editBtn, delBtn, printBtn, registerBtn, aircraftReviewBtn, pilotDocReviewBtn;
     private final JButton freeFormsBtn, unknown1FormsBtn, unknown2FormsBtn;
+    private final JButton newSeqBtn;
     private final JRadioButton[] catBtn;
     private final JCheckBox[] subCatCb;
     private final JCheckBox[] fltCb;
@@ -397,6 +398,7 @@ public class PilotsView extends JPanel {
 
         // Buttons (admin and various report modes)
         newBtn = new JButton("New Pilot");
+        newSeqBtn = new JButton("New Pilot from Seq");
         editBtn = new JButton("Edit Pilot");
         delBtn = new JButton("Delete Pilot");
         printBtn = new JButton("Print Cat");
@@ -409,6 +411,7 @@ public class PilotsView extends JPanel {
 
         JPanel spane = new JPanel();
         spane.add(newBtn);
+        spane.add(newSeqBtn);
         spane.add(editBtn);
         spane.add(delBtn);
         spane.add(printBtn);
@@ -637,6 +640,11 @@ public class PilotsView extends JPanel {
     // Interface methods
     public void setNewListener(ActionListener handler) {
         newBtn.addActionListener(handler);
+    }
+
+
+    public void setNewSeqListener(ActionListener handler) {
+        newSeqBtn.addActionListener(handler);
     }
 
 
