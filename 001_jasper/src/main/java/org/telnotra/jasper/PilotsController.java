@@ -1044,6 +1044,8 @@ public class PilotsController extends PilotsModel
 	public void actionPerformed(ActionEvent e)
 	{
 	    ArrayList<Pilot>psImport = emport.get();
+	    // New pilots whose freestyle forms the CSV names (the four-minute copy flies no freestyle)
+	    ArrayList<Pilot> withForms = new ArrayList<>();
 
 	    //
 	    // List of pilots imported
@@ -1057,6 +1059,11 @@ public class PilotsController extends PilotsModel
 		    p.num = -1;
                     
 		    add(p);
+
+		    if (p.id.cat != Category.FOUR_MINUTE && !String.join("", p.freeFormFileNames[1]).isEmpty())
+		    {
+			withForms.add(p);
+		    }
 		}
 		//
 		// Name overrides for specific IAC numbers
@@ -1081,6 +1088,25 @@ public class PilotsController extends PilotsModel
 
 		    default:
 			break;
+		}
+	    }
+
+	    setPilotNumbers();
+
+	    sort();
+
+	    // The named forms come from a zip of PDFs into each new pilot's folder.
+	    if (!withForms.isEmpty() && loadFreestyleZipFile())
+	    {
+		for (Pilot p : withForms)
+		{
+		    for (int frm = 0; frm < 5; frm++)
+		    {
+			if (!p.freeFormFileNames[1][frm].isEmpty())
+			{
+			    importPDFFreestyleForm(p, 1, frm);
+			}
+		    }
 		}
 	    }
 
@@ -1182,6 +1208,9 @@ public class PilotsController extends PilotsModel
 		    // The trailing separator stops a sibling such as "data/PilotsOld" from passing the
 		    // startsWith check below.
 		    String baseDir = new File("data" + File.separator + "Pilots").getCanonicalPath() + File.separator;
+
+		    // A new contest has no data/Pilots yet, and the entries are written into it
+		    new File(baseDir).mkdirs();
 		    //
 		    // Extract each zip entry into data/Pilots
 		    //
