@@ -40,10 +40,6 @@ public class ClubServerTest {
 			+ "<ApprovedJudgesURL>" + url + "judges.xml</ApprovedJudgesURL>\n</Config>\n");
 	}
 
-	private static String read(String file) throws Exception {
-		return Files.readString(Paths.get(file));
-	}
-
 	private static void writeContest() throws Exception {
 		Files.writeString(Paths.get("data/Contest.xml"), "<ContestInfo><Contest>Salem Open</Contest><City>Salem</City>"
 			+ "<State>OR</State><Director>Bob Director</Director></ContestInfo>\n");
@@ -68,7 +64,7 @@ public class ClubServerTest {
 		Program.answer("JaSPer - Online Submission", JOptionPane.OK_OPTION);
 		assertEquals("Results were successfully posted to IACCDB", Program.answer("JaSPer", JOptionPane.OK_OPTION));
 		Program.onEdt(() -> {}); // the id is saved after the message
-		String contest = read("data/Contest.xml");
+		String contest = Program.read("data/Contest.xml");
 		return Integer.parseInt(contest.substring(contest.indexOf("<cdbId>") + 7, contest.indexOf("</cdbId>")));
 	}
 
@@ -83,11 +79,11 @@ public class ClubServerTest {
 		assertEquals("jane@example.com", jasper.getMembers().get(1001).email);
 		Program.clickMenu(jasper, "Save All");
 
-		String contests = read("data/Contests.xml");
+		String contests = Program.read("data/Contests.xml");
 		assertTrue(contests, contests.contains("<title>High Desert Classic</title>")
 			&& contests.contains("<airport-id>KSLE</airport-id>"));
-		assertTrue(read("data/Members.xml").contains("<Last>Smith</Last>"));
-		assertTrue(read("data/JudgesApproved.xml").contains("<Last>Grader</Last>"));
+		assertTrue(Program.read("data/Members.xml").contains("<Last>Smith</Last>"));
+		assertTrue(Program.read("data/JudgesApproved.xml").contains("<Last>Grader</Last>"));
 	}
 
 	@Test
@@ -96,11 +92,11 @@ public class ClubServerTest {
 		JaSPer jasper = Program.start();
 		int id = submit(jasper, "Submit to IACCDB");
 		assertTrue(id > 0);
-		assertTrue(read(RESULTS + "/" + id + ".xml").contains("<cdbId>-1</cdbId>"));
+		assertTrue(Program.read(RESULTS + "/" + id + ".xml").contains("<cdbId>-1</cdbId>"));
 
 		assertEquals(id, submit(jasper, "Submit"));
 		assertArrayEquals(new String[] { id + ".xml" }, RESULTS.list());
-		String posted = read(RESULTS + "/" + id + ".xml");
+		String posted = Program.read(RESULTS + "/" + id + ".xml");
 		assertTrue(posted, posted.contains("<cdbId>" + id + "</cdbId>") && posted.contains("<Contest>Salem Open</Contest>"));
 	}
 
@@ -128,7 +124,7 @@ public class ClubServerTest {
 			chooser.approveSelection();
 		});
 		Program.onEdt(() -> {}); // the file is written once the chooser closes
-		String xml = read(file.getPath());
+		String xml = Program.read(file.getPath());
 		assertTrue(xml, xml.startsWith("<?xml version=\"1.0\"?>\n<ContestResults>") && xml.contains("<Contest>Salem Open</Contest>"));
 		assertEquals(0, RESULTS.list().length);
 	}

@@ -8,7 +8,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -62,10 +61,6 @@ public class EmailTest {
 		return (JPanel) tabs.getSelectedComponent();
 	}
 
-	private static void click(JPanel panel, String text) throws Exception {
-		Program.onEdt(Program.find(panel, AbstractButton.class, text)::doClick);
-	}
-
 	private static String[] mail() throws Exception {
 		String[] names = MAIL.list();
 		Arrays.sort(names);
@@ -84,7 +79,7 @@ public class EmailTest {
 				pilots.setSelectedValue(name, false);
 				pilots.dispatchEvent(new MouseEvent(pilots, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
 			});
-			click(formAs, "Email Pilot");
+			Program.click(formAs, "Email Pilot");
 		}
 		String[] mail = mail();
 		assertEquals(1, mail.length);
@@ -94,7 +89,7 @@ public class EmailTest {
 
 	@Test
 	public void emailPilotsMailsTheStandingsToEachListedPilotWithAnAddress() throws Exception {
-		click(showTab("Standings"), "Email Pilots");
+		Program.click(showTab("Standings"), "Email Pilots");
 		String[] mail = mail();
 		assertEquals(1, mail.length);
 		assertTrue(mail[0], mail[0].contains("Delivered-To: <jane@example.com>") && mail[0].contains("Subject: Preliminary Standings")

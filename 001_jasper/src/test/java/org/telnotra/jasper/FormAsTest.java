@@ -100,7 +100,7 @@ public class FormAsTest {
 	@Test
 	public void editorKeysAndPenaltiesAreSavedToTheScoreFiles() throws Exception {
 		JDialog editor = edit("Primary", "Jane Doe");
-		List<JTextArea> fields = Scoring.all(editor.getContentPane(), JTextArea.class);
+		List<JTextArea> fields = Program.findAll(editor.getContentPane(), JTextArea.class);
 		type(fields, 0, "8uah77777");
 		type(fields, 20, "8");
 		type(fields, 21, "9i78\t7777");
@@ -108,12 +108,12 @@ public class FormAsTest {
 		type(fields, 41, "z");
 		assertEquals("", fields.get(41).getText());
 		Program.onEdt(() -> Program.find(editor.getContentPane(), JSpinner.class, null).setValue(1));
-		Scoring.click(editor.getContentPane(), "Save");
+		Program.click(editor.getContentPane(), "Save");
 
-		assertTrue(Scoring.read("data/Scores/PKJ1P1.xml")
+		assertTrue(Program.read("data/Scores/PKJ1P1.xml")
 			.contains("<Scores>8.0 7.5 A -3.0 7.0 7.0 7.0 7.0 7.0 0.0 "));
-		assertTrue(Scoring.read("data/Scores/PKJ2P1.xml").contains("<Scores>9.0 8.5 7.0 8.0 0.5 7.0 7.0 7.0 7.0 0.0 "));
-		String penalty = Scoring.read("data/Scores/PKP1.xml");
+		assertTrue(Program.read("data/Scores/PKJ2P1.xml").contains("<Scores>9.0 8.5 7.0 8.0 0.5 7.0 7.0 7.0 7.0 0.0 "));
+		String penalty = Program.read("data/Scores/PKP1.xml");
 		assertTrue(penalty, penalty.contains("<Total>10</Total>") && penalty.contains("<Outs>1</Outs>"));
 		assertTrue(jane.flt[Flight.KNOWN]);
 	}
@@ -129,17 +129,17 @@ public class FormAsTest {
 		for (String[] t : times) {
 			Program.clickLater(editor.getContentPane(), "4 Min Time");
 			JDialog time = Program.dialog("Four Minute Total Elapsed Time");
-			List<JTextField> minSec = Scoring.all(time.getContentPane(), JTextField.class);
+			List<JTextField> minSec = Program.findAll(time.getContentPane(), JTextField.class);
 			Program.onEdt(() -> {
 				minSec.get(0).setText(t[0]);
 				minSec.get(1).setText(t[1]);
 			});
 			// The last time is cancelled and leaves 4:07 standing.
-			Scoring.click(time.getContentPane(), t[0].equals("5") ? "Cancel" : "Save");
+			Program.click(time.getContentPane(), t[0].equals("5") ? "Cancel" : "Save");
 			assertEquals(t[0] + ":" + t[1], t[2], penalty.getText());
 		}
-		Scoring.click(editor.getContentPane(), "Save");
-		String saved = Scoring.read("data/Scores/FKP1.xml");
+		Program.click(editor.getContentPane(), "Save");
+		String saved = Program.read("data/Scores/FKP1.xml");
 		assertTrue(saved, saved.contains("<Total>70</Total>") && saved.contains("<FourMinTime>4:07</FourMinTime>"));
 		assertTrue(fred.flt[Flight.KNOWN]);
 	}
@@ -147,14 +147,14 @@ public class FormAsTest {
 	@Test
 	public void readBackPlaysTheFilledFieldsAndPopsBack() throws Exception {
 		JDialog editor = edit("Primary", "Jane Doe");
-		List<JTextArea> fields = Scoring.all(editor.getContentPane(), JTextArea.class);
+		List<JTextArea> fields = Program.findAll(editor.getContentPane(), JTextArea.class);
 		type(fields, 0, "8ac");
 		type(fields, 21, "h");
 		JToggleButton readBack = Program.find(editor.getContentPane(), JToggleButton.class, "Read Back");
 		Program.onEdt(readBack::doClick);
 		assertTrue(readBack.isSelected());
 		Program.waitFor(() -> !readBack.isSelected());
-		Scoring.click(editor.getContentPane(), "Cancel");
+		Program.click(editor.getContentPane(), "Cancel");
 	}
 
 	@Test
@@ -164,9 +164,9 @@ public class FormAsTest {
 		Program.clickLater(view, "Pilot Didn't Fly");
 		Program.answer("JaSPer - Pilot Didn't Fly this Flight", JOptionPane.YES_OPTION);
 		Program.waitFor(() -> !jane.flt[Flight.KNOWN]);
-		assertTrue(Scoring.read("data/Scores/PKJ1P1.xml").contains("<Scores>0.0 0.0 0.0 0.0 "));
-		assertTrue(Scoring.read("data/Scores/PKP1.xml").contains("<Total>0</Total>"));
-		assertTrue(Scoring.read("data/Scores/PKP1.xml").contains("<Outs>0</Outs>"));
+		assertTrue(Program.read("data/Scores/PKJ1P1.xml").contains("<Scores>0.0 0.0 0.0 0.0 "));
+		assertTrue(Program.read("data/Scores/PKP1.xml").contains("<Total>0</Total>"));
+		assertTrue(Program.read("data/Scores/PKP1.xml").contains("<Outs>0</Outs>"));
 	}
 
 	@Test
@@ -197,7 +197,7 @@ public class FormAsTest {
 		Scoring.acceptInput("Input");
 		Program.onEdt(() -> {
 		});
-		String sheet = Scoring.read("PrimaryKnown.txt");
+		String sheet = Program.read("PrimaryKnown.txt");
 		assertTrue(sheet, sheet.contains("Jane Doe\t8.0\t=b2*h2\t\t9.0\t=e2*h2\t\t7\t=AVERAGE(b2, e2)\n"));
 		assertTrue(sheet, sheet.contains("\t=i4\t=i4*h4\t\t7.0\t=e4*h4\t\t10\t=AVERAGE(e4)\n"));
 		// The max K sits in the Total/Max K column that the %pp formula divides by.

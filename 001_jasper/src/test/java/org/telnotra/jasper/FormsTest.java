@@ -144,12 +144,8 @@ public class FormsTest {
 		return got;
 	}
 
-	private static String read(String file) throws IOException {
-		return new String(Files.readAllBytes(Paths.get(file)));
-	}
-
 	private static void assertHolds(String file, String... parts) throws IOException {
-		String text = read(file);
+		String text = Program.read(file);
 		for (String part : parts)
 			assertTrue(file + " lacks " + part, text.contains(part));
 	}
@@ -231,7 +227,7 @@ public class FormsTest {
 		assertEquals(Arrays.asList("/o /s " + fdf), reader(1, () -> click(pilots, "Technical Inspection", 0)));
 		assertHolds(fdf, "/T(PilotName)/V(Jane Doe)", "/T(AircraftNNumber)/V(N123)",
 			"/F(../../Forms/Technical_Inspection.pdf)");
-		assertEquals(32, read(fdf).split("/V/Off", -1).length - 1);
+		assertEquals(32, Program.read(fdf).split("/V/Off", -1).length - 1);
 	}
 
 	@Test

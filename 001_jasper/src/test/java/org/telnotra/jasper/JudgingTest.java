@@ -36,7 +36,7 @@ public class JudgingTest {
 	}
 
 	private static List<String> column(JDialog dialog, int n) {
-		ListModel<?> model = Scoring.all(dialog.getContentPane(), JList.class).get(n).getModel();
+		ListModel<?> model = Program.findAll(dialog.getContentPane(), JList.class).get(n).getModel();
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < model.getSize(); i++)
 			rows.add(model.getElementAt(i).toString().trim());
@@ -62,14 +62,14 @@ public class JudgingTest {
 		for (int j = 0; j < names.length; j++)
 			names[j] = "J" + j + " Sportsman";
 		Scoring.judges(jasper, Category.SPORTSMAN, Flight.KNOWN, names);
-		Scoring.click(dialog.getContentPane(), "Sportsman");
+		Program.click(dialog.getContentPane(), "Sportsman");
 		Program.clickLater(dialog.getContentPane(), "Print");
 		Program.answer("Warning - Printing Problem", JOptionPane.OK_OPTION);
 		List<String> lines = Scoring.printedBy(dialog.getContentPane(), "Print", 40);
 		assertTrue(lines.contains("Official Judge/Assistant Summary"));
 		for (String name : names)
 			assertEquals(name, 1, lines.stream().filter(l -> l.startsWith(name + " 0 0 ")).count());
-		Scoring.click(dialog.getContentPane(), "Close");
+		Program.click(dialog.getContentPane(), "Close");
 	}
 
 	@Test
@@ -83,6 +83,6 @@ public class JudgingTest {
 		assertTrue(lines.toString(), lines.contains("Judge - Alice Judge"));
 		int jane = lines.indexOf("1 Jane Doe 630.00 2 720.00");
 		assertTrue(lines.toString(), jane > 0 && "2 Bob Roe 720.00 1 675.00".equals(lines.get(jane + 1)));
-		Scoring.click(dialog.getContentPane(), "Close");
+		Program.click(dialog.getContentPane(), "Close");
 	}
 }

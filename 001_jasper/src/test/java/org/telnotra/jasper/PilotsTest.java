@@ -74,20 +74,9 @@ public class PilotsTest {
 			+ "<Aircraft><NNumber>N" + iac + "</NNumber><Make>Pitts</Make><Model>S-2B</Model></Aircraft></Pilot>";
 	}
 
-	private static <T extends Component> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(all((Container) child, type));
-		}
-		return found;
-	}
-
 	private static List<String> labels(Container c) {
 		List<String> texts = new ArrayList<>();
-		for (JLabel l : all(c, JLabel.class))
+		for (JLabel l : Program.findAll(c, JLabel.class))
 			texts.add(l.getText());
 		return texts;
 	}
@@ -98,12 +87,8 @@ public class PilotsTest {
 		return texts.get(texts.indexOf(text) + 1);
 	}
 
-	private static void click(Container c, String text) throws Exception {
-		Program.onEdt(() -> Program.find(c, AbstractButton.class, text).doClick());
-	}
-
 	private static List<JTextField> fields(JDialog d) {
-		return all(d.getContentPane(), JTextField.class);
+		return Program.findAll(d.getContentPane(), JTextField.class);
 	}
 
 	/**
@@ -121,7 +106,7 @@ public class PilotsTest {
 	}
 
 	private static void save(JDialog ed) throws Exception {
-		click(ed.getContentPane(), "Save");
+		Program.click(ed.getContentPane(), "Save");
 		Program.waitFor(() -> !ed.isShowing());
 	}
 
@@ -189,7 +174,7 @@ public class PilotsTest {
 		Program.onEdt(() -> tabs(jasper).setSelectedIndex(Category.SPORTSMAN));
 
 		// Each tab holds the list of numbers, then the list of names
-		List<JList> lists = all(view, JList.class);
+		List<JList> lists = Program.findAll(view, JList.class);
 		assertEquals("1 2", lists.get(2).getModel().getElementAt(0) + " " + lists.get(2).getModel().getElementAt(1));
 		assertEquals("Bob Roe", lists.get(3).getModel().getElementAt(1));
 		assertEquals("2", after(view, "Sportsman"));
@@ -206,7 +191,7 @@ public class PilotsTest {
 		register(jasper, 1001, "Sportsman");
 		register(jasper, 1002, "Sportsman");
 
-		Program.onEdt(() -> all(pilots.getPanel(), JList.class).get(3).setSelectedIndex(0));
+		Program.onEdt(() -> Program.findAll(pilots.getPanel(), JList.class).get(3).setSelectedIndex(0));
 		Program.clickLater(pilots.getPanel(), "Edit Pilot");
 		JDialog ed = Program.dialog("Pilot Editor");
 		Program.onEdt(() -> fields(ed).get(2).setText("35"));
@@ -226,7 +211,7 @@ public class PilotsTest {
 		JaSPer jasper = start();
 		Program.clickLater(jasper.getPilots().getPanel(), "New Pilot");
 		JDialog ed = Program.dialog("Pilot Editor");
-		click(ed.getContentPane(), "Save");
+		Program.click(ed.getContentPane(), "Save");
 		assertTrue(ed.isShowing());
 
 		fill(ed, 1001, "Intermediate", "Known");
@@ -241,7 +226,7 @@ public class PilotsTest {
 
 		assertTrue(ed.isShowing());
 		assertEquals(0, jasper.getPilots().pilots.size());
-		click(ed.getContentPane(), "Cancel");
+		Program.click(ed.getContentPane(), "Cancel");
 	}
 
 	@Test
@@ -299,7 +284,7 @@ public class PilotsTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		jasper.setPrinter(PrinterJob.lookupStreamPrintServices("application/postscript")[0].getPrintService(out));
 		Program.onEdt(() -> tabs(jasper).setSelectedIndex(Category.INTERMEDIATE));
-		click(jasper.getPilots().getPanel(), "Print Cat");
+		Program.click(jasper.getPilots().getPanel(), "Print Cat");
 		assertTrue(out.size() > 0);
 
 		StringBuilder text = new StringBuilder();
@@ -393,7 +378,7 @@ public class PilotsTest {
 			JList<?> rows = Program.find(select.getContentPane(), JList.class, null);
 			assertEquals(1, rows.getModel().getSize());
 			assertEquals("Jane Doe", rows.getModel().getElementAt(0));
-			click(select.getContentPane(), "Cancel");
+			Program.click(select.getContentPane(), "Cancel");
 		} finally {
 			server.stop(0);
 		}

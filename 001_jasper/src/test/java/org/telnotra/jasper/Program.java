@@ -126,6 +126,13 @@ public final class Program {
 	}
 
 	/**
+	 * Clicks the button with this text in c on the event thread and waits for it.
+	 */
+	public static void click(Container c, String text) throws Exception {
+		onEdt(() -> find(c, AbstractButton.class, text).doClick());
+	}
+
+	/**
 	 * Clicks, later on the event thread, the button with this text in the window c: for a
 	 * button that opens a modal dialog, so that the test goes on while it shows.
 	 */

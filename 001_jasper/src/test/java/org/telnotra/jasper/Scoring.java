@@ -1,6 +1,5 @@
 package org.telnotra.jasper;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
@@ -8,9 +7,6 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,29 +83,11 @@ final class Scoring {
 	}
 
 	/**
-	 * Every component of this type below c, in the order they are laid out.
-	 */
-	static <T extends Component> List<T> all(Container c, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(all((Container) child, type));
-		}
-		return found;
-	}
-
-	static void click(Container c, String button) throws Exception {
-		Program.onEdt(() -> Program.find(c, AbstractButton.class, button).doClick());
-	}
-
-	/**
 	 * The texts of every label below c, in the order they are laid out.
 	 */
 	static List<String> labels(Container c) {
 		List<String> texts = new ArrayList<>();
-		for (JLabel l : all(c, JLabel.class))
+		for (JLabel l : Program.findAll(c, JLabel.class))
 			if (l.isVisible())
 				texts.add(l.getText().trim());
 		return texts;
@@ -161,7 +139,4 @@ final class Scoring {
 		});
 	}
 
-	static String read(String file) throws IOException {
-		return new String(Files.readAllBytes(Paths.get(file)));
-	}
 }

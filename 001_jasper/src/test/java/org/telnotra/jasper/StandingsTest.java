@@ -52,7 +52,7 @@ public class StandingsTest {
 			Scoring.primary(8, 8), Scoring.primary(8, 8), Scoring.primary(8, 8));
 		Scoring.scores(Scoring.pilot(jasper, Category.PRIMARY, "Bob Roe", 1002), Flight.KNOWN, 0,
 			Scoring.primary(8, 8), Scoring.primary(8, 8), Scoring.primary(8, 8));
-		Scoring.click(view, "Primary");
+		Program.click(view, "Primary");
 		StandingsModel standings = jasper.getStandings();
 		assertEquals(List.of("Pilot", "1 Bob Roe", "2 Jane Doe"), rows(standings.getPilots()));
 		assertEquals(List.of("Total", "720.00", "710.00"), rows(standings.getTotals()));
@@ -100,7 +100,7 @@ public class StandingsTest {
 	public void printedStandingsKeepEveryPilotOverSeveralPages() throws Exception {
 		for (int i = 1; i <= 25; i++)
 			Scoring.pilot(jasper, Category.SPORTSMAN, String.format("P%02d Pilot", i), 3000 + i);
-		Scoring.click(view, "Sportsman");
+		Program.click(view, "Sportsman");
 		Program.clickLater(view, "Print Cat/Flt(s)");
 		Program.answer("Warning - Printing Problem", JOptionPane.OK_OPTION);
 
@@ -140,6 +140,6 @@ public class StandingsTest {
 		List<String> lines = Scoring.printedBy(dialog.getContentPane(), "Print", 24);
 		for (String s : entries)
 			assertTrue(s + " printed", lines.contains(s) || s.isEmpty());
-		Scoring.click(dialog.getContentPane(), "Close");
+		Program.click(dialog.getContentPane(), "Close");
 	}
 }

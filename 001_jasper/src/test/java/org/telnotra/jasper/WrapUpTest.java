@@ -46,7 +46,7 @@ public class WrapUpTest {
 	}
 
 	private static JCheckBox box(JDialog d, int n) {
-		return Scoring.all(d.getContentPane(), JCheckBox.class).get(n - 1);
+		return Program.findAll(d.getContentPane(), JCheckBox.class).get(n - 1);
 	}
 
 	@Test
@@ -58,11 +58,11 @@ public class WrapUpTest {
 			box(dialog, 1).setSelected(true);
 			box(dialog, 3).setSelected(true);
 		});
-		Scoring.click(dialog.getContentPane(), "Ok");
+		Program.click(dialog.getContentPane(), "Ok");
 
 		JDialog again = completion();
 		Program.onEdt(() -> box(again, 4).setSelected(true));
-		Scoring.click(again.getContentPane(), "Cancel");
+		Program.click(again.getContentPane(), "Cancel");
 		completion();
 		assertTrue(box(dialog, 1).isSelected() && box(dialog, 3).isSelected());
 		assertFalse(box(dialog, 4).isSelected());
@@ -72,10 +72,10 @@ public class WrapUpTest {
 		List<String> lines = Scoring.printedBy(dialog.getContentPane(), "Print Sanctioning Invoice", 100);
 		assertTrue(lines.toString(), lines.contains("Number of Pilots 3") && lines.contains("Total Amount Due IAC $195.0"));
 		assertEquals(2, lines.stream().filter(l -> l.startsWith("X ")).count());
-		Scoring.click(dialog.getContentPane(), "Cancel");
+		Program.click(dialog.getContentPane(), "Cancel");
 
 		Program.clickMenu(jasper, "Save All");
-		assertTrue(Scoring.read("data/Contest.xml").contains("<CompletionItemsChecked>1 3 </CompletionItemsChecked>"));
+		assertTrue(Program.read("data/Contest.xml").contains("<CompletionItemsChecked>1 3 </CompletionItemsChecked>"));
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class WrapUpTest {
 	@Test
 	public void exportWritesTheRankedCategoriesAndTheJudgesTallies() throws Exception {
 		assertTrue(export("Export").contains("data/SpringFling.txt"));
-		String text = Scoring.read("data/SpringFling.txt");
+		String text = Program.read("data/SpringFling.txt");
 		assertTrue(text, text.startsWith("Spring Fling, , "));
 		assertTrue(text, text.contains("Primary\n\tPilot\tIAC Number\tChapter\tMake\tModel\tNNumber\tKnown"));
 		assertTrue(text, text.contains("1\tBob Roe\t1002\t\t\t\tN\t810.00\t0.00\t0.00\t0.00\t810.00\t90.00%\n"
@@ -119,7 +119,7 @@ public class WrapUpTest {
 		assertTrue(text, text.contains("Cathy Chief\t2000\tC-P2 \n") && text.contains("Carl Judge\t2002\tJ-P2 \n"));
 
 		assertTrue(export("Export HTML").contains("data/SpringFling.html"));
-		String html = Scoring.read("data/SpringFling.html");
+		String html = Program.read("data/SpringFling.html");
 		assertTrue(html, html.contains("Bob Roe") && html.contains("810.00") && html.contains("C-P2"));
 	}
 }
