@@ -22,7 +22,15 @@ public abstract class Penalties
 	 * Points by penalty number (0-8) and category (0-5). Row 5, the four-minute time, stays 0: that
 	 * penalty is worked out from the time itself.
 	 */
-	protected final int[][] penalty = new int[9][Category.CATS];
+	private final int[][] penalty;
+
+	/**
+	 * table is [9][Category.CATS], as above.
+	 */
+	protected Penalties(int[][] table)
+	{
+		penalty = table;
+	}
 
 	/**
 	 * Points for one penalty of number pen in category cat. FormAsEdit multiplies it by the count

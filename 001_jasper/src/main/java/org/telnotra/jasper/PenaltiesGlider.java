@@ -13,7 +13,7 @@ public class PenaltiesGlider extends Penalties
 		// infringements. Check the figures against the rule book of the current year.
 		// Columns: Primary, Sportsman, Intermediate, Advanced, Unlimited, FourMinute. Gliders fly
 		// no Primary or FourMinute; those columns repeat Sportsman and Unlimited.
-		int[][] table =
+		super(new int[][]
 			{
 				{     10,     10,     10,     10,     10,     10 },	// 0 Outs, each
 				{     10,     10,     10,     10,     10,     10 },	// 1 Procedural, each
@@ -24,9 +24,6 @@ public class PenaltiesGlider extends Penalties
 				{ ZEROED, ZEROED, ZEROED, ZEROED, ZEROED, ZEROED },	// 6 Deadline
 				{ ZEROED, ZEROED, ZEROED, ZEROED, ZEROED, ZEROED },	// 7 Zero'd Flight
 				{ ZEROED, ZEROED, ZEROED, ZEROED, ZEROED, ZEROED }	// 8 Low Low
-			};
-
-		for (int pen = 0; pen < table.length; ++pen)
-			penalty[pen] = table[pen];
+			});
 	}
 }

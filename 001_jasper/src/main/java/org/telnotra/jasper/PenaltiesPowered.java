@@ -12,7 +12,7 @@ public class PenaltiesPowered extends Penalties
 		// zeroes the flight), jury penalties and deadline infringements. Powered flights have no
 		// high penalty. Check the figures against the rule book of the current year.
 		// Columns: Primary, Sportsman, Intermediate, Advanced, Unlimited, FourMinute.
-		int[][] table =
+		super(new int[][]
 			{
 				{     10,     10,     10,     10,     10,     10 },	// 0 Outs, each
 				{     10,     10,     10,     10,     10,     10 },	// 1 Procedural, each
@@ -23,9 +23,6 @@ public class PenaltiesPowered extends Penalties
 				{ ZEROED, ZEROED, ZEROED, ZEROED, ZEROED, ZEROED },	// 6 Deadline
 				{ ZEROED, ZEROED, ZEROED, ZEROED, ZEROED, ZEROED },	// 7 Zero'd Flight
 				{ ZEROED, ZEROED, ZEROED, ZEROED, ZEROED, ZEROED }	// 8 Low Low
-			};
-
-		for (int pen = 0; pen < table.length; ++pen)
-			penalty[pen] = table[pen];
+			});
 	}
 }
