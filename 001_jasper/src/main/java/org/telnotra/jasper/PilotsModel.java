@@ -351,11 +351,11 @@ public class PilotsModel extends DefaultHandler implements Printable
 		Contest contest = jasper.getContest();
 
 		int TOP_ROW = 8;
-		int LEFT_COL = 6;
-		int NAME_COL = 11;
-		int IAC_COL = 35;
-		int AIRCRAFT_COL = 44;
-		int CHAPTER_COL = 78;
+		int LEFT_COL = 12;
+		int NAME_COL = 17;
+		int IAC_COL = 41;
+		int AIRCRAFT_COL = 50;
+		int CHAPTER_COL = 80;
 
 		int y = TOP_ROW;
 

@@ -288,13 +288,19 @@ public class PilotsTest {
 		assertTrue(out.size() > 0);
 
 		StringBuilder text = new StringBuilder();
+		PageFormat page = new PageFormat();
 		Graphics g = new DebugGraphics(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics()) {
 			@Override
 			public void drawString(String s, int x, int y) {
 				text.append(s.trim().replaceAll(" +", " ")).append('\n');
+				// Each line is drawn from the page's edge, padded with spaces: in the 10 pt Courier of
+				// the print a column is 6 pt, and every line has to start and end on the printable area.
+				int indent = s.length() - s.stripLeading().length();
+				assertTrue(s, indent * 6 >= page.getImageableX()
+					&& s.length() * 6 <= page.getImageableX() + page.getImageableWidth());
 			}
 		};
-		jasper.getPilots().print(g, new PageFormat(), 0);
+		jasper.getPilots().print(g, page, 0);
 		assertTrue(text.toString(), text.toString().contains("Category - Intermediate\n# Name IAC # Aircraft Chapter\n"
 			+ "1 Jane Doe 1001 N1001 Pitts S-2B 35\n"));
 	}
