@@ -146,7 +146,6 @@ public class ContestEdit extends JDialog
 
 	Util.setLookAndFeel(dialog);
 
-	ButtonGroup rgnBtnGrp = new ButtonGroup();
 	// The loop bound 6 matches the seven region buttons; the group keeps at most one selected.
 	for (int i = 0; i <= 6; i++)
 	    rgnBtnGrp.add(region[i]);
@@ -313,8 +312,7 @@ public class ContestEdit extends JDialog
 	    dontShow();
 	    break;
 	case CONS:
-	    for (int i = 0; i <= 6; i++)
-		region[i].setSelected(false);
+	    rgnBtnGrp.clearSelection();
 	    String s = statesCb.getSelectedItem().toString();
 	    if (s != null && (! s.equals("")) 
 		&& (! s.equals("Other"))) {
@@ -331,6 +329,7 @@ public class ContestEdit extends JDialog
 	}
     }
 
+    private final ButtonGroup rgnBtnGrp = new ButtonGroup();
     /**
      * The array index is the region id stored in the model and returned by getStatesRegionId, from
      * 0 to 6.

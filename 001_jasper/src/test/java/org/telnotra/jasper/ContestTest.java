@@ -1,6 +1,7 @@
 package org.telnotra.jasper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -51,8 +52,12 @@ public class ContestTest {
 		Program.onEdt(() -> {
 			boxes.get(0).setSelectedIndex(1);
 			fields.get(1).setText("Salem");
-			boxes.get(1).setSelectedItem("OR");
+			boxes.get(1).setSelectedItem("NY");
+			boxes.get(1).setSelectedItem("Other");
 		});
+		// "Other" leaves no region chosen
+		assertFalse(ticked(d, "NorthEast"));
+		Program.onEdt(() -> boxes.get(1).setSelectedItem("OR"));
 		assertTrue(ticked(d, "NorthWest"));
 		assertEquals("07/04/26", fields.get(0).getText());
 		assertEquals("Ed Boss", fields.get(2).getText());
