@@ -216,6 +216,9 @@ public class JudgesApproved extends DefaultHandler implements ActionListener {
 		char c = Character.toUpperCase(lastName.charAt(0));
 		int ndx = c - 65;
 		ndx = Math.min(ndx,26);
+		if (ndx < 0) {
+			return;
+		}
 		boolean found = false;
 		DefaultMutableTreeNode letterNode = letters[ndx];
 		int i = 0;

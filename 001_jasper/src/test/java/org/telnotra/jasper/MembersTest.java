@@ -98,5 +98,6 @@ public class MembersTest {
 		assertEquals(28, Program.find(d.getContentPane(), JTree.class, null).getRowCount());
 		assertEquals("Judge, Alice - 2001", search(d, "Search for a Judge", "judge"));
 		assertEquals("Judge, Alice - 2001", search(d, "Search for a Judge", ""));
+		assertEquals("Judge, Alice - 2001", search(d, "Search for a Judge", "9x"));
 	}
 }
