@@ -674,8 +674,7 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 				if(invisible) scoreTxt[jdg][fig].setVisible(false);
 			}
 			avgLbl[fig].setText("");
-			ksLbl[fig].setText("");
-			if(invisible) { avgLbl[fig].setVisible(false); ksLbl[fig].setVisible(false); }
+			if(invisible) { avgLbl[fig].setVisible(false); ksLbl[fig].setText(""); ksLbl[fig].setVisible(false); }
 		}
 
 		penTxt.setText("");

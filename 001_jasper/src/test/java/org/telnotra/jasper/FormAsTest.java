@@ -101,6 +101,8 @@ public class FormAsTest {
 	public void editorKeysAndPenaltiesAreSavedToTheScoreFiles() throws Exception {
 		JDialog editor = edit("Primary", "Jane Doe");
 		List<JTextArea> fields = Program.findAll(editor.getContentPane(), JTextArea.class);
+		type(fields, 0, "9");
+		Program.click(editor.getContentPane(), "Clear");
 		type(fields, 0, "8uah77777");
 		type(fields, 20, "8");
 		type(fields, 21, "9i78\t7777");
