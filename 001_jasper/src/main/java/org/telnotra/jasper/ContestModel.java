@@ -700,7 +700,12 @@ public class ContestModel {
             ContestModel.this.contests.clear();
             file = new File(ContestModel.this.path + "/" + CONTESTS_TEMP_FILENAME);
             try (InputStream is = new FileInputStream(file)) {
-                ContestModel.this.contestsIO.load(is);
+                // A failed load has shown its own error: what it put in goes, the old list comes back.
+                if (!ContestModel.this.contestsIO.load(is)) {
+                    ContestModel.this.contests.clear();
+                    ContestModel.this.contests.putAll(contestsBak);
+                    return false;
+                }
             } 
             catch (Exception e) {
                 ContestModel.this.contests.putAll(contestsBak);

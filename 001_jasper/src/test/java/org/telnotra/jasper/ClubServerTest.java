@@ -87,6 +87,23 @@ public class ClubServerTest {
 	}
 
 	@Test
+	public void aMalformedContestsListLeavesTheOldOne() throws Exception {
+		Files.writeString(Paths.get("data/Contests.xml"), "<contests><contest><iaccdb-id>101</iaccdb-id>"
+			+ "<title>Salem Open</title></contest></contests>");
+		File broken = new File("broken.xml");
+		Files.writeString(broken.toPath(), "<response><item><iaccdb-id>501</iaccdb-id></item>\n<item><title>Half\n</response>\n");
+		Files.writeString(Paths.get("data/Config.xml"), "<Config><ContestsURL>" + broken.toURI() + "</ContestsURL></Config>\n");
+		JaSPer jasper = Program.start();
+		Program.clickMenuLater(jasper, "Contests");
+		Program.answer("Import", JOptionPane.YES_OPTION);
+		Program.answer("Error - File Load Error", JOptionPane.OK_OPTION);
+		assertTrue(Program.answer("List of Contests", JOptionPane.OK_OPTION).contains("NOT"));
+		Program.clickMenu(jasper, "Save All");
+		String contests = Program.read("data/Contests.xml");
+		assertTrue(contests, contests.contains("<title>Salem Open</title>") && !contests.contains("501"));
+	}
+
+	@Test
 	public void submitPostsTheResultsAndTheNextSubmitSendsBackTheId() throws Exception {
 		writeContest();
 		JaSPer jasper = Program.start();
