@@ -282,8 +282,8 @@ public class ClipboardsController extends ClipboardsModel {
         public void actionPerformed(ActionEvent e) {
 
             // Every output here is built from the order of flight, so with no pilots nothing is
-            // produced.
-            if (!oofExists(cat, flt)) {
+            // produced. The check box only keeps its setting, order of flight or not.
+            if (!oofExists(cat, flt) && !((AbstractButton) e.getSource()).getText().equals("Form B/C Pairs")) {
                 JOptionPane.showMessageDialog(view, "No Order of Flight");
                 return;
             }
@@ -453,10 +453,10 @@ public class ClipboardsController extends ClipboardsModel {
                             doKnownForm(cat, 0, 2, viewBool);
                         }
                     }
-                    // Adds each pilot's freestyle B/C copies followed by that pilot's chief judge
-                    // form, per pilot in flight order.
-                    doFreestyleBsCsChiefs(cat, flt, status, viewBool);
                 }
+                // Adds each pilot's freestyle B/C copies, if any, followed by that pilot's chief
+                // judge form, per pilot in flight order.
+                doFreestyleBsCsChiefs(cat, flt, status, viewBool);
             } else {
                 // Unknowns (Intermediate, Advanced, Unlimited)
                 boolean usingGlobalUnknowns = true;
@@ -477,10 +477,9 @@ public class ClipboardsController extends ClipboardsModel {
                             doUnknownForm(cat, flt, 2, viewBool);
                         }
                     }
-                    // Chief judge forms are made here only when numBCPairs > 0. With a count of 0
-                    // the unknown flights get no chief judge forms.
-                    doChiefsFreeUnknownBsCs(cat, flt, status.numBCPairs, viewBool);
                 }
+                // Each pilot's chief judge form, after the pilot's own B/C copies if any.
+                doChiefsFreeUnknownBsCs(cat, flt, status.numBCPairs, viewBool);
             }
         }
 

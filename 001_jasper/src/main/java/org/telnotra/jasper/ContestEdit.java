@@ -250,10 +250,13 @@ public class ContestEdit extends JDialog
 
     public ContestModel get() {
 	ContestModel mdl = new ContestModel();
-	// Id and name come from the drop-down selection, not from the fields being edited.
+	// Id and name come from the drop-down selection, not from the fields being edited; with the
+	// list empty they keep their defaults.
 	Contest.ContestEntry contestEntry = (Contest.ContestEntry)contestsCBoxMdl.getSelectedItem();
-	mdl.setCdbId( contestEntry.getCdbId() );
-	mdl.setName( contestEntry.getContestName() );
+	if (contestEntry != null) {
+	    mdl.setCdbId( contestEntry.getCdbId() );
+	    mdl.setName( contestEntry.getContestName() );
+	}
 	mdl.setCity(cityTxt.getText());
 	mdl.setState(statesCb.get());
 	mdl.setDate(dateTxt.getText());

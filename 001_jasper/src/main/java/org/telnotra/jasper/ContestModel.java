@@ -369,7 +369,9 @@ public class ContestModel {
 
             // An empty element leaves its field unchanged, so it keeps the default set by reset().
             if (data.length() > 0) {
-                switch ((Tag)tags.get(tagName)) {
+                // An element not among this file's tags takes one of the contest list's, which no
+                // case here handles, so it reaches the warning default.
+                switch ((Tag)tags.getOrDefault(tagName, Tag.TITLE)) {
                     case ID:
                         ContestModel.this.id = Integer.parseInt(data);
                         break;
@@ -582,7 +584,9 @@ public class ContestModel {
 
             String data = ContestModel.this.buf.toString();
             if (data.length() > 0) {
-                switch ((Tag)tags.get(tagName)) {
+                // An element not among the list's tags takes one of Contest.xml's, which no case
+                // here handles, so it reaches the warning default.
+                switch ((Tag)tags.getOrDefault(tagName, Tag.ID)) {
                     case IACCDB_ID:
                         contestEntry.setCdbId(Integer.parseInt(data));
                         break;

@@ -886,7 +886,8 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 					for(int fig=0;fig<21;++fig)
 					{
 						String txt=scoreTxt[jdg][fig].getText();
-						if(scoreTxt[jdg][fig].isVisible()&&txt!=null&&txt.length()>0)
+						// A score with no clip, such as 7.3 typed without Enter, is passed over.
+						if(scoreTxt[jdg][fig].isVisible()&&txt!=null&&wav.get(txt)!=null)
 						{
 							Clip clip=wav.get(txt);
 							clip.setFramePosition(0);
@@ -943,12 +944,13 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 	}
 
 	/**
-	 * The entered text is stored as it is, with no check. calcPenalties later parses it as
-	 * numbers.
+	 * The entered text is stored as it is, an empty part as 0, and no time as empty text.
+	 * calcPenalties later parses it as numbers.
 	 */
 	protected void save4Min()
 	{
-		pen4MinLbl.setText(pen4MinTxt.getText()+":"+pen4SecTxt.getText());
+		String min=pen4MinTxt.getText().trim(),sec=pen4SecTxt.getText().trim();
+		pen4MinLbl.setText(min.isEmpty()&&sec.isEmpty()?"":(min.isEmpty()?"0":min)+":"+(sec.isEmpty()?"0":sec));
 	}
 
 	/**
@@ -989,7 +991,10 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 				stopReadBack=false;
 				if(btn.isSelected()) readBack(); else stopReadBack=true;
 			break;
-			case CLEAR4:
+			case CLEAR4: // the time dialog's Clear empties only the time
+				pen4MinTxt.setText("");
+				pen4SecTxt.setText("");
+			break;
 			case CLEAR:
 				clearGUI(false);
 			break;
@@ -1078,12 +1083,12 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 				ndx=events.getInt(kvt.getSource());
 				fig=ndx%21;
 				jdg=(ndx/21)%10;
-				if(scoreTxt[jdg][fig].getText().length()>0)
+				// A field holding A, C or HZ is left as it is.
+				if(scoreTxt[jdg][fig].getText().length()>0&&!scoreTxt[jdg][fig].getText().matches("A|C|HZ"))
 				{
 					double score=Double.parseDouble(scoreTxt[jdg][fig].getText());
 					// Rounds to the nearest 0.5. For example, 7.3 becomes (14.6+0.5)=15, then 7.5;
-					// 7.2 becomes 14.9, truncated to 14, then 7.0. A field holding A, C or HZ
-					// would fail to parse here.
+					// 7.2 becomes 14.9, truncated to 14, then 7.0.
 					double rem=score-(int)score;
 					if(rem!=0.0&&rem!=.5) score=(int)((score/(double).5)+.5)*((float).5);
 					if(score>10.0) score=10.0;

@@ -29,6 +29,7 @@ import java.util.logging.Logger;
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.swing.JOptionPane;
@@ -140,14 +141,16 @@ public class FormAsModel implements Printable {
     
     
     /**
-     * Reads one server reply line and logs it with a step number. The pause paces the next command
-     * behind the server.
+     * Logs the server reply line that is waiting, if any, with a step number: no reply comes while
+     * the message is sent, between DATA and the end dot. A reply with an error code (4xx or 5xx)
+     * throws, so the send fails. The pause paces the next command behind the server.
      */
     private void printResponse(BufferedReader br, int num, boolean show) throws Exception
     {
-        String response = br.readLine();
+        String response = br.ready() ? br.readLine() : null;
         if (response != null) {
             System.out.println(num + ": " + response);
+            if (response.matches("[45]\\d\\d.*")) { throw new Exception(response); }
         }
         
         if (show) { Thread.sleep(100); }
@@ -196,7 +199,8 @@ public class FormAsModel implements Printable {
                             readInput(plainReader);
                         }
                     };
-                    new Thread(work).start();
+                    Thread plainReplies = new Thread(work);
+                    plainReplies.start();
 
                     plainWriter.writeBytes("EHLO WOPR" + '\r' + '\n');
                     plainWriter.writeBytes("STARTTLS" + '\r' + '\n');
@@ -204,17 +208,21 @@ public class FormAsModel implements Printable {
                     sc.init(null, null, null);
                     SSLSocketFactory ssf = sc.getSocketFactory();
                     // The TLS socket wraps the existing connection after STARTTLS. Passing true
-                    // closes the underlying socket along with it.
+                    // closes the underlying socket along with it. The server's certificate must
+                    // name the mail host.
                     try (SSLSocket sslSocket = (SSLSocket) ssf.createSocket(
-                            smtpSocket, smtpSocket.getInetAddress().getHostAddress(), smtpSocket.getPort(), true);) {
+                            smtpSocket, SMTPServer, SMTPPort, true);) {
                         
-                        String[] cipherSuits = sslSocket.getSupportedCipherSuites();
-                        sslSocket.setEnabledCipherSuites(cipherSuits);
+                        SSLParameters tlsParams = sslSocket.getSSLParameters();
+                        tlsParams.setEndpointIdentificationAlgorithm("HTTPS");
+                        sslSocket.setSSLParameters(tlsParams);
                         
                         try (DataOutputStream tlsWriter = new DataOutputStream(sslSocket.getOutputStream())) {
                             try (BufferedReader tlsReader = new BufferedReader(new InputStreamReader(sslSocket.getInputStream()))) {
         
-                                Thread.sleep(100);
+                                // The handshake waits until the plain replies, STARTTLS's last,
+                                // have all been read.
+                                plainReplies.join();
                                 
                                 sslSocket.startHandshake();
 
@@ -451,7 +459,7 @@ public class FormAsModel implements Printable {
                                     }
                                     // This is the HZ majority rule: the figure scores 0 when HZ
                                     // calls outnumber C calls plus real grades.
-                                    if (numHZs > numCs + numScrs) {
+                                    if (numHZs > numCs + numScrs || numScrs == 0) {
                                         avgs[k] = 0.0;
                                     } else {
                                         avgs[k] = avg / numScrs;
@@ -497,7 +505,7 @@ public class FormAsModel implements Printable {
                                         }
                                         tlsWriter.writeBytes("</td>" + '\r' + '\n');
                                     }
-                                    if (numHZs > numCs + numScrs) {
+                                    if (numHZs > numCs + numScrs || numScrs == 0) {
                                         avgs[20] = 0.0;
                                     } else {
                                         avgs[20] = avg / numScrs;
@@ -673,11 +681,12 @@ public class FormAsModel implements Printable {
                                 String response;
                                 Thread.sleep(100);
                                 // Replies are read until the server closes the connection after
-                                // QUIT. Rejection text in any reply counts as a failed send.
+                                // QUIT. An error code or rejection text in any reply counts as a
+                                // failed send.
                                 while ((response = tlsReader.readLine()) != null) {
                                     System.out.println(response);
                                     Thread.sleep(100);
-                                    if (response.contains("recipient invalid domain") || response.contains("Not our Customer")) {
+                                    if (response.matches("[45]\\d\\d.*") || response.contains("recipient invalid domain") || response.contains("Not our Customer")) {
                                         JOptionPane.showMessageDialog(null, 
                                                 "Unable to email flight results to " + pilot.id.name.get() + "\n(" + pilot.id.email + ")", 
                                                 "Error - Invalid email address", JOptionPane.ERROR_MESSAGE);
@@ -862,7 +871,7 @@ public class FormAsModel implements Printable {
                     }
                     strBuf.append("</td>\r\n");
                 }
-                if (numHZs > numCs + numScrs) {
+                if (numHZs > numCs + numScrs || numScrs == 0) {
                     avgs[k] = 0.0;
                 } else {
                     avgs[k] = avg / numScrs;
@@ -900,7 +909,7 @@ public class FormAsModel implements Printable {
                     }
                     strBuf.append("</td>\r\n");
                 }
-                if (numHZs > numCs + numScrs) {
+                if (numHZs > numCs + numScrs || numScrs == 0) {
                     avgs[20] = 0.0;
                 } else {
                     avgs[20] = avg / numScrs;
@@ -1005,10 +1014,10 @@ public class FormAsModel implements Printable {
             
             String response;
             Thread.sleep(250);
-            // Reads until the server closes the connection and checks each reply for rejection of
-            // the recipient.
+            // Reads until the server closes the connection and checks each reply for an error code
+            // (4xx or 5xx) or rejection of the recipient.
             while ((response = in.readLine()) != null) {
-                if (response.contains("recipient invalid domain") || response.contains("Not our Customer")) {
+                if (response.matches("[45]\\d\\d.*") || response.contains("recipient invalid domain") || response.contains("Not our Customer")) {
                     JOptionPane.showMessageDialog(null, 
                             "Unable to email flight results to " + pilot.id.name.get() + "\n(" + pilot.id.email + ")", 
                             "Error - Invalid email address", JOptionPane.ERROR_MESSAGE);
@@ -1024,18 +1033,23 @@ public class FormAsModel implements Printable {
     }
     
     /**
-     * Reads single characters until the stream ends or the accumulated text ends with "start tls"
-     * and CRLF. The match ignores case.
+     * Reads single characters until the stream ends or the reply to STARTTLS has been read: the
+     * third reply, after the greeting and EHLO's, whatever its wording. A reply ends with the line
+     * whose code is followed by a space.
      */
     private static void readInput(BufferedReader br) {
         try {
             int input;
             String allInput = "";
+            int replies = 0;
             while ((input=br.read())>=0) {  // running into EOF should be OK here!
                 allInput += (char)input;
                 
-                if (allInput.toLowerCase().endsWith("start tls\r\n")) {
-                    break;
+                if (allInput.endsWith("\n")) {
+                    if (allInput.length() > 3 && allInput.charAt(3) == ' ' && ++replies == 3) {
+                        break;
+                    }
+                    allInput = "";
                 }            
             }
         } catch (Exception e) {
@@ -1131,10 +1145,10 @@ public class FormAsModel implements Printable {
                         numScrs++;
                     }
                 }
-                // If HZ calls outnumber the C calls plus the real grades, the figure averages to
-                // zero. For example, with 3 judges giving HZ, HZ, 8.5, the count is 2 > 0 + 1, so
-                // the figure scores 0.0.
-                if (numHZs > (numCs + numScrs)) {
+                // If HZ calls outnumber the C calls plus the real grades, or no judge gave a real
+                // grade, the figure averages to zero. For example, with 3 judges giving HZ, HZ,
+                // 8.5, the count is 2 > 0 + 1, so the figure scores 0.0.
+                if (numHZs > (numCs + numScrs) || numScrs == 0) {
                     avgs[fig] = 0.0;
                 } else {
                     avgs[fig] = avg / numScrs;
@@ -1377,7 +1391,7 @@ public class FormAsModel implements Printable {
                     "Warning - Printing Problem", JOptionPane.WARNING_MESSAGE);
                 return NO_SUCH_PAGE;
             } 
-            if (numHZs > (numCs + numScrs)) {
+            if (numHZs > (numCs + numScrs) || numScrs == 0) {
                 avgs[k] = 0.0;
             } else {
                 avgs[k] = avg / numScrs;
@@ -1427,7 +1441,7 @@ public class FormAsModel implements Printable {
                     "Warning - Printing Problem", JOptionPane.WARNING_MESSAGE);
                 return NO_SUCH_PAGE;
             } 
-            if (numHZs > (numCs + numScrs)) {
+            if (numHZs > (numCs + numScrs) || numScrs == 0) {
                 avgs[20] = 0.0;
             } else {
                 avgs[20] = avg / numScrs;
@@ -1568,6 +1582,15 @@ public class FormAsModel implements Printable {
 
     
     /**
+     * The spreadsheet column of a base-36 digit value, as Character.forDigit gives it up to 'z'
+     * (10 is column a), going on past z with aa, ab, ...
+     */
+    private static String column(int digit) {
+        return (digit < 36 ? "" : String.valueOf(Character.forDigit(10 + (digit - 36) / 26, 36)))
+            + Character.forDigit(10 + (digit - 10) % 26, 36);
+    }
+
+    /**
      * <p>
      * Export pilot's scores to a Excel compatible file.
      * </p>
@@ -1602,11 +1625,11 @@ public class FormAsModel implements Printable {
         //  0, 1, 2, ..., 20, Pre, K, Avg, Pen, Total, %pp
         //      |_________numJudges_x_3______
         //                                  |_last Colm
-        char kCol = Character.forDigit(3*numJudges+1+10, 36);
-        char avgCol = Character.forDigit(3*numJudges+2+10, 36);
-        char penCol = Character.forDigit(3*numJudges+3+10, 36);
-        char totCol = Character.forDigit(3*numJudges+4+10, 36);
-        char pPCol  = Character.forDigit(3*numJudges+5+10, 36);
+        String kCol = column(3*numJudges+1+10);
+        String avgCol = column(3*numJudges+2+10);
+        String penCol = column(3*numJudges+3+10);
+        String totCol = column(3*numJudges+4+10);
+        String pPCol  = column(3*numJudges+5+10);
         
         try {        
             
@@ -1671,7 +1694,7 @@ public class FormAsModel implements Printable {
                                 } else if (formAs[jdg][plt].getScore(fig) < 0.0) {
                                     fw.write("\t=" + avgCol + row + "\t=" + avgCol + row + "*" + kCol + row + "\t");
                                 } else {
-                                    char c = Character.forDigit(col, 36);
+                                    String c = column(col);
                                     fw.write("\t" + formAs[jdg][plt].getScore(fig) + "\t=" + c + row + "*" + kCol + row + "\t");
                                     str += (l > 0 ? ", " : "") + c + row;
                                     l++;
@@ -1689,7 +1712,7 @@ public class FormAsModel implements Printable {
                     
                     // Totals row
                     for (int jdg=0, col=6+6; jdg<numJudges; jdg++, col+=3) {
-                        char c = Character.forDigit(col, 36);
+                        String c = column(col);
                         fw.write("\t\t=SUM(" + c + firstRow + ":" + c + (row-1) + ")\t");
                     }
                     int maxK = java.util.Arrays.stream(ks).sum();
@@ -1704,8 +1727,8 @@ public class FormAsModel implements Printable {
                     } else {
                         maxK = kFactors.getMaxK(cat, flt);
                     }
-                    char c1 = Character.forDigit(6+6, 36);
-                    char c2 = Character.forDigit(6+6+3*(numJudges-1)+1, 36);
+                    String c1 = column(6+6);
+                    String c2 = column(6+6+3*(numJudges-1)+1);
                     fw.write("\t\t=AVERAGE(" + c1 + row + ":" + c2 + row + ")\t" + penalty[plt].getPenalty() + "\t=MAX(" 
                             + avgCol + row + "-" + penCol + row + ", 0)\t=(" + totCol + row + "/" + totCol + (row+1) + ") * 100.0\n");
                     for (int i=0; i<3*numJudges+4; i++) { fw.write("\t"); }

@@ -208,7 +208,7 @@ public class JaSPerView extends JFrame implements ComponentListener {
 	 */
 	@Override
 	public void componentMoved(ComponentEvent e) {
-		if (getState() == Frame.NORMAL) {
+		if (getExtendedState() == Frame.NORMAL) {
 			winder.x = getX();
 			winder.y = getY();
 		}
@@ -216,7 +216,7 @@ public class JaSPerView extends JFrame implements ComponentListener {
 
 	@Override
 	public void componentResized(ComponentEvent e) {
-		if (getState() == Frame.NORMAL) {
+		if (getExtendedState() == Frame.NORMAL) {
 			winder.width = getWidth();
 			winder.height = getHeight();
 		}

@@ -480,7 +480,7 @@ public class JudgesApproved extends DefaultHandler implements ActionListener {
 				pw.write("  </Judge>\n");
 			}
 			pw.write("</ApprovedJudges>\n");
-			pw.flush();
+			pw.close();
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(null,
 					e.getMessage() + "\nFile: " + path + "/" + FILENAME_XML,
@@ -516,14 +516,15 @@ public class JudgesApproved extends DefaultHandler implements ActionListener {
 			HashMap<Integer,Id> judgesBak = new HashMap<>(judges);
 			try {
 				URL url = new URL(urlName);
-				InputStream inStr = url.openStream();
-				InputSource is = new InputSource(inStr);
-				is.setEncoding("ISO-8859-1");
-				SAXParserFactory spf = SAXParserFactory.newInstance();
-				// Remote data: do not resolve external entities
-				spf.setFeature("http://xml.org/sax/features/external-general-entities",false);
-				spf.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
-				spf.newSAXParser().parse(is,this);
+				try (InputStream inStr = url.openStream()) {
+					InputSource is = new InputSource(inStr);
+					is.setEncoding("ISO-8859-1");
+					SAXParserFactory spf = SAXParserFactory.newInstance();
+					// Remote data: do not resolve external entities
+					spf.setFeature("http://xml.org/sax/features/external-general-entities",false);
+					spf.setFeature("http://xml.org/sax/features/external-parameter-entities",false);
+					spf.newSAXParser().parse(is,this);
+				}
 				JOptionPane.showMessageDialog(parent,"Approved Judges have been updated","List of Approved Judges",JOptionPane.INFORMATION_MESSAGE);
 			} catch (ParserConfigurationException|SAXException|IOException e) {
 				judges.clear();
@@ -589,13 +590,13 @@ public class JudgesApproved extends DefaultHandler implements ActionListener {
 				break;
 			case Name:
 				ndx = data.indexOf(" ");
-				// Takes the first space as the split between first and last name. A value with no
-				// space makes indexOf return -1 and substring throw. Digits are stripped from both
-				// parts.
-				judge.name.first = data.substring(0,ndx);
-				judge.name.first = judge.name.first.replaceAll("\\d","").trim();
+				// Takes the first space as the split between first and last name; a value with no
+				// space is all last name. Digits are stripped from both parts, and hyphens become
+				// spaces, as the loader turns them, for the tree label.
+				judge.name.first = data.substring(0,Math.max(ndx,0));
+				judge.name.first = judge.name.first.replaceAll("\\d","").replace("-"," ").trim();
 				judge.name.last = data.substring(ndx+1,data.length());
-				judge.name.last = judge.name.last.replaceAll("\\d","").trim();
+				judge.name.last = judge.name.last.replaceAll("\\d","").replace("-"," ").trim();
 				break;
 			case JudgeType:
 				judge.judgeType = data;

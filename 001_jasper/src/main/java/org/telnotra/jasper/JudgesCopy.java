@@ -152,11 +152,12 @@ public class JudgesCopy implements ActionListener, ComponentListener {
     }
 
     /**
-     * i follows fltBtn order: 0 Known, 1 Freestyle, 2 Unknown1, 3 Unknown2, 4 All.
+     * i follows fltBtn order: 0 Known, 1 Freestyle, 2 Unknown1, 3 Unknown2, 4 All. A flight hidden
+     * for Four-minute is not chosen.
      */
     public boolean getFlt(int i)
     {
-        return fltBtn[i].isSelected();
+        return fltBtn[i].isSelected() && fltBtn[i].isVisible();
     }
 
     public void reset()
@@ -169,6 +170,7 @@ public class JudgesCopy implements ActionListener, ComponentListener {
 
 	for (int i = 0 ; i <= 4 ; i++) {
 	    fltBtn[i].setSelected(true);
+	    fltBtn[i].setVisible(true); // as choosing Primary shows them
 	}
     }
 

@@ -304,21 +304,18 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 		for (int jdg = 0; jdg < 11; ++jdg) {
 			judge[cat][flt][jdg] = new Id(new Name(jdgLbl[jdg].getText()),
 					cat, -1);
-			if (jdgIACNumTxt[jdg].getText().length() > 0
-					&& Character.isDigit(jdgIACNumTxt[jdg].getText().charAt(0)))
+			// A number is taken only when the field holds nothing but digits.
+			if (jdgIACNumTxt[jdg].getText().matches("\\d{1,9}"))
 				judge[cat][flt][jdg].iacNum = Integer.parseInt(jdgIACNumTxt[jdg].getText());
 			assist[cat][flt][jdg] = new Id(new Name(assistTxt[jdg].getText()),
 					cat, -1);
-			if (assistIACNumTxt[jdg].getText().length() > 0
-					&& Character.isDigit(assistIACNumTxt[jdg].getText()
-							.charAt(0)))
+			if (assistIACNumTxt[jdg].getText().matches("\\d{1,9}"))
 				assist[cat][flt][jdg].iacNum = Integer
 						.parseInt(assistIACNumTxt[jdg].getText());
 			modifier[cat][flt][jdg] = (Integer) assistModSpnr[jdg].getValue();
 		}
 		cAssist[cat][flt] = new Id(new Name(cAssistTxt.getText()), cat, -1);
-		if (cAssistIACNumTxt.getText().length() > 0
-				&& Character.isDigit(cAssistIACNumTxt.getText().charAt(0)))
+		if (cAssistIACNumTxt.getText().matches("\\d{1,9}"))
 			cAssist[cat][flt].iacNum = Integer.parseInt(cAssistIACNumTxt
 					.getText());
 		cModifier[cat][flt] = (Integer) cAssistModSpnr.getValue();
@@ -366,11 +363,11 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 			judges.show(0, true);
 			Id _id = judges.getSelected();
 			if (_id != null) {
-				if (focusNdx >= 33) {
+				if (focusNdx >= 44) {
 					cAssistTxt.setText(_id.name.get());
 					cAssistIACNumTxt.setText(Integer.toString(_id.iacNum));
 					assistIACNumTxt[1].requestFocusInWindow();
-				} else if (focusNdx >= 22) {
+				} else if (focusNdx >= 22) { // an assistant's number or name
 					ndx = focusNdx%11;
 					assistTxt[ndx].setText(_id.name.get());
 					assistIACNumTxt[ndx].setText(Integer.toString(_id.iacNum));
@@ -387,11 +384,11 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 			members.show(0, true);
 			_id = members.getSelected();
 			if (_id != null) {
-				if (focusNdx >= 33) {
+				if (focusNdx >= 44) {
 					cAssistTxt.setText(_id.name.get());
 					cAssistIACNumTxt.setText(Integer.toString(_id.iacNum));
 					assistIACNumTxt[1].requestFocusInWindow();
-				} else if (focusNdx >= 22) {
+				} else if (focusNdx >= 22) { // an assistant's number or name
 					ndx = focusNdx%11;
 					assistTxt[ndx].setText(_id.name.get());
 					assistIACNumTxt[ndx].setText(Integer.toString(_id.iacNum));
@@ -433,7 +430,8 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 				jdgLbl[ndx].setText("");
 				String numStr = jdgIACNumTxt[ndx].getText();
 				if (numStr.length() > 0) {
-					int iacNum = Integer.parseInt(numStr);
+					// Text that is not a number is not found, as an unknown number is not.
+					int iacNum = numStr.matches("\\d{1,9}") ? Integer.parseInt(numStr) : -1;
 					Name name = members.getName(iacNum);
 					if (name == null) {
 						JOptionPane
@@ -456,7 +454,7 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 			} else if (ndx <= 32) {
 				String numStr = assistIACNumTxt[ndx - 22].getText();
 				if (numStr.length() > 0) {
-					int iacNum = Integer.parseInt(numStr);
+					int iacNum = numStr.matches("\\d{1,9}") ? Integer.parseInt(numStr) : -1;
 					Name name = members.getName(iacNum);
 					if (name == null) {
 						JOptionPane.showMessageDialog(null,
@@ -473,7 +471,7 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 				cAssistTxt.setText("");
 				String numStr = cAssistIACNumTxt.getText();
 				if (numStr.length() > 0) {
-					int iacNum = Integer.parseInt(numStr);
+					int iacNum = numStr.matches("\\d{1,9}") ? Integer.parseInt(numStr) : -1;
 					Name name = members.getName(iacNum);
 					if (name != null)
 						cAssistTxt.setText(name.get());

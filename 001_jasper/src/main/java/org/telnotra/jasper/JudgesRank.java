@@ -269,9 +269,10 @@ public class JudgesRank implements ActionListener,
         break;
       case 5:
         cat = id;
+        flt = 0;
         update();
         // Category 5 offers only the Known flight. The other boxes are hidden and cleared, and
-        // Known is forced on. flt itself is not reset here.
+        // Known is forced on, as flt is.
         for (int f = 1; f <= 3; f++) {
           fltBox[f].setVisible(false);
           fltBox[f].setSelected(false);
@@ -358,9 +359,8 @@ public class JudgesRank implements ActionListener,
                   numScrs++;
                 }
               }
-              // When numScrs is 0 and the HZ branch is not taken, avg/numScrs is 0.0/0, which
-              // gives NaN. That NaN then reaches the ranking score.
-              if (numHZs > (numCs+numScrs)) { // if mostly HZ...
+              // With no actual score (only A's and C's) there is nothing to average: it is 0.
+              if (numHZs > (numCs+numScrs) || numScrs == 0) { // if mostly HZ...
                 avgs[fig] = 0;
               }
               else {
@@ -407,9 +407,8 @@ public class JudgesRank implements ActionListener,
 
     for (int plt = 0;  plt < pilots.getNumPilots(cat);  plt++) {
       Pilot pilot = pilots.getPilotByNdx(cat, plt);
-      // Only pilots with more than one K factor get an entry in the table. print() looks up every
-      // pilot in scoresAll by name, so a pilot missing here makes the get() in print(Graphics...)
-      // return null.
+      // Only pilots with more than one K factor get an entry in the table. print(Graphics...)
+      // leaves the judge's columns blank for a pilot missing here.
       if (kFactors.getNumKs(cat, flt, pilot.num) > 1) {
 
         int ks[] = kFactors.getKs(cat, flt, pilot.num);
@@ -453,7 +452,8 @@ public class JudgesRank implements ActionListener,
               numScrs++;
             }
           }
-          if (numHZs > (numCs+numScrs)) { // if mostly HZ...
+          // With no actual score (only A's and C's) there is nothing to average: it is 0.
+          if (numHZs > (numCs+numScrs) || numScrs == 0) { // if mostly HZ...
             avgs[fig] = 0;
           }
           else {
@@ -632,8 +632,10 @@ public class JudgesRank implements ActionListener,
       }
       
       pt.add(LEFT_COL,    y, Util.fmt(i++,2)+" "+p1.id.name.get());
-      pt.add(JUDGE_COL,   y, Util.fmt(scoresJdg.get(p1.id.name.get()).doubleValue(),8,2));
-      pt.add(RANK_COL,    y, Util.fmt(scoresRnk.get(p1.id.name.get()).intValue(),2));
+      if (scoresJdg.containsKey(p1.id.name.get())) {
+        pt.add(JUDGE_COL,   y, Util.fmt(scoresJdg.get(p1.id.name.get()).doubleValue(),8,2));
+        pt.add(RANK_COL,    y, Util.fmt(scoresRnk.get(p1.id.name.get()).intValue(),2));
+      }
       pt.add(OVERALL_COL, y, Util.fmt(p1.results.score[flt],8,2));
       y++;
 

@@ -546,7 +546,7 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 			} catch (ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
-			Util.fmt(name, 20);
+			name = Util.fmt(name, 20);
 			pt.add(LEFT_COL, y, name);
 			strBuf = null;
 			// The list for an unselected flight was emptied by refresh, so its column is left out

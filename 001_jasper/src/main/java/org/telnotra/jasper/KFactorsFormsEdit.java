@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
@@ -140,7 +141,7 @@ public class KFactorsFormsEdit extends JDialog implements ActionListener
     private void clearForm(int frmNdx)
     {
     	if(JOptionPane.showConfirmDialog(this, "Are you sure you want to clear this " +
-				Forms.name[frmNdx], Flight.name[fltNdx], JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+				Forms.name[frmNdx], Flight.name[fltNdx], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 		
 		String fileName = kFactorsMdl.formFileNames[catNdx][fltNdx][frmNdx];
@@ -255,7 +256,8 @@ public class KFactorsFormsEdit extends JDialog implements ActionListener
 
     /**
      * Makes three copies of the chosen PDF, one per form, each trimmed to a single page: form 0
-     * keeps page 0, form 1 page 1, form 2 page 2.
+     * keeps page 0, form 1 page 1, form 2 page 2. A PDF of fewer pages gives only the forms whose
+     * page it holds.
      */
     private void importCopyABCRL_PDF()
     {
@@ -273,58 +275,47 @@ public class KFactorsFormsEdit extends JDialog implements ActionListener
 			File srcFile = chooser.getSelectedFile();
 			try (PDDocument document = PDDocument.load(srcFile)) 
 			{
-				for(int frmNdx=0; frmNdx <= 2; frmNdx++)
+				for(int frmNdx=0; frmNdx <= 2 && frmNdx < document.getNumberOfPages(); frmNdx++)
 				{
 			 		String destFName = Forms.genUnknownFormFileName(catNdx, fltNdx, frmNdx) +
 		 			 		   		  ".pdf";
 					String destFilePath = unknownsDir + File.separator + destFName;
 
-					// The copy runs through the Windows shell, so this path works only where "cmd"
-					// exists; paths with spaces are passed as separate array elements.
-					String command[] =
-					{
-					       "cmd", "/C",
-					       "copy",
-					       srcFile.getPath(),
-					       destFilePath
-					};
-				    Process process;
-				    process = Runtime.getRuntime().exec(command);
-		            // Waits for the copy to finish before loading the copy.
-		            process.waitFor();
+					// Copied directly, replacing the form an earlier import left there.
+				    Files.copy(srcFile.toPath(), new File(destFilePath).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		            
 				    File destFile = new File(destFilePath);
-					// This document is never closed, so each iteration leaves it open.
-					PDDocument doc = PDDocument.load(destFile);
-					int num = doc.getNumberOfPages();
+					// Each copy is closed once saved, or when trimming it fails.
+					try (PDDocument doc = PDDocument.load(destFile))
+					{
+						int num = doc.getNumberOfPages();
 					
-					// Keep only the page belonging to this form
-		            switch(frmNdx)
-				    {
-				         case 0:
-				        	 // Pages are removed from the end backwards so the remaining indices
-				        	 // stay valid. For 4 pages, form 1 removes 3 and 2, then 0, leaving
-				        	 // the original page 1.
-				        	 for(int i = num - 1; i > 0; i--)
-				        		 doc.removePage(i);
-				        	 break;
-				         case 1:
-				        	 for(int i = num - 1; i > 1; i--)
-				        		 doc.removePage(i);
-				        	 // If the PDF has fewer pages than frmNdx + 1, these fixed removals
-				        	 // throw IndexOutOfBoundsException and the later forms are not
-				        	 // written.
-				        	 doc.removePage(0);
-				        	 break;
-				         case 2:
-				        	 for(int i = num - 1; i > 2; i--)
-				        		 doc.removePage(i);
-				        	 doc.removePage(1);
-				        	 doc.removePage(0);
-				        	 break;
-				    }
+						// Keep only the page belonging to this form
+			            switch(frmNdx)
+					    {
+					         case 0:
+					        	 // Pages are removed from the end backwards so the remaining indices
+					        	 // stay valid. For 4 pages, form 1 removes 3 and 2, then 0, leaving
+					        	 // the original page 1.
+					        	 for(int i = num - 1; i > 0; i--)
+					        		 doc.removePage(i);
+					        	 break;
+					         case 1:
+					        	 for(int i = num - 1; i > 1; i--)
+					        		 doc.removePage(i);
+					        	 // The loop stops at the last page, so the page of this form is there.
+					        	 doc.removePage(0);
+					        	 break;
+					         case 2:
+					        	 for(int i = num - 1; i > 2; i--)
+					        		 doc.removePage(i);
+					        	 doc.removePage(1);
+					        	 doc.removePage(0);
+					        	 break;
+					    }
 		            
-					doc.save(destFile);
+						doc.save(destFile);
+					}
 		            
 		            kFactorsMdl.formFileNames[catNdx][fltNdx][frmNdx] = destFName;
 				}
@@ -332,9 +323,7 @@ public class KFactorsFormsEdit extends JDialog implements ActionListener
             catch (IOException ex) 
 		    {
 		        Logger.getLogger(ClipboardsController.class.getName()).log(Level.SEVERE, null, ex);
-		    } catch (InterruptedException ex) {
-				Logger.getLogger(KFactorsFormsEdit.class.getName()).log(Level.SEVERE, null, ex);
-			}
+		    }
 		}
     }
 

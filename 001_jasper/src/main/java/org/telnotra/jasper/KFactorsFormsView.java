@@ -72,9 +72,11 @@ public class KFactorsFormsView extends JDialog implements ActionListener
 		pnl.add(center, BorderLayout.CENTER);
 		pnl.add(south, BorderLayout.SOUTH);
 		
+       // Each opening makes a new dialog, so closing it, by Close or by the window, disposes it.
+       setDefaultCloseOperation(DISPOSE_ON_CLOSE);
        closeBtn.addActionListener(new ActionListener() {
            public void actionPerformed(ActionEvent e) {
-               setVisible(false);
+               dispose();
            }
        });
 

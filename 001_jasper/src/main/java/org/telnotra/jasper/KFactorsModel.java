@@ -296,7 +296,7 @@ public class KFactorsModel extends DefaultHandler
       // Known K's, the limits and the year are left as they are.
       for (int flt = 0; flt < 2; flt++)
          for (int cat = 0; cat < 5; cat++)
-            for (int fig = 0; fig < 20; fig++)
+            for (int fig = 0; fig < 21; fig++)
                unKnownKs[flt][cat][fig] = 0;
             
       for (int cat = 0; cat < 5; cat++)
@@ -312,8 +312,7 @@ public class KFactorsModel extends DefaultHandler
    private boolean parseKnowns = true; // else Unknowns
    private int catNdx = 0;
    /**
-    * Changed only by Unknown1/Unknown2 elements, so while the Knowns file is parsed it keeps its
-    * prior value (0 on the first load).
+    * Set by Unknown1/Unknown2 elements, and back to 0 (Known) before the Knowns file is parsed.
     */
    private int fltNdx = 0;
    
@@ -361,6 +360,7 @@ public class KFactorsModel extends DefaultHandler
          // Knowns must be parsed before Unknowns. endElement reads this flag, and only the Knowns
          // pass fills the positive and max limits.
          parseKnowns = true;
+         fltNdx = 0;
 
          InputStream is = new FileInputStream(file);
          SAXParserFactory.newInstance().newSAXParser().parse(is, this);

@@ -249,11 +249,13 @@ public class KFactorsView extends JPanel {
 			// Second argument 0 selects the known K-factors for this category.
 			int[] ks = model.getKs(cat,0);
 			for (int fig = 0; fig < 21; fig++) {
-				// Zero entries stay blank and do not add to the total; for example, entries 10 and
+				// Zero entries are blanked and do not add to the total; for example, entries 10 and
 				// 12 with all others 0 give a total of 22.
 				if (ks[fig] != 0) {
 					this.knownKsLbl[cat][fig].setText(Integer.toString(ks[fig]));
 					total += ks[fig];
+				} else {
+					this.knownKsLbl[cat][fig].setText("");
 				}
 			}
 			this.totalsLbl[cat].setText(Integer.toString(total));

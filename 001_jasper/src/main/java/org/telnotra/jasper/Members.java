@@ -512,9 +512,8 @@ public class Members extends DefaultHandler implements ActionListener {
     }
 
     /**
-     * Each line must hold tab-separated last name, first name and IAC number. A line with fewer
-     * tokens throws NoSuchElementException, and a non-numeric number throws NumberFormatException.
-     * Neither is caught here, so the rest of the load is skipped and loading stays true.
+     * Each line must hold tab-separated last name, first name and IAC number. A blank or shorter
+     * line, or one whose number is not a number, is passed over.
      */
     private boolean loadTxtFile(BufferedReader br){
     	
@@ -525,9 +524,11 @@ public class Members extends DefaultHandler implements ActionListener {
         	while((line = br.readLine()) != null) {
 
         		StringTokenizer st  = new StringTokenizer(line, "\t\n\r\f");
+        		if (st.countTokens() < 3) continue;
         		String  lastName  	= st.nextToken();
         		String  firstName 	= st.nextToken();
         		String  iacNum	  	= st.nextToken();   
+        		if (!iacNum.matches("\\d{1,9}")) continue;
         		put(new Integer(iacNum)
         			, new Id(new Name(firstName, lastName)
         				, 0
@@ -802,10 +803,10 @@ public class Members extends DefaultHandler implements ActionListener {
                 case name:
                 case Name:
                     // Splits at the first space: the first word is the first name and the rest is
-                    // the last name. Digits are removed from both. A name with no space makes ndx
-                    // -1, and substring throws.
+                    // the last name. Digits are removed from both. A name with no space is all last
+                    // name.
                     int ndx = data.indexOf(" ");
-                    member.name.first = data.substring(0, ndx);
+                    member.name.first = data.substring(0, Math.max(ndx, 0));
                     member.name.first = member.name.first.replaceAll("\\d","").trim(); //strip off #s.
                     member.name.last = data.substring(ndx + 1, data.length());
                     member.name.last = member.name.last.replaceAll("\\d","").trim();

@@ -347,8 +347,8 @@ public class OOFController extends OOFModel implements ActionListener {
                     aircraft[currCat][currFlt].add(aList.remove(ndx));
                 }
                 break;
-            // Presence is tested with startsWith, so a pilot whose name is a prefix of another
-            // listed name counts as present and is skipped.
+            // Presence is tested on the whole name, so a pilot whose name begins another listed
+            // name is still added.
             case ADDALL: // Adds only pilots not already in the flight
                 for (int cat = 0; cat <= 5; cat++) {
                     for (int i = 0; i < pilots.getNumPilots(cat); i++) {
@@ -358,7 +358,7 @@ public class OOFController extends OOFModel implements ActionListener {
                             boolean inThisFlight = false;
                             for (int j = 0; j < pilot[cat][flt].size(); j++) {
                                 if (((String) pilot[cat][flt].get(j))
-                                        .startsWith(name)) {
+                                        .equals(name)) {
                                     inThisFlight = true;
                                     break;
                                 }
@@ -396,7 +396,7 @@ public class OOFController extends OOFModel implements ActionListener {
                         boolean inThisFlight = false;
                         for (int j = 0; j < pilot[currCat][flt].size(); j++) {
                             if (((String) pilot[currCat][flt].get(j))
-                                    .startsWith(name)) {
+                                    .equals(name)) {
                                 inThisFlight = true;
                                 break;
                             }

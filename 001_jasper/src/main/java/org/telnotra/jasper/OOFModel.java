@@ -228,9 +228,10 @@ public class OOFModel extends DefaultHandler
 	    pCtr++;
 	if (tagName.equals("OrderOfFlight") || tagName.equals("Pilot"))
 	    return;	// ignore
-	// Trimmed, so blank or whitespace-only elements return below.
+	// Trimmed, so blank or whitespace-only elements return below, but for the end of a Group,
+	// whose text is only what follows its last child.
 	String data = buf.toString().trim();
-	if (data.length() <= 0)
+	if (data.length() <= 0 && !tagName.equals("Group"))
 	    return;
 	switch (tags.getInt(tagName))
 	{

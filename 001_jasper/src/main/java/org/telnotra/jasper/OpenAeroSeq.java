@@ -265,6 +265,7 @@ public class OpenAeroSeq extends Pilot
                 // parseInt throw NumberFormatException, which load does not catch. Any figk marks
                 // the sequence as freestyle.
                 freeK[figNdx++] = Integer.parseInt(data);
+                figK = data;
                 freestyle = true;
                 break;
             case FIGURE_K:

@@ -730,9 +730,9 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
   }
 
   /**
-   * Returns null without saving in three cases: no member name has been looked up, the IAC number
-   * is empty, or the freestyle K total is over the category maximum. Non-numeric K or number text
-   * throws NumberFormatException.
+   * Returns null without saving in four cases: no member name has been looked up, the IAC number
+   * is empty or not a member's, or the freestyle K total is over the category maximum. Non-numeric
+   * K or number text throws NumberFormatException.
    */
   protected Pilot get() {
     if (lastNameLbl.getText().length() == 0) {
@@ -745,9 +745,12 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
       return null;
     } else {
       int iacNum = Integer.parseInt(iacNumTxt.getText());
-      // members.get is trusted to return an Id for any number. The next line writes through it
-      // without a null check.
       pilot.id = members.get(iacNum);
+      if (pilot.id == null) {
+        JOptionPane.showMessageDialog(null, "IAC Number not found.\nIf valid, add to the Membership List", "Info",
+            JOptionPane.INFORMATION_MESSAGE);
+        return null;
+      }
     }
 
     // The label text, which may carry the " (patch)" suffix, overwrites the member's stored last
@@ -1122,6 +1125,14 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
                 "Info",
                 JOptionPane.INFORMATION_MESSAGE
             );
+            break;
+          default:
+            // A number changed after its lookup no longer belongs to the name shown, which goes
+            // until Enter looks the number up again.
+            if (kvt.getKeyChar() != KeyEvent.CHAR_UNDEFINED) {
+              lastNameLbl.setText("");
+              firstNameLbl.setText("");
+            }
         }
         break;
       default:

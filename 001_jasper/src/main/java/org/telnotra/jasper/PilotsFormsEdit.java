@@ -252,7 +252,8 @@ public class PilotsFormsEdit extends JDialog implements ActionListener
 
     /**
      * Builds forms A, B and C from one multi-page PDF. Form n keeps only page n+1 of the source.
-     * Example: with 4 pages, form 0 keeps page 1, form 1 keeps page 2 and form 2 keeps page 3.
+     * Example: with 4 pages, form 0 keeps page 1, form 1 keeps page 2 and form 2 keeps page 3. A PDF
+     * of fewer pages gives only the forms whose page it holds.
      */
     private void importCopyABCRL_PDF()
     {
@@ -268,38 +269,38 @@ public class PilotsFormsEdit extends JDialog implements ActionListener
 	    try (PDDocument document = PDDocument.load(srcFile))
 	    {
 		// The source is copied once per form, and each copy is then trimmed down to a single page.
-		for(int frmNdx=0; frmNdx<=2; frmNdx++)
+		for(int frmNdx=0; frmNdx<=2 && frmNdx<document.getNumberOfPages(); frmNdx++)
                 {
 		    String destFName = Forms.genPilotFormFileName(pilot, fltNdx, frmNdx)+".pdf";           // dest file name
 		    String destFilePath = pilotsDir+File.separator+destFName;                              // dest file path
 		    File destFile = new File(destFilePath);
 		    Files.copy(srcFile.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		    // The loaded copy is saved and left open. Only the source document is closed by the
-		    // try-with-resources.
-		    PDDocument doc = PDDocument.load(destFile);
-		    int num =  doc.getNumberOfPages();
-		    // Trailing pages are removed first, from the end. Removing from the end keeps the
-		    // lower indices valid, so pages 1 and 2 can then be removed by fixed index 0 and 1.
-		    switch(frmNdx)
+		    // Each loaded copy is closed once saved, or when trimming it fails.
+		    try (PDDocument doc = PDDocument.load(destFile))
 		    {
-			case 0:
-			    for(int i=num-1; i>0; i--) doc.removePage(i);             // Keep first page only
+			int num =  doc.getNumberOfPages();
+			// Trailing pages are removed first, from the end. Removing from the end keeps the
+			// lower indices valid, so pages 1 and 2 can then be removed by fixed index 0 and 1.
+			switch(frmNdx)
+			{
+			    case 0:
+				for(int i=num-1; i>0; i--) doc.removePage(i);             // Keep first page only
 
-			    break;
-			case 1:
-			    // This needs at least 2 pages, and case 2 needs at least 3. A shorter file makes
-			    // removePage fail before the remaining forms are written.
-			    for(int i=num-1; i>1; i--) doc.removePage(i);             // remove pages 3-num
-			    doc.removePage(0);                                        // remove page one
+				break;
+			    case 1:
+				// The loop stops at the last page, so the page of this form is there.
+				for(int i=num-1; i>1; i--) doc.removePage(i);             // remove pages 3-num
+				doc.removePage(0);                                        // remove page one
 
-			    break;
-			case 2:
-			    for(int i=num-1; i>2; i--) doc.removePage(i);             // remove pages 4-num
-			    doc.removePage(1);                                        // remove page two
-			    doc.removePage(0);                                        // remove page one
-			    break;
+				break;
+			    case 2:
+				for(int i=num-1; i>2; i--) doc.removePage(i);             // remove pages 4-num
+				doc.removePage(1);                                        // remove page two
+				doc.removePage(0);                                        // remove page one
+				break;
+			}
+			doc.save(destFile);
 		    }
-		    doc.save(destFile);
 		    pilot.freeFormFileNames[fltNdx][frmNdx] = destFName;
 		    if((pilot.id.cat == 1) && (fltNdx == 1))
                     {

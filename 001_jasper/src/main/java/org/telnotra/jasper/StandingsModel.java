@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.swing.JOptionPane;
@@ -449,7 +450,8 @@ public class StandingsModel implements Printable {
                             readInput(smtpIn);
                         }
                     };
-                    new Thread(runnable).start();
+                    Thread plainReplies = new Thread(runnable);
+                    plainReplies.start();
 
                     // request STARTTLS
                     smtpOut.writeBytes("EHLO WOPR\r\n"); // handshake with SMTP server
@@ -461,14 +463,16 @@ public class StandingsModel implements Printable {
                     SSLSocketFactory factory = ctx.getSocketFactory(); // default factory
 
                     // Wraps the already-connected plain socket. The last argument, true, makes
-                    // closing the SSL socket also close smtpSocket.
-                    try (SSLSocket sslSocket = (SSLSocket) factory.createSocket(smtpSocket, smtpSocket.getInetAddress().getHostAddress(), smtpSocket.getPort(), true)) {
-                        String[] suites = sslSocket.getSupportedCipherSuites();
-                        sslSocket.setEnabledCipherSuites(suites);
+                    // closing the SSL socket also close smtpSocket. The server's certificate must
+                    // name the mail host.
+                    try (SSLSocket sslSocket = (SSLSocket) factory.createSocket(smtpSocket, SMTPServer, SMTPPort, true)) {
+                        SSLParameters tlsParams = sslSocket.getSSLParameters();
+                        tlsParams.setEndpointIdentificationAlgorithm("HTTPS");
+                        sslSocket.setSSLParameters(tlsParams);
 
                         try (DataOutputStream os = new DataOutputStream(sslSocket.getOutputStream())) {
                             try (BufferedReader is = new BufferedReader(new InputStreamReader(sslSocket.getInputStream()))) {
-                                Thread.sleep(100);  // short delay before the TLS handshake
+                                plainReplies.join();  // the TLS handshake waits for the STARTTLS reply
                                 // After the upgrade, SMTP requires a fresh EHLO before AUTH, which
                                 // is why the greeting is sent again inside TLS.
                                 sslSocket.startHandshake();  // start tls with client
@@ -899,15 +903,21 @@ public class StandingsModel implements Printable {
 
     }
 
-    // Reads every byte the server sends until the STARTTLS reply, so the server never blocks
+    // Reads every byte the server sends until the STARTTLS reply, so the server never blocks: the
+    // third reply, after the greeting and EHLO's, whatever its wording. A reply ends with the line
+    // whose code is followed by a space.
     private static void readInput(BufferedReader br) {
         try {
             int input;
             String allInput = "";
+            int replies = 0;
             while ((input = br.read()) >= 0) {
                 allInput += (char) input;
-                if (allInput.toLowerCase().endsWith("start tls\r\n")) {
-                    break;
+                if (allInput.endsWith("\n")) {
+                    if (allInput.length() > 3 && allInput.charAt(3) == ' ' && ++replies == 3) {
+                        break;
+                    }
+                    allInput = "";
                 }
             }
         } catch (Exception e) {

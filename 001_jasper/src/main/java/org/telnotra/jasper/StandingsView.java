@@ -232,6 +232,7 @@ public class StandingsView extends JPanel
 	{
 		cat = 0;
 		catBtn[cat].setSelected(true);
+		setCat(cat); // shows the flight boxes that Four-minute hid
 		fltBox[0].setSelected(true);
 		fltBox[1].setSelected(false);
 		fltBox[2].setSelected(false);

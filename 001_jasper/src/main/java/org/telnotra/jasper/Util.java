@@ -52,7 +52,7 @@ public class Util
             // ones, is copied unchanged.
             switch (c)
             {
-                case '`':
+                case '\'':
                     sout += "&apos;";
                     break;
                 case '&':
@@ -117,7 +117,7 @@ public class Util
     public static String fmt(String str, int len)
     {
         // Strings longer than len are cut; shorter ones are right-padded with spaces up to len.
-        if (str.length() > len) return str.substring(0, len - 1);
+        if (str.length() > len) return str.substring(0, len);
         String s = str;
         while (s.length() < len) s += " ";
         return s;

@@ -275,6 +275,7 @@ public class WrapUpModel
                     e.printStackTrace();
                 }
             }
+            in.close(); // and with it the connection's stream
             
             if (failed)
             {
@@ -680,13 +681,14 @@ public class WrapUpModel
                                 }
                                 
                                 // A figure's average is forced to 0.0 when the numHZs marks
-                                // outnumber the numCs marks and the numeric scores together.
+                                // outnumber the numCs marks and the numeric scores together, or
+                                // when there is no numeric score.
                                 // Otherwise it is the mean of the numeric scores only, and the -1,
                                 // -2 and -3 marks are left out of both sum and count. Example:
                                 // scores 7.0, 8.0 and one -3.0 give 1 > 0 + 2, which is false, so
                                 // the average is 7.5. Two -3.0 marks and one 6.0 give 2 > 0 + 1,
                                 // so the figure averages 0.0.
-                                if (numHZs > numCs + numScrs)
+                                if (numHZs > numCs + numScrs || numScrs == 0)
                                     avgs[fig] = 0.0;
                                 else
                                     avgs[fig] = avg / numScrs;

@@ -267,7 +267,7 @@ public class FormsTest {
 	}
 
 	@Test
-	public void kFactorEditorImportsAnUnknownPdfThroughCmdAndClearsOne() throws Exception {
+	public void kFactorEditorImportsAnUnknownPdfAndClearsOne() throws Exception {
 		KFactorsController model = jasper.getKFactors();
 		Program.clickLater(model.getPanel(), "Edit");
 		JDialog editor = Program.dialog("KFactor Editor");
