@@ -21,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -172,12 +173,12 @@ public class FormsTest {
 	}
 
 	/**
-	 * A PDF of three pages 100, 200 and 300 wide.
+	 * A PDF of n pages 100, 200, ... wide.
 	 */
-	private static File threePages() throws IOException {
-		File file = new File("three.pdf").getAbsoluteFile();
+	private static File pages(int n) throws IOException {
+		File file = new File("pages" + n + ".pdf").getAbsoluteFile();
 		try (PDDocument doc = new PDDocument()) {
-			for (int width = 100; width <= 300; width += 100)
+			for (int width = 100; width <= 100 * n; width += 100)
 				doc.addPage(new PDPage(new PDRectangle(width, 100)));
 			doc.save(file);
 		}
@@ -194,11 +195,17 @@ public class FormsTest {
 	}
 
 	/**
-	 * Each of the three files holds one page, the first, second and third of threePages.
+	 * Each of the first n form files holds one page, the first, second, ... of pages(n); the
+	 * later forms have no file.
 	 */
-	private static void assertSplit(String dir, String base) throws IOException {
+	private static void assertSplit(String dir, String base, int n) throws IOException {
 		for (int frm = 0; frm <= 2; frm++) {
-			try (PDDocument doc = PDDocument.load(new File(dir, base + Forms.letter[frm] + ".pdf"))) {
+			File file = new File(dir, base + Forms.letter[frm] + ".pdf");
+			if (frm >= n) {
+				assertFalse(file + " is there", file.exists());
+				continue;
+			}
+			try (PDDocument doc = PDDocument.load(file)) {
 				assertEquals(1, doc.getNumberOfPages());
 				assertEquals(100 * (frm + 1), doc.getPage(0).getMediaBox().getWidth(), 0);
 			}
@@ -237,11 +244,19 @@ public class FormsTest {
 		JDialog editor = Program.dialog("Pilot Editor");
 		Program.clickLater(editor, "Free Forms");
 		JDialog forms = Program.dialog("Freestyle Forms");
-		Program.clickLater(forms, "Import PDF");
-		choose(threePages());
 		String base = "Doe_Jane_1001_Intermediate_Freestyle_";
+		// A PDF of two pages gives forms A and B, and no C
+		Program.clickLater(forms, "Import PDF");
+		choose(pages(2));
+		Program.waitFor(() -> (base + "B.pdf").equals(jane.freeFormFileNames[Flight.FREESTYLE][1]));
+		Program.onEdt(() -> {});
+		assertEquals("", jane.freeFormFileNames[Flight.FREESTYLE][2]);
+		assertSplit(JANE_DIR, base, 2);
+
+		Program.clickLater(forms, "Import PDF");
+		choose(pages(3));
 		Program.waitFor(() -> (base + "C.pdf").equals(jane.freeFormFileNames[Flight.FREESTYLE][2]));
-		assertSplit(JANE_DIR, base);
+		assertSplit(JANE_DIR, base, 3);
 
 		Program.clickLater(forms, "Clear");
 		Program.answer("Freestyle", JOptionPane.YES_OPTION);
@@ -274,15 +289,29 @@ public class FormsTest {
 		Program.clickLater(editor, "Unkwn Forms");
 		JDialog forms = Program.dialog("Unknown1 Forms");
 		Program.clickLater(forms, "Import PDF");
-		choose(threePages());
+		choose(pages(3));
 		String[] names = model.formFileNames[INT][Flight.UNKNOWN1];
 		Program.waitFor(() -> "Intermediate_Unknown1_C.pdf".equals(names[2]));
-		assertSplit("data/Forms/Unknowns", "Intermediate_Unknown1_");
+		assertSplit("data/Forms/Unknowns", "Intermediate_Unknown1_", 3);
+
+		// Closing the prompt clears nothing
+		Program.clickLater(forms, "Clear");
+		Program.answer("Unknown1", JOptionPane.CLOSED_OPTION);
+		Program.onEdt(() -> {});
+		assertEquals("Intermediate_Unknown1_A.pdf", names[0]);
+		assertTrue(new File("data/Forms/Unknowns/Intermediate_Unknown1_A.pdf").exists());
 
 		Program.clickLater(forms, "Clear");
 		Program.answer("Unknown1", JOptionPane.YES_OPTION);
 		Program.waitFor(() -> names[0].isEmpty());
 		assertFalse(new File("data/Forms/Unknowns/Intermediate_Unknown1_A.pdf").exists());
+
+		// A PDF of two pages gives forms A and B again and leaves C as it was
+		Program.clickLater(forms, "Import PDF");
+		choose(pages(2));
+		Program.waitFor(() -> "Intermediate_Unknown1_A.pdf".equals(names[0]));
+		Program.onEdt(() -> {});
+		assertSplit("data/Forms/Unknowns", "Intermediate_Unknown1_", 3);
 		Program.clickLater(forms, "Close");
 		Program.clickLater(editor, "Cancel");
 	}
@@ -371,6 +400,34 @@ public class FormsTest {
 		assertHolds(jane, "/T(ChiefJudgeName)/V(Carl Judge)", "/T(Flight)/V(Known)",
 			"/F(../../Forms/Chief_Judge_Penalty_Worksheet.pdf)");
 		assertRefused("Intermediate", "Unknown1", 2, "No Judges Assigned");
+	}
+
+	/**
+	 * With the chief judge's B/C spinner at 0, the clipboard of a freestyle and of an unknown
+	 * flight still holds each pilot's penalty worksheet.
+	 */
+	@Test
+	public void chiefJudgeClipboardWithNoBCPairsStillHasAPenaltyWorksheetPerPilot() throws Exception {
+		JudgesModel judges = jasper.getJudges();
+		judges.setJudge(INT, Flight.UNKNOWN2, 0, judges.getJudge(INT, Flight.KNOWN, 0));
+		judges.setJudge(INT, Flight.UNKNOWN2, 1, judges.getJudge(INT, Flight.KNOWN, 1));
+		JPanel clip = clipboards("Intermediate", "Freestyle");
+		JSpinner chief = Program.findAll(clip, JSpinner.class).stream().filter(s -> "Chief".equals(s.getName()))
+			.findFirst().get();
+		Object before = chief.getValue();
+		Program.onEdt(() -> chief.setValue(0));
+		try {
+			for (String flt : new String[] { "Freestyle", "Unknown2" }) {
+				click(clip, flt, 0);
+				String wksht = "_Intermediate_" + flt + "_ChiefJudgesPenaltyWksht.fdf";
+				List<String> lines = reader(4, () -> click(clip, "View Clipboard", 2));
+				assertEquals(Arrays.asList("/o /s data/Forms/FDF/OOFInt" + flt + ".fdf",
+					"/o /s data/Forms/FDF/VolunteerLog_Int.fdf", "/o /s " + JANE_DIR + "/Doe_Jane_1001" + wksht,
+					"/o /s data/Pilots/Smith_Bob_1002/Smith_Bob_1002" + wksht), lines);
+			}
+		} finally {
+			Program.onEdt(() -> chief.setValue(before));
+		}
 	}
 
 	@Test

@@ -54,6 +54,25 @@ public class KFactorsTest {
 		}
 	}
 
+	/**
+	 * Loading knowns again in which a figure's K is now 0 blanks that figure's label.
+	 */
+	@Test
+	public void aKnownKThatIsZeroOnTheNextLoadIsShownBlank() throws Exception {
+		JaSPer jasper = Program.start();
+		KFactorsView view = (KFactorsView) jasper.getKFactors().getPanel();
+		String file = "data/KnownsPowered.xml";
+		String total = String.valueOf(intermediateTotal(file));
+		Program.waitFor(() -> total.equals(view.totalsLbl[2].getText()));
+		assertEquals("20", view.knownKsLbl[2][9].getText());
+		// The tenth Intermediate figure's K goes from 20 to 0
+		Files.writeString(new File(file).toPath(), Program.read(file)
+			.replace("<KFactors>25 17 22 14 29 25 19 16 13 20 ", "<KFactors>25 17 22 14 29 25 19 16 13 0 "));
+		Program.onEdt(() -> jasper.getKFactors().load("data"));
+		assertEquals(String.valueOf(intermediateTotal(file)), view.totalsLbl[2].getText());
+		assertEquals("", view.knownKsLbl[2][9].getText());
+	}
+
 	@Test
 	public void editorSetsTheUnknownKsWithinTheirLimit() throws Exception {
 		JaSPer jasper = Program.start();

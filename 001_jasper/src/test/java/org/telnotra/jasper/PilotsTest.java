@@ -229,6 +229,32 @@ public class PilotsTest {
 		Program.click(ed.getContentPane(), "Cancel");
 	}
 
+	/**
+	 * A number typed after the lookup takes the name shown away until Enter looks it up again, so
+	 * Save keeps no pilot under the other member's name.
+	 */
+	@Test
+	public void editorSavesNoPilotUnderTheNameOfANumberChangedWithoutEnter() throws Exception {
+		JaSPer jasper = start();
+		Program.clickLater(jasper.getPilots().getPanel(), "New Pilot");
+		JDialog ed = Program.dialog("Pilot Editor");
+		fill(ed, 1001, "Sportsman", "Known", "NonCollegiate");
+		aircraft(ed, "N1");
+		JTextField iacTxt = fields(ed).get(0);
+		Program.onEdt(() -> {
+			iacTxt.setText("1002");
+			for (KeyListener l : iacTxt.getKeyListeners())
+				l.keyReleased(new KeyEvent(iacTxt, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_2, '2'));
+		});
+		Program.click(ed.getContentPane(), "Save");
+		assertEquals(0, jasper.getPilots().pilots.size());
+		assertTrue(ed.isShowing());
+
+		fill(ed, 1002);
+		save(ed);
+		assertEquals(1002, jasper.getPilots().getPilot("Bob Roe", Category.SPORTSMAN).id.iacNum);
+	}
+
 	@Test
 	public void freestyleKsFromTheEditorAreThoseOfThePilotsFreestyle() throws Exception {
 		JaSPer jasper = start();
