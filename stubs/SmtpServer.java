@@ -6,9 +6,11 @@
  * maps the code's mail host there. At its first start it makes with keytool stubs/smtp.p12 (not
  * committed), its key and self-signed certificate, which the program takes as its trust store:
  * -Djavax.net.ssl.trustStore=stubs/smtp.p12 -Djavax.net.ssl.trustStorePassword=changeit.
- * It answers each command (AUTH LOGIN takes the next two lines), stores each message as
- * <mail folder>/<n>.eml (default stubs/mail), with the envelope as Return-Path and Delivered-To
- * headers above the DATA, and closes the connection after QUIT.
+ * It answers each command (AUTH LOGIN takes the next two lines), refuses as a real server does a
+ * RCPT TO address with no '@' (501) and a DATA with no accepted recipient (554; the message lines
+ * that follow are then taken as commands), stores each message as <mail folder>/<n>.eml (default
+ * stubs/mail), with the envelope as Return-Path and Delivered-To headers above the DATA, and
+ * closes the connection after QUIT.
  */
 
 import java.io.BufferedReader;
@@ -87,9 +89,13 @@ public class SmtpServer {
 					from = arg;
 					to = "";
 					reply = "250 OK";
+				} else if (cmd.startsWith("RCPT TO:") && arg.indexOf('@') < 0) {
+					reply = "501 Bad recipient address syntax";
 				} else if (cmd.startsWith("RCPT TO:")) {
 					to = to.isEmpty() ? arg : to + ", " + arg;
 					reply = "250 OK";
+				} else if (cmd.equals("DATA") && to.isEmpty()) {
+					reply = "554 No valid recipients";
 				} else if (cmd.equals("DATA")) {
 					data = new StringBuilder();
 					reply = "354 End data with <CR><LF>.<CR><LF>";

@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -85,6 +86,24 @@ public class EmailTest {
 		assertEquals(1, mail.length);
 		assertTrue(mail[0], mail[0].contains("Delivered-To: <jane@example.com>") && mail[0].contains("Subject: Preliminary Scores")
 			&& mail[0].contains("<td align=\"right\">Score</td>"));
+	}
+
+	/**
+	 * An address with no '@', refused by the mail server, gives the invalid address error.
+	 */
+	@Test
+	public void emailPilotReportsAnAddressTheServerRefuses() throws Exception {
+		jasper.getPilots().getPilot("Jane Doe", Category.PRIMARY).id.email = "jane.example.com";
+		JPanel formAs = showTab("Form A's");
+		JList<?> pilots = Program.find(formAs, JList.class, null);
+		Program.onEdt(() -> {
+			pilots.setSelectedValue("Jane Doe", false);
+			pilots.dispatchEvent(new MouseEvent(pilots, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+		});
+		Program.clickLater(formAs, "Email Pilot");
+		String message = Program.answer("Error - Invalid email address", JOptionPane.OK_OPTION);
+		assertTrue(message, message.contains("Jane Doe") && message.contains("jane.example.com"));
+		assertEquals(0, mail().length);
 	}
 
 	@Test

@@ -146,16 +146,62 @@ public class FormAsTest {
 		assertTrue(fred.flt[Flight.KNOWN]);
 	}
 
+	/**
+	 * The time dialog's Clear empties only the time; a time saved with no seconds is m:00.
+	 */
+	@Test
+	public void fourMinuteTimeDialogClearsOnlyTheTimeAndTakesAnEmptyPartAsZero() throws Exception {
+		Scoring.pilot(jasper, Category.FOUR_MINUTE, "Fred Four", 1004);
+		Scoring.judges(jasper, Category.FOUR_MINUTE, Flight.KNOWN, "Cathy Chief", "Alice Judge");
+		JDialog editor = edit("FourMinute", "Fred Four");
+		List<JTextArea> fields = Program.findAll(editor.getContentPane(), JTextArea.class);
+		JTextField penalty = Program.find(editor.getContentPane(), JTextField.class, null);
+		type(fields, 0, "8");
+		Program.clickLater(editor.getContentPane(), "4 Min Time");
+		JDialog time = Program.dialog("Four Minute Total Elapsed Time");
+		List<JTextField> minSec = Program.findAll(time.getContentPane(), JTextField.class);
+		Program.onEdt(() -> {
+			minSec.get(0).setText("4");
+			minSec.get(1).setText("07");
+		});
+		Program.click(time.getContentPane(), "Clear");
+		assertEquals("8.0", fields.get(0).getText());
+		assertEquals("", minSec.get(0).getText() + minSec.get(1).getText());
+		// 3 minutes and no seconds: 3:00 is 30 seconds short of 3:30.
+		Program.onEdt(() -> minSec.get(0).setText("3"));
+		Program.click(time.getContentPane(), "Save");
+		assertEquals("300", penalty.getText());
+		Program.click(editor.getContentPane(), "Cancel");
+	}
+
 	@Test
 	public void readBackPlaysTheFilledFieldsAndPopsBack() throws Exception {
 		JDialog editor = edit("Primary", "Jane Doe");
 		List<JTextArea> fields = Program.findAll(editor.getContentPane(), JTextArea.class);
 		type(fields, 0, "8ac");
 		type(fields, 21, "h");
+		// 7 typed on the numeric keypad, with no Enter: there is no clip for it.
+		Program.onEdt(() -> fields.get(3).setText("7"));
 		JToggleButton readBack = Program.find(editor.getContentPane(), JToggleButton.class, "Read Back");
 		Program.onEdt(readBack::doClick);
 		assertTrue(readBack.isSelected());
 		Program.waitFor(() -> !readBack.isSelected());
+		Program.click(editor.getContentPane(), "Cancel");
+	}
+
+	/**
+	 * Enter on a field holding A keeps the A and moves on to the next field.
+	 */
+	@Test
+	public void enterOnAnAverageCodeKeepsItAndMovesOn() throws Exception {
+		JDialog editor = edit("Primary", "Jane Doe");
+		List<JTextArea> fields = Program.findAll(editor.getContentPane(), JTextArea.class);
+		type(fields, 0, "a");
+		Program.onEdt(() -> fields.get(0).requestFocusInWindow());
+		Program.waitFor(() -> fields.get(0).isFocusOwner());
+		type(fields, 0, "\n");
+		assertEquals("A", fields.get(0).getText());
+		Program.waitFor(() -> fields.get(1).isFocusOwner());
 		Program.click(editor.getContentPane(), "Cancel");
 	}
 
@@ -204,5 +250,28 @@ public class FormAsTest {
 		assertTrue(sheet, sheet.contains("\t=i4\t=i4*h4\t\t7.0\t=e4*h4\t\t10\t=AVERAGE(e4)\n"));
 		// The max K sits in the Total/Max K column that the %pp formula divides by.
 		assertTrue(sheet, sheet.contains("=(k12/k13) * 100.0\n\t\t\t\t\t\t\t\t\t\t900.0\n"));
+	}
+
+	/**
+	 * With eight judges the columns after z are aa, ab, ...: the K column is z, the average aa.
+	 */
+	@Test
+	public void exportFlightWithEightJudgesNamesTheColumnsPastZ() throws Exception {
+		String[] names = new String[9];
+		double[][] grades = new double[8][];
+		for (int j = 0; j < names.length; j++)
+			names[j] = "J" + j + " Judge";
+		java.util.Arrays.fill(grades, Scoring.primary(8, 8));
+		Scoring.judges(jasper, Category.PRIMARY, Flight.KNOWN, names);
+		Scoring.scores(jane, Flight.KNOWN, 0, grades);
+		choose("Primary", "Jane Doe");
+		new File("PrimaryKnown.txt").delete();
+		Program.clickLater(view, "Export Flight");
+		Scoring.acceptInput("Input");
+		Program.onEdt(() -> {
+		});
+		String sheet = Program.read("PrimaryKnown.txt");
+		assertTrue(sheet, !sheet.contains("\0") && sheet.contains("Jane Doe\t8.0\t=b2*z2\t"));
+		assertTrue(sheet, sheet.contains("\t=MAX(aa12-ab12, 0)\t=(ac12/ac13) * 100.0\n"));
 	}
 }

@@ -43,6 +43,15 @@ public class JudgingTest {
 		return rows;
 	}
 
+	/**
+	 * Prints the rankings of the dialog's category, flight and judge, as Print Rankings does.
+	 */
+	private static List<String> printRankings(JDialog dialog) throws Exception {
+		Program.clickLater(dialog.getContentPane(), "Print Rankings");
+		Program.answer("Warning - Printing Problem", JOptionPane.OK_OPTION);
+		return Scoring.printedBy(dialog.getContentPane(), "Print Rankings", 80);
+	}
+
 	@Test
 	public void judgingSummaryCountsFlightsFlownAndPrintsEveryRow() throws Exception {
 		Id ada = new Id(new Name("Ada Assist"), 0, 2100);
@@ -83,6 +92,62 @@ public class JudgingTest {
 		assertTrue(lines.toString(), lines.contains("Judge - Alice Judge"));
 		int jane = lines.indexOf("1 Jane Doe 630.00 2 720.00");
 		assertTrue(lines.toString(), jane > 0 && "2 Bob Roe 720.00 1 675.00".equals(lines.get(jane + 1)));
+		Program.click(dialog.getContentPane(), "Close");
+	}
+
+	/**
+	 * A figure that every judge marked A or C averages 0 in the rankings, not NaN.
+	 */
+	@Test
+	public void rankingsCountAFigureWithOnlyAsAndCsAsZero() throws Exception {
+		double[] alice = Scoring.primary(7, 7);
+		double[] carl = Scoring.primary(9, 9);
+		alice[0] = -1;
+		carl[0] = -2;
+		Scoring.scores(jasper.getPilots().getPilot("Jane Doe", Category.PRIMARY), Flight.KNOWN, 0, alice, carl);
+		Program.clickLater(view, "Rankings");
+		JDialog dialog = Program.dialog("Judge Rankings");
+		List<String> lines = printRankings(dialog);
+		// Figure 1 (K 7) counts 0: Alice gave Jane 630 - 49 = 581, Carl 810 - 63 = 747.
+		int bob = lines.indexOf("1 Bob Roe 720.00 1 675.00");
+		assertTrue(lines.toString(), bob > 0 && "2 Jane Doe 581.00 2 664.00".equals(lines.get(bob + 1)));
+		Program.click(dialog.getContentPane(), "Close");
+	}
+
+	/**
+	 * A pilot whose freestyle K's are not in yet prints with the judge's columns blank.
+	 */
+	@Test
+	public void rankingsPrintAPilotWithNoKFactorsWithoutTheJudgesColumns() throws Exception {
+		Pilot ian = Scoring.pilot(jasper, Category.INTERMEDIATE, "Ian Inter", 1003);
+		Scoring.pilot(jasper, Category.INTERMEDIATE, "Ida Inter", 1004);
+		ian.freestyle = true;
+		ian.freeK = new int[] { 10, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5 };
+		Scoring.judges(jasper, Category.INTERMEDIATE, Flight.FREESTYLE, "Cathy Chief", "Alice Judge");
+		Scoring.scores(ian, Flight.FREESTYLE, 0, Scoring.primary(8, 8));
+		Program.clickLater(view, "Rankings");
+		JDialog dialog = Program.dialog("Judge Rankings");
+		Program.click(dialog.getContentPane(), "Intermediate");
+		Program.click(dialog.getContentPane(), "Freestyle");
+		List<String> lines = printRankings(dialog);
+		int first = lines.indexOf("1 Ian Inter 200.00 1 200.00");
+		assertTrue(lines.toString(), first > 0 && "2 Ida Inter 0.00".equals(lines.get(first + 1)));
+		Program.click(dialog.getContentPane(), "Close");
+	}
+
+	/**
+	 * FourMinute, picked after a Freestyle, lists and prints the judges of its Known.
+	 */
+	@Test
+	public void rankingsFourMinuteAfterAFreestyleTakesTheKnown() throws Exception {
+		Scoring.judges(jasper, Category.FOUR_MINUTE, Flight.KNOWN, "Cathy Chief", "Fay Four");
+		Program.clickLater(view, "Rankings");
+		JDialog dialog = Program.dialog("Judge Rankings");
+		Program.click(dialog.getContentPane(), "Freestyle");
+		Program.click(dialog.getContentPane(), "FourMinute");
+		assertEquals(List.of("Fay Four"), column(dialog, 0));
+		List<String> lines = printRankings(dialog);
+		assertTrue(lines.toString(), lines.contains("Judge - Fay Four") && lines.contains("Flight - Known"));
 		Program.click(dialog.getContentPane(), "Close");
 	}
 }
