@@ -944,13 +944,14 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 	}
 
 	/**
-	 * The entered text is stored as it is, an empty part as 0, and no time as empty text.
+	 * The entered text is stored as it is, an empty part as 0 (m:00 or 0:ss), and no time as empty
+	 * text.
 	 * calcPenalties later parses it as numbers.
 	 */
 	protected void save4Min()
 	{
 		String min=pen4MinTxt.getText().trim(),sec=pen4SecTxt.getText().trim();
-		pen4MinLbl.setText(min.isEmpty()&&sec.isEmpty()?"":(min.isEmpty()?"0":min)+":"+(sec.isEmpty()?"0":sec));
+		pen4MinLbl.setText(min.isEmpty()&&sec.isEmpty()?"":(min.isEmpty()?"0":min)+":"+(sec.isEmpty()?"00":sec));
 	}
 
 	/**

@@ -1677,7 +1677,7 @@ public class FormAsModel implements Printable {
                                     avg += score;
                                     numScrs++;
                                 }
-                                if (numHZs > (numCs + numScrs)) { 
+                                if (numHZs > (numCs + numScrs) || numScrs == 0) { 
                                     avg = 0.0;
                                 } else { 
                                     avg = avg / numScrs;
