@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -13,10 +15,15 @@ import java.util.List;
 
 import javax.print.DocFlavor;
 import javax.print.StreamPrintServiceFactory;
+import javax.swing.AbstractButton;
 import javax.swing.DebugGraphics;
 import javax.swing.JDialog;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +71,10 @@ public class JudgesTest {
 		}
 		assertTrue(Program.answer("Info", 0).startsWith("IAC Number not found."));
 		Program.onEdt(() -> fields.get(2).setText(""));
+		// a mistyped number is not found either, and Save passes over it
+		Program.onEdt(() -> fields.get(3).setText("12a"));
+		Program.pressLater(fields.get(3), KeyEvent.VK_ENTER);
+		assertTrue(Program.answer("Info", 0).startsWith("IAC Number not found."));
 		Program.clickLater(d, "Save");
 		Program.waitFor(() -> !d.isShowing());
 		assertEquals("Alice Judge", jasper.getJudges().getJudge(0, 0, 0).name.get());
@@ -89,6 +100,69 @@ public class JudgesTest {
 			assertEquals("Dan Green", jasper.getJudges().getAssist(1, flt, 1).name.get());
 		}
 		assertEquals(0, jasper.getJudges().getNumJudges(2, 0));
+	}
+
+	/**
+	 * Tells the focus listeners of field that it has the focus, as a click in it does, clicks
+	 * button, which opens list, and selects node there.
+	 */
+	private static void pick(JDialog editor, JTextField field, String button, String list, DefaultMutableTreeNode node)
+		throws Exception {
+		AbstractButton b = Program.find(editor.getContentPane(), AbstractButton.class, button);
+		SwingUtilities.invokeLater(() -> {
+			for (FocusListener l : field.getFocusListeners())
+				l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+			b.doClick();
+		});
+		JDialog d = Program.dialog(list);
+		Program.onEdt(() -> Program.find(d.getContentPane(), JTree.class, null).setSelectionPath(new TreePath(node.getPath())));
+		Program.clickLater(d, "Select");
+		Program.waitFor(() -> !d.isShowing());
+	}
+
+	/**
+	 * A judge picked from either list goes to the assistant whose name field has the focus.
+	 */
+	@Test
+	public void listsFillTheAssistantWhoseNameHasTheFocus() throws Exception {
+		jasper = Program.start();
+		DefaultMutableTreeNode alice = jasper.getApprovedJudges().put(2001, id("Alice", "Judge", 2001));
+		DefaultMutableTreeNode dan = jasper.getMembers().put(1004, id("Dan", "Green", 1004));
+		Program.clickLater(jasper.getJudges().getPanel(), "Edit Judges");
+		JDialog d = Program.dialog("Judges Editor");
+		List<JTextField> fields = Program.findAll(d.getContentPane(), JTextField.class);
+		Program.waitFor(fields.get(0)::isFocusOwner); // where the editor puts it on opening
+		// after the judges' numbers, per row an assistant's number, name and modifier: the chief
+		// judge's two rows, then #1's from 17
+		pick(d, fields.get(18), "Approved Judges List", "Approved Judges", alice);
+		pick(d, fields.get(21), "Membership List", "Membership", dan);
+		Program.clickLater(d, "Save");
+		Program.waitFor(() -> !d.isShowing());
+		JudgesModel judges = jasper.getJudges();
+		assertEquals("Alice Judge", judges.getAssist(0, 0, 1).name.get());
+		assertEquals(2001, judges.getAssist(0, 0, 1).iacNum);
+		assertEquals("Dan Green", judges.getAssist(0, 0, 2).name.get());
+		assertEquals("", judges.getAssist(0, 0, -1).name.get());
+	}
+
+	/**
+	 * Reopened after Four-minute, Copy Flight shows Primary's flights again and copies to them.
+	 */
+	@Test
+	public void copyFlightReopensWithEveryFlightAfterFourMinute() throws Exception {
+		startWithJudges();
+		Program.clickLater(jasper.getJudges().getPanel(), "Copy Flight");
+		JDialog d = Program.dialog("Copy current set of Judges to");
+		Program.onEdt(() -> Program.find(d.getContentPane(), JRadioButton.class, "FourMinute").doClick());
+		Program.clickLater(d, "Cancel");
+		Program.waitFor(() -> !d.isShowing());
+		Program.clickLater(jasper.getJudges().getPanel(), "Copy Flight");
+		JDialog again = Program.dialog("Copy current set of Judges to");
+		assertTrue(Program.find(again.getContentPane(), JRadioButton.class, "Freestyle").isVisible());
+		Program.clickLater(again, "Copy");
+		Program.waitFor(() -> !again.isShowing());
+		assertEquals("Alice Judge", jasper.getJudges().getJudge(0, 1, 0).name.get());
+		assertEquals("Dan Green", jasper.getJudges().getAssist(0, 3, 1).name.get());
 	}
 
 	@Test
