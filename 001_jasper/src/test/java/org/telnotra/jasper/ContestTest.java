@@ -73,6 +73,24 @@ public class ContestTest {
 		assertEquals(5, again.getRegion());
 	}
 
+	/**
+	 * With no contest list to choose from, Save keeps the details typed.
+	 */
+	@Test
+	public void contestEditorSavesWithAnEmptyContestList() throws Exception {
+		JaSPer jasper = Program.start();
+		Program.clickLater(jasper.getContest().getPanel(), "Edit");
+		JDialog d = Program.dialog("Contest Editor");
+		List<JTextField> fields = Program.findAll(d.getContentPane(), JTextField.class);
+		Program.onEdt(() -> {
+			fields.get(0).setText("07/04/26");
+			fields.get(1).setText("Salem");
+		});
+		Program.clickLater(d, "Save");
+		Program.waitFor(() -> !d.isShowing());
+		assertEquals("Salem", jasper.getContest().getCity());
+	}
+
 	@Test
 	public void commentIsKeptEscapedInContestXml() throws Exception {
 		JaSPer jasper = Program.start();
