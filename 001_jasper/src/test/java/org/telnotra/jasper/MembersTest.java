@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
@@ -84,6 +86,26 @@ public class MembersTest {
 		Program.clickMenu(jasper, "Save All");
 		assertTrue(Program.read("data/Members.xml").contains("<IACNum>1001</IACNum>"));
 		assertNotNull(Program.start().getMembers().get(1001));
+	}
+
+	/**
+	 * Blank, short and non-numeric lines of the text member file are passed over, and the lines
+	 * after them load.
+	 */
+	@Test
+	public void textMemberFileLoadsPastItsBadLines() throws Exception {
+		Members members = Program.start().getMembers();
+		Files.write(new File("data/members.txt").toPath(),
+			"Doe\tJane\t1001\n\nShort\tLine\nBad\tNumber\tx12\nSmith\tBob\t1002\n".getBytes());
+		Thread load = new Thread(() -> members.load("data")); // as JaSPer loads them
+		load.start();
+		load.join();
+		FutureTask<Id> bob = new FutureTask<>(() -> members.get(1002));
+		Thread lookup = new Thread(bob);
+		lookup.setDaemon(true); // get waits while a load is under way
+		lookup.start();
+		assertEquals("Bob Smith", bob.get(15, TimeUnit.SECONDS).name.get());
+		assertEquals("Jane Doe", members.get(1001).name.get());
 	}
 
 	@Test
