@@ -3,6 +3,8 @@ package org.telnotra.jasper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -114,6 +116,23 @@ public class OOFTest {
 		assertEquals(Arrays.asList("Jane Doe", "Bob Smith"), flight(1, 1));
 		assertEquals(3, flight(1, 0).size());
 		assertEquals(2, view.numbersList.getModel().getSize());
+	}
+
+	/**
+	 * A group whose last element is empty, a pilot's aircraft here, ends, and the pilots listed
+	 * after it load.
+	 */
+	@Test
+	public void loadsThePilotsListedAfterAGroup() throws Exception {
+		Files.writeString(Paths.get("data/OrderOfFlight.xml"), "<?xml version=\"1.0\"?>\n<OrderOfFlight>\n"
+			+ "  <Group>\n    <Flight>Known</Flight>\n"
+			+ "      <Pilot>\n        <Name>Bob Smith</Name>\n        <Aircraft></Aircraft>\n      </Pilot>\n  </Group>\n"
+			+ "  <Category>Sportsman</Category>\n    <Flight>Known</Flight>\n"
+			+ "      <Pilot>\n        <Name>Jane Doe</Name>\n        <Aircraft>N1</Aircraft>\n      </Pilot>\n"
+			+ "</OrderOfFlight>\n");
+		Program.onEdt(() -> jasper.getOOF().load("data"));
+		assertEquals(Arrays.asList("Jane Doe"), flight(1, 0));
+		assertEquals("N1", jasper.getOOF().aircraft[1][0].get(0));
 	}
 
 	@Test
