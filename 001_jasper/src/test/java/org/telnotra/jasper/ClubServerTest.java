@@ -2,6 +2,7 @@ package org.telnotra.jasper;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -11,6 +12,9 @@ import java.nio.file.Paths;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.text.Position;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -101,6 +105,57 @@ public class ClubServerTest {
 		Program.clickMenu(jasper, "Save All");
 		String contests = Program.read("data/Contests.xml");
 		assertTrue(contests, contests.contains("<title>Salem Open</title>") && !contests.contains("501"));
+	}
+
+	/**
+	 * An element the contests list does not know is reported, and the rest of the list comes in.
+	 */
+	@Test
+	public void aContestsListWithAnUnknownElementWarnsAndLoadsTheRest() throws Exception {
+		File list = new File("unknown.xml");
+		Files.writeString(list.toPath(), "<response><item><iaccdb-id>501</iaccdb-id><city>Salem</city>"
+			+ "<title>Salem Open</title></item>\n<item><iaccdb-id>502</iaccdb-id><title>Bend Cup</title></item></response>\n");
+		Files.writeString(Paths.get("data/Config.xml"), "<Config><ContestsURL>" + list.toURI() + "</ContestsURL></Config>\n");
+		JaSPer jasper = Program.start();
+		Program.clickMenuLater(jasper, "Contests");
+		Program.answer("Import", JOptionPane.YES_OPTION);
+		assertTrue(Program.answer("Warning - File Load Error", JOptionPane.OK_OPTION).startsWith("Invalid XML entry: Salem"));
+		assertTrue(Program.answer("List of Contests", JOptionPane.OK_OPTION).contains("been updated"));
+		Program.clickMenu(jasper, "Save All");
+		String contests = Program.read("data/Contests.xml");
+		assertTrue(contests, contests.contains("<title>Salem Open</title>") && contests.contains("<title>Bend Cup</title>"));
+	}
+
+	/**
+	 * A one-word name imports as a last name, and a judge with a hyphenated name can be selected.
+	 */
+	@Test
+	public void updateListsTakesOneWordAndHyphenatedNames() throws Exception {
+		File judges = new File("names-judges.xml");
+		File members = new File("names-members.xml");
+		Files.writeString(judges.toPath(), "<response><item><IACNumber>2003</IACNumber><Name>Cher</Name></item>\n"
+			+ "<item><IACNumber>2004</IACNumber><Name>Mary Smith-Jones</Name></item></response>\n");
+		Files.writeString(members.toPath(), "<response><item><IAC-Number>1005</IAC-Number><Name>Cher</Name></item></response>\n");
+		Files.writeString(Paths.get("data/Config.xml"), "<Config><MembershipURL>" + members.toURI() + "</MembershipURL>\n"
+			+ "<ApprovedJudgesURL>" + judges.toURI() + "</ApprovedJudgesURL></Config>\n");
+		JaSPer jasper = Program.start();
+		update(jasper, "Membership", "List of Membership");
+		update(jasper, "Approved Judges", "List of Approved Judges");
+		assertEquals("Cher", jasper.getMembers().get(1005).name.get());
+		JudgesApproved approved = jasper.getApprovedJudges();
+		assertEquals("Cher", approved.get(2003).name.get());
+		// the list as the Judges Editor opens it: open S, select Smith and press Select
+		SwingUtilities.invokeLater(() -> approved.show(JudgesApproved.SELECT, true));
+		JDialog d = Program.dialog("Approved Judges");
+		JTree tree = Program.find(d.getContentPane(), JTree.class, null);
+		Program.onEdt(() -> {
+			tree.expandPath(tree.getNextMatch("S", 0, Position.Bias.Forward));
+			tree.setSelectionPath(tree.getNextMatch("Smith", 0, Position.Bias.Forward));
+		});
+		Program.clickLater(d, "Select");
+		Program.waitFor(() -> !d.isShowing());
+		assertNotNull(approved.getSelected());
+		assertEquals("Mary Smith Jones", approved.getSelected().name.get());
 	}
 
 	@Test
