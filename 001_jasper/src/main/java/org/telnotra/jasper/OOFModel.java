@@ -228,8 +228,8 @@ public class OOFModel extends DefaultHandler
 	    pCtr++;
 	if (tagName.equals("OrderOfFlight") || tagName.equals("Pilot"))
 	    return;	// ignore
-	// Trimmed, so blank or whitespace-only elements return below, but for the end of a Group,
-	// whose text is only what follows its last child.
+	// Trimmed, so blank or whitespace-only elements return below, but for the end of a Group:
+	// its text is what its last child left, empty when that child is.
 	String data = buf.toString().trim();
 	if (data.length() <= 0 && !tagName.equals("Group"))
 	    return;
