@@ -368,10 +368,9 @@ public class ContestModel {
             String data = ContestModel.this.buf.toString();
 
             // An empty element leaves its field unchanged, so it keeps the default set by reset().
-            if (data.length() > 0) {
-                // An element not among this file's tags takes one of the contest list's, which no
-                // case here handles, so it reaches the warning default.
-                switch ((Tag)tags.getOrDefault(tagName, Tag.TITLE)) {
+            // An element not among this file's tags is passed over.
+            if (data.length() > 0 && tags.containsKey(tagName)) {
+                switch ((Tag)tags.get(tagName)) {
                     case ID:
                         ContestModel.this.id = Integer.parseInt(data);
                         break;
@@ -583,10 +582,10 @@ public class ContestModel {
             }
 
             String data = ContestModel.this.buf.toString();
-            if (data.length() > 0) {
-                // An element not among the list's tags takes one of Contest.xml's, which no case
-                // here handles, so it reaches the warning default.
-                switch ((Tag)tags.getOrDefault(tagName, Tag.ID)) {
+            // An element not among the list's tags, such as a field the downloaded list adds, is
+            // passed over.
+            if (data.length() > 0 && tags.containsKey(tagName)) {
+                switch ((Tag)tags.get(tagName)) {
                     case IACCDB_ID:
                         contestEntry.setCdbId(Integer.parseInt(data));
                         break;

@@ -108,10 +108,10 @@ public class ClubServerTest {
 	}
 
 	/**
-	 * An element the contests list does not know is reported, and the rest of the list comes in.
+	 * An element the contests list does not know is passed over, and the rest of the list comes in.
 	 */
 	@Test
-	public void aContestsListWithAnUnknownElementWarnsAndLoadsTheRest() throws Exception {
+	public void aContestsListWithAnUnknownElementLoadsTheRest() throws Exception {
 		File list = new File("unknown.xml");
 		Files.writeString(list.toPath(), "<response><item><iaccdb-id>501</iaccdb-id><city>Salem</city>"
 			+ "<title>Salem Open</title></item>\n<item><iaccdb-id>502</iaccdb-id><title>Bend Cup</title></item></response>\n");
@@ -119,7 +119,6 @@ public class ClubServerTest {
 		JaSPer jasper = Program.start();
 		Program.clickMenuLater(jasper, "Contests");
 		Program.answer("Import", JOptionPane.YES_OPTION);
-		assertTrue(Program.answer("Warning - File Load Error", JOptionPane.OK_OPTION).startsWith("Invalid XML entry: Salem"));
 		assertTrue(Program.answer("List of Contests", JOptionPane.OK_OPTION).contains("been updated"));
 		Program.clickMenu(jasper, "Save All");
 		String contests = Program.read("data/Contests.xml");
