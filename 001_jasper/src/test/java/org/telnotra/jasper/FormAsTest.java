@@ -236,6 +236,22 @@ public class FormAsTest {
 		assertTrue(page.toString(), page.contains("3 A 7.00 7.00 10 30.00"));
 	}
 
+	/**
+	 * A figure graded only HZ and C, with no HZ majority, averages 0 on the printed Form A, and its
+	 * rank is that of 0.
+	 */
+	@Test
+	public void printPilotCountsAFigureWithOnlyHZAndCAsZero() throws Exception {
+		Scoring.scores(jane, Flight.KNOWN, 0, new double[] { 8, 7.5, HZ, 7, 7, 7, 7, 7, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 8 },
+			new double[] { 9, 8.5, -2, 8, 7, 7, 7, 7, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 9 });
+		Scoring.scores(bob, Flight.KNOWN, 0, Scoring.primary(8, 8), Scoring.primary(8, 8));
+		choose("Primary", "Jane Doe");
+		Program.clickLater(view, "Print Pilot (Rankings)");
+		Program.answer("Warning - Printing Problem", JOptionPane.OK_OPTION);
+		List<String> page = Scoring.printed(jasper.getFormAs(), 80);
+		assertTrue(page.toString(), page.contains("3 HZ C 0.00 10 100.00 2"));
+	}
+
 	@Test
 	public void exportFlightWritesSpreadsheetFormulas() throws Exception {
 		scoreBoth();
