@@ -885,11 +885,10 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 				for(int jdg=0;jdg<10;++jdg)
 					for(int fig=0;fig<21;++fig)
 					{
-						String txt=scoreTxt[jdg][fig].getText();
+						Clip clip=wav.get(scoreTxt[jdg][fig].getText());
 						// A score with no clip, such as 7.3 typed without Enter, is passed over.
-						if(scoreTxt[jdg][fig].isVisible()&&txt!=null&&wav.get(txt)!=null)
+						if(scoreTxt[jdg][fig].isVisible()&&clip!=null)
 						{
-							Clip clip=wav.get(txt);
 							clip.setFramePosition(0);
 							Util.sleep(200);
 							clip.start();

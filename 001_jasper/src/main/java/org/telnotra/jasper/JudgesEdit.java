@@ -300,24 +300,26 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 		return model;
 	}
 
+	/**
+	 * The IAC number a field holds, or -1 when it holds anything but digits, so that such text is
+	 * no number and is not found, as an unknown number is not.
+	 */
+	private static int parseIacNum(String text) {
+		return text.matches("\\d{1,9}") ? Integer.parseInt(text) : -1;
+	}
+
 	private void getGUI() {
 		for (int jdg = 0; jdg < 11; ++jdg) {
 			judge[cat][flt][jdg] = new Id(new Name(jdgLbl[jdg].getText()),
 					cat, -1);
-			// A number is taken only when the field holds nothing but digits.
-			if (jdgIACNumTxt[jdg].getText().matches("\\d{1,9}"))
-				judge[cat][flt][jdg].iacNum = Integer.parseInt(jdgIACNumTxt[jdg].getText());
+			judge[cat][flt][jdg].iacNum = parseIacNum(jdgIACNumTxt[jdg].getText());
 			assist[cat][flt][jdg] = new Id(new Name(assistTxt[jdg].getText()),
 					cat, -1);
-			if (assistIACNumTxt[jdg].getText().matches("\\d{1,9}"))
-				assist[cat][flt][jdg].iacNum = Integer
-						.parseInt(assistIACNumTxt[jdg].getText());
+			assist[cat][flt][jdg].iacNum = parseIacNum(assistIACNumTxt[jdg].getText());
 			modifier[cat][flt][jdg] = (Integer) assistModSpnr[jdg].getValue();
 		}
 		cAssist[cat][flt] = new Id(new Name(cAssistTxt.getText()), cat, -1);
-		if (cAssistIACNumTxt.getText().matches("\\d{1,9}"))
-			cAssist[cat][flt].iacNum = Integer.parseInt(cAssistIACNumTxt
-					.getText());
+		cAssist[cat][flt].iacNum = parseIacNum(cAssistIACNumTxt.getText());
 		cModifier[cat][flt] = (Integer) cAssistModSpnr.getValue();
 	}
 
@@ -430,8 +432,7 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 				jdgLbl[ndx].setText("");
 				String numStr = jdgIACNumTxt[ndx].getText();
 				if (numStr.length() > 0) {
-					// Text that is not a number is not found, as an unknown number is not.
-					int iacNum = numStr.matches("\\d{1,9}") ? Integer.parseInt(numStr) : -1;
+					int iacNum = parseIacNum(numStr);
 					Name name = members.getName(iacNum);
 					if (name == null) {
 						JOptionPane
@@ -454,7 +455,7 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 			} else if (ndx <= 32) {
 				String numStr = assistIACNumTxt[ndx - 22].getText();
 				if (numStr.length() > 0) {
-					int iacNum = numStr.matches("\\d{1,9}") ? Integer.parseInt(numStr) : -1;
+					int iacNum = parseIacNum(numStr);
 					Name name = members.getName(iacNum);
 					if (name == null) {
 						JOptionPane.showMessageDialog(null,
@@ -471,7 +472,7 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 				cAssistTxt.setText("");
 				String numStr = cAssistIACNumTxt.getText();
 				if (numStr.length() > 0) {
-					int iacNum = numStr.matches("\\d{1,9}") ? Integer.parseInt(numStr) : -1;
+					int iacNum = parseIacNum(numStr);
 					Name name = members.getName(iacNum);
 					if (name != null)
 						cAssistTxt.setText(name.get());

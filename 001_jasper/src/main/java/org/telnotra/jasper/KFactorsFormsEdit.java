@@ -281,10 +281,9 @@ public class KFactorsFormsEdit extends JDialog implements ActionListener
 		 			 		   		  ".pdf";
 					String destFilePath = unknownsDir + File.separator + destFName;
 
-					// Copied directly, replacing the form an earlier import left there.
-				    Files.copy(srcFile.toPath(), new File(destFilePath).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		            
 				    File destFile = new File(destFilePath);
+					// Copied directly, replacing the form an earlier import left there.
+				    Files.copy(srcFile.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					// Each copy is closed once saved, or when trimming it fails.
 					try (PDDocument doc = PDDocument.load(destFile))
 					{
