@@ -36,8 +36,8 @@ public final class Program {
 	}
 
 	/**
-	 * Replaces ./data with a copy of 001_jasper/data (the working folder is target/work), and
-	 * links ../Adobe to the PDF reader stand-in, as the root link Adobe does for 001_jasper.
+	 * Replaces ./data with a copy of jasper/data (the working folder is target/work), and
+	 * links ../Adobe to the PDF reader stand-in, as the root link Adobe does for jasper/.
 	 */
 	public static void freshData() throws IOException {
 		Path adobe = Paths.get("../Adobe");
@@ -49,7 +49,7 @@ public final class Program {
 				walk.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 			}
 		}
-		Path shipped = Paths.get("../../001_jasper/data");
+		Path shipped = Paths.get("../../jasper/data");
 		try (Stream<Path> walk = Files.walk(shipped)) {
 			for (Path from : (Iterable<Path>) walk::iterator) {
 				Path to = data.resolve(shipped.relativize(from).toString());
