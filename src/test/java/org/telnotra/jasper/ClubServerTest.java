@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Update Lists (M10), Submit to IACCDB (S5) and Export XML (W2) against stubs/ClubServer.java,
+ * Update Lists, Submit to IACCDB and Export XML against stubs/ClubServer.java,
  * which data/Config.xml points at.
  */
 public class ClubServerTest {

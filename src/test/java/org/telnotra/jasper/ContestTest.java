@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Contest and Comment(s) tabs (C1, CM1) and the state to region table they use.
+ * The Contest and Comment(s) tabs and the state to region table they use.
  */
 public class ContestTest {
 

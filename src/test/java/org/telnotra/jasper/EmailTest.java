@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Form A's > Email Pilot (F7) and Standings > Email Pilots (S4) against stubs/SmtpServer.java on
+ * Form A's > Email Pilot and Standings > Email Pilots against stubs/SmtpServer.java on
  * the code's mail host and port, reached through stubs/hosts and its trust store (the pom's
  * argLine).
  */

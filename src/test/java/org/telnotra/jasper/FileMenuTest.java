@@ -25,8 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * File > Open (M2), Reset All but Pilots and Reset All (M5), Printer > Select Printer (M11) and
- * Help (M12). Exit ends the program, so it is tried by hand only.
+ * File > Open, Reset All but Pilots and Reset All, Printer > Select Printer and
+ * Help. Exit ends the program, so it is tried by hand only.
  */
 public class FileMenuTest {
 

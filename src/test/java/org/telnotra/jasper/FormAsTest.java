@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Form A's tab (F1-F6, F8) on a Primary Known judged by Alice and Carl: Jane Doe (A and HZ
+ * The Form A's tab on a Primary Known judged by Alice and Carl: Jane Doe (A and HZ
  * grades, one out) and Bob Roe (all eights).
  */
 public class FormAsTest {

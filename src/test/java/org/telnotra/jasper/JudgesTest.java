@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Judges tab: Edit Judges (J1), Copy Flight (J2), Print Flight (J3), and how Judges.xml keeps
+ * The Judges tab: Edit Judges, Copy Flight, Print Flight, and how Judges.xml keeps
  * the assistants.
  */
 public class JudgesTest {

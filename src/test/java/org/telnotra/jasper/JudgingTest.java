@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Judges tab's Judging Summary (J4) and Rankings (J5) on a Primary Known flown by Jane Doe and
+ * The Judges tab's Judging Summary and Rankings on a Primary Known flown by Jane Doe and
  * Bob Roe.
  */
 public class JudgingTest {

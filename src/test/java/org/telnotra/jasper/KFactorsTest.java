@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The K Factors tab of each contest type (K1), the unknowns' editor (K2) and what a reset of the
+ * The K Factors tab of each contest type, the unknowns' editor and what a reset of the
  * K factors clears.
  */
 public class KFactorsTest {

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * View > Members List: search (M7) and add (M8); View > Approved Judges List: search (M9).
+ * View > Members List: search and add; View > Approved Judges List: search.
  */
 public class MembersTest {
 

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Order of Flight tab: generate (O1), append new pilots (O2), move and remove (O3).
+ * The Order of Flight tab: generate, append new pilots, move and remove.
  */
 public class OOFTest {
 

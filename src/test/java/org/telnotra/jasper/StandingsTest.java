@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Standings tab (S1-S3) and the rules its figures rest on.
+ * The Standings tab and the rules its figures rest on.
  */
 public class StandingsTest {
 

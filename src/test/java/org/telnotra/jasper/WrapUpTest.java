@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Wrap Up tab: Contest Completion (W1), Zip (W3), Export and Export HTML (W4), for a Primary
+ * The Wrap Up tab: Contest Completion, Zip, Export and Export HTML, for a Primary
  * Known flown by Jane Doe and Bob Roe, Jane also flying the FourMinute.
  */
 public class WrapUpTest {
