@@ -32,7 +32,7 @@ public class ClipboardsController extends ClipboardsModel {
      * Per-clipboard settings set up in the constructor. Listeners change these shared objects
      * directly, so changes last until the application closes; reset() does not rebuild them.
      */
-    private final HashMap<Enum<?>, ClipboardsController.ClipboardStatus> clipboardMap = new HashMap<>();
+    private final HashMap<Enum<?>, ClipboardStatus> clipboardMap = new HashMap<>();
 
     /**
      * Selected category index: 0 Primary, 1 Sportsman, 2 Intermediate, 3 Advanced, 4 Unlimited, 5
@@ -70,13 +70,13 @@ public class ClipboardsController extends ClipboardsModel {
         view.setPopulatedBtnsListener(new PopulatedBtnsListener());
         view.setBlankBtnsListener(new BlankBtnsListener());
         view.setStarterCornerBtnsListener(new StarterCornerBtnsListener());
-        ClipboardsController.ChiefJudgeListener chiefJudgeListener = new ClipboardsController.ChiefJudgeListener();
+        ChiefJudgeListener chiefJudgeListener = new ChiefJudgeListener();
         view.setChiefJudgeBtnsListener(chiefJudgeListener);
         view.setChiefJudgeSpnrListener(chiefJudgeListener);
-        ClipboardsController.LineJudgeListener lineJudgeListener = new ClipboardsController.LineJudgeListener();
+        LineJudgeListener lineJudgeListener = new LineJudgeListener();
         view.setLineJudgeBtnsListener(lineJudgeListener);
         view.setLineJudgeSpnrListener(lineJudgeListener);
-        ClipboardsController.NoLineJudgeListener noLineJudgeListener = new ClipboardsController.NoLineJudgeListener();
+        NoLineJudgeListener noLineJudgeListener = new NoLineJudgeListener();
         view.setNoLineJudgeBtnsListener(noLineJudgeListener);
 
         // view it
@@ -112,36 +112,36 @@ public class ClipboardsController extends ClipboardsModel {
             switch (e.getActionCommand()) {
 
                 case "Known":
-                    flt = 0;
+                    flt = Flight.KNOWN;
                     break;
                 case "Freestyle":
-                    flt = 1;
+                    flt = Flight.FREESTYLE;
                     break;
                 case "Unknown1":
-                    flt = 2;
+                    flt = Flight.UNKNOWN1;
                     break;
                 case "Unknown2":
-                    flt = 3;
+                    flt = Flight.UNKNOWN2;
                     break;
                 case "Primary":
-                    cat = 0;
+                    cat = Category.PRIMARY;
                     break;
                 case "Sportsman":
-                    cat = 1;
+                    cat = Category.SPORTSMAN;
                     break;
                 case "Intermediate":
-                    cat = 2;
+                    cat = Category.INTERMEDIATE;
                     break;
                 case "Advanced":
-                    cat = 3;
+                    cat = Category.ADVANCED;
                     break;
                 case "Unlimited":
-                    cat = 4;
+                    cat = Category.UNLIMITED;
                     break;
                 // The four-minute penalty has no flights, so the flight buttons are cleared. flt
                 // keeps its last value and is still passed to lookups.
                 case "FourMinute":
-                    cat = 5;
+                    cat = Category.FOUR_MINUTE;
                     view.clearFltBtns();
                     break;
             }
@@ -153,7 +153,7 @@ public class ClipboardsController extends ClipboardsModel {
         public void actionPerformed(ActionEvent e) {
             // No known forms exist for the four-minute penalty category, so these buttons do
             // nothing there.
-            if (cat == 5) { // 4 Minute penalty form
+            if (cat == Category.FOUR_MINUTE) { // 4 Minute penalty form
 
                 return;
             }
@@ -162,25 +162,25 @@ public class ClipboardsController extends ClipboardsModel {
 
                 case "Form A":
 
-                    doKnownForm(cat, 0, 0, true);
+                    doKnownForm(cat, Flight.KNOWN, 0, true);
                     break;
                 case "Form B":
 
-                    doKnownForm(cat, 0, 1, true);
+                    doKnownForm(cat, Flight.KNOWN, 1, true);
                     break;
                 case "Form C":
 
-                    doKnownForm(cat, 0, 2, true);
+                    doKnownForm(cat, Flight.KNOWN, 2, true);
                     break;
                 // Form index 4 is L and 3 is R, the reverse of button order, to match the
                 // Forms.name table.
                 case "L Form":
 
-                    doKnownForm(cat, 0, 4, true);
+                    doKnownForm(cat, Flight.KNOWN, 4, true);
                     break;
                 case "R Form":
 
-                    doKnownForm(cat, 0, 3, true);
+                    doKnownForm(cat, Flight.KNOWN, 3, true);
                     break;
             }
         } 
@@ -314,13 +314,13 @@ public class ClipboardsController extends ClipboardsModel {
             // Pdf.init() is called before any document so that the output of one click starts
             // fresh.
             Pdf.init();
-            if (cat == 5) {
+            if (cat == Category.FOUR_MINUTE) {
 
                 // Penalty
                 if (clipboard == Clipboard.STARTER) {
                     doOrderOfFlight(cat, flt, jasper, view);
                 }
-            } else if ((cat == 0) || (flt == 0)) {
+            } else if ((cat == Category.PRIMARY) || (flt == Flight.KNOWN)) {
                 
                 // Only known forms (N.B. don't do list of form B's or C's that are expected)
                 if (clipboard == Clipboard.STARTER) {
@@ -329,10 +329,10 @@ public class ClipboardsController extends ClipboardsModel {
                     doBoundaryWksht(cat, flt, jasper, view);
                 }
                 if (status.formBCs) {
-                    doKnownForm(cat, 0, 1, view);
-                    doKnownForm(cat, 0, 2, view);
+                    doKnownForm(cat, Flight.KNOWN, 1, view);
+                    doKnownForm(cat, Flight.KNOWN, 2, view);
                 }
-            } else if ((cat == 1) || (flt == 1)) {
+            } else if ((cat == Category.SPORTSMAN) || (flt == Flight.FREESTYLE)) {
                 
                 // Freestyle
                 if (status.formBCs) {
@@ -344,9 +344,9 @@ public class ClipboardsController extends ClipboardsModel {
                     doBoundaryWksht(cat, flt, jasper, view);
                 }
                 if (status.formBCs) {
-                    if (cat == 1) {
-                        doKnownForm(cat, 0, 1, view);
-                        doKnownForm(cat, 0, 2, view);
+                    if (cat == Category.SPORTSMAN) {
+                        doKnownForm(cat, Flight.KNOWN, 1, view);
+                        doKnownForm(cat, Flight.KNOWN, 2, view);
                     }
                     doFreestyleBsCs(cat, flt, status.numBCPairs, view);
                 }
@@ -371,7 +371,7 @@ public class ClipboardsController extends ClipboardsModel {
                     }
                     // Intermediate has no free unknowns, so per-pilot free-unknown forms are
                     // skipped.
-                    if (cat != 2) {
+                    if (cat != Category.INTERMEDIATE) {
                         doFreeUnknownBsCs(cat, flt, status.numBCPairs, view);
                     }
                 }
@@ -416,27 +416,27 @@ public class ClipboardsController extends ClipboardsModel {
             Pdf.init();
             // The four-minute penalty has no B/C forms: volunteer log, order of flight, then one
             // chief judge form per pilot.
-            if (cat == 5) {
+            if (cat == Category.FOUR_MINUTE) {
 
                 // Penalty
                 doVolunteerLog(cat, flt, jasper, viewBool);
                 doOrderOfFlight(cat, flt, jasper, viewBool);
                 doChiefs(cat, flt, viewBool);
-            } else if ((cat == 0) || (flt == 0)) {
+            } else if ((cat == Category.PRIMARY) || (flt == Flight.KNOWN)) {
                 // Only known forms (N.B. don't do list of form B's or C's that are expected)
                 doVolunteerLog(cat, flt, jasper, viewBool);
                 doOrderOfFlight(cat, flt, jasper, viewBool);
                 // Each known form is printed numBCPairs times, all B's before the C's.
                 if (status.numBCPairs > 0) {
                     for (int i = 0; i < status.numBCPairs; i++) {
-                        doKnownForm(cat, 0, 1, viewBool);
+                        doKnownForm(cat, Flight.KNOWN, 1, viewBool);
                     }
                     for (int i = 0; i < status.numBCPairs; i++) {
-                        doKnownForm(cat, 0, 2, viewBool);
+                        doKnownForm(cat, Flight.KNOWN, 2, viewBool);
                     }
                 }
                 doChiefs(cat, flt, viewBool);
-            } else if ((cat == 1) || (flt == 1)) {
+            } else if ((cat == Category.SPORTSMAN) || (flt == Flight.FREESTYLE)) {
                 // Freestyle
                 if (status.numBCPairs > 0) {
                     doMissingFreestyleBsCs(cat, flt, viewBool);
@@ -445,12 +445,12 @@ public class ClipboardsController extends ClipboardsModel {
                 doVolunteerLog(cat, flt, jasper, viewBool);
                 doOrderOfFlight(cat, flt, jasper, viewBool);
                 if (status.numBCPairs > 0) {
-                    if (cat == 1) {
+                    if (cat == Category.SPORTSMAN) {
                         for (int i = 0; i < status.numBCPairs; i++) {
-                            doKnownForm(cat, 0, 1, viewBool);
+                            doKnownForm(cat, Flight.KNOWN, 1, viewBool);
                         }
                         for (int i = 0; i < status.numBCPairs; i++) {
-                            doKnownForm(cat, 0, 2, viewBool);
+                            doKnownForm(cat, Flight.KNOWN, 2, viewBool);
                         }
                     }
                 }
@@ -537,7 +537,7 @@ public class ClipboardsController extends ClipboardsModel {
             }
                         
             Pdf.init();
-            if (cat == 5) {
+            if (cat == Category.FOUR_MINUTE) {
 
                 // four minute penalty
                 int numJudges = judges.getNumJudges(cat, flt);
@@ -546,7 +546,7 @@ public class ClipboardsController extends ClipboardsModel {
                     doLineJudgeCoverPage(cat, flt, jdg, viewBool);
                     doFourMinuteFormAs(cat, jdg, viewBool);
                 }
-            } else if ((cat == 0) || (flt == 0)) {
+            } else if ((cat == Category.PRIMARY) || (flt == Flight.KNOWN)) {
 
                 // only known forms
                 int numJudges = judges.getNumJudges(cat, flt);
@@ -555,16 +555,16 @@ public class ClipboardsController extends ClipboardsModel {
                     // Every judge gets numBCPairs copies of the known B and C forms, then that
                     // pilot's Form A's if ticked.
                     for (int i = 0; i < status.numBCPairs; i++) {
-                        doKnownForm(cat, 0, 1, viewBool);
+                        doKnownForm(cat, Flight.KNOWN, 1, viewBool);
                     }
                     for (int i = 0; i < status.numBCPairs; i++) {
-                        doKnownForm(cat, 0, 2, viewBool);
+                        doKnownForm(cat, Flight.KNOWN, 2, viewBool);
                     }
                     if (status.formAs) {
                         doKnownFormAs(cat, flt, jdg, viewBool);
                     }
                 }
-            } else if ((cat == 1) || (flt == 1)) {
+            } else if ((cat == Category.SPORTSMAN) || (flt == Flight.FREESTYLE)) {
 
                 // freestyle
                 int numJudges = judges.getNumJudges(cat, flt);
@@ -573,12 +573,12 @@ public class ClipboardsController extends ClipboardsModel {
                     // Reports missing freestyle forms once per judge clipboard, so the report
                     // repeats in each one.
                     doMissingFreestyleForms(cat, flt, viewBool, status);
-                    if (cat == 1) {
+                    if (cat == Category.SPORTSMAN) {
                         for (int i = 0; i < status.numBCPairs; i++) {
-                            doKnownForm(cat, 0, 1, viewBool);
+                            doKnownForm(cat, Flight.KNOWN, 1, viewBool);
                         }
                         for (int i = 0; i < status.numBCPairs; i++) {
-                            doKnownForm(cat, 0, 2, viewBool);
+                            doKnownForm(cat, Flight.KNOWN, 2, viewBool);
                         }
                     }
                     doFreestyleForms(cat, flt, jdg, viewBool, status);
@@ -675,7 +675,7 @@ public class ClipboardsController extends ClipboardsModel {
             }
 
             Pdf.init();
-            if (cat == 5) {
+            if (cat == Category.FOUR_MINUTE) {
 
                 // four minute penalty
                 for (int jdg = 1; jdg <= numJudges; jdg++) {
@@ -684,33 +684,33 @@ public class ClipboardsController extends ClipboardsModel {
                     doLineJudgeCoverPage(cat, flt, view);
                     doFourMinuteFormAs(cat, view);
                 }
-            } else if ((cat == 0) || (flt == 0)) {
+            } else if ((cat == Category.PRIMARY) || (flt == Flight.KNOWN)) {
 
                 // only known forms
                 for (int jdg = 1; jdg <= numJudges; jdg++) {
                     doLineJudgeCoverPage(cat, flt, view);
                     for (int i = 0; i < status.numBCPairs; i++) {
-                        doKnownForm(cat, 0, 1, view);
+                        doKnownForm(cat, Flight.KNOWN, 1, view);
                     }
                     for (int i = 0; i < status.numBCPairs; i++) {
-                        doKnownForm(cat, 0, 2, view);
+                        doKnownForm(cat, Flight.KNOWN, 2, view);
                     }
                     if (status.formAs) {
                         doKnownFormAs(cat, flt, view);
                     }
                 }
-            } else if ((cat == 1) || (flt == 1)) {
+            } else if ((cat == Category.SPORTSMAN) || (flt == Flight.FREESTYLE)) {
 
                 // freestyle
                 for (int jdg = 1; jdg <= numJudges; jdg++) {
                     doLineJudgeCoverPage(cat, flt, view);
                     doMissingFreestyleForms(cat, flt, view, status);
-                    if (cat == 1) {
+                    if (cat == Category.SPORTSMAN) {
                         for (int i = 0; i < status.numBCPairs; i++) {
-                            doKnownForm(cat, 0, 1, view);
+                            doKnownForm(cat, Flight.KNOWN, 1, view);
                         }
                         for (int i = 0; i < status.numBCPairs; i++) {
-                            doKnownForm(cat, 0, 2, view);
+                            doKnownForm(cat, Flight.KNOWN, 2, view);
                         }
                     }
                     doFreestyleForms(cat, flt, view, status);
@@ -756,7 +756,7 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doKnownForm(int cat, int flt, int frm, boolean view) {
 
         // The key joins category, flight and form names with spaces, as in "Primary Known Form B".
-        // The callers always pass flt 0, so only known forms are looked up.
+        // The callers always pass Flight.KNOWN, so only known forms are looked up.
         String formName = forms.get(Category.name[cat] + " " + Flight.name[flt] + " " + Forms.name[frm]);
         String fileName = dataPath + File.separator + "Forms" + File.separator + formName;
         File file = new File(fileName);
@@ -815,8 +815,7 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doKnownFormAs(int cat, int flt, int jdg, boolean view) {
 
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
             if (p != null) {
                 doKnownFormA(cat, flt, jdg, p, view);
@@ -827,8 +826,7 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doKnownFormAs(int cat, int flt, boolean view) {
 
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
             if (p != null) {
                 doKnownFormA(cat, flt, p, view);
@@ -876,13 +874,14 @@ public class ClipboardsController extends ClipboardsModel {
 
         // Find PDF
         String formName;
+        String pdfFilename;
         
         FDF_LRForm lrFormFdf;
 
         switch (frm) {
             case 3:
                 formName = Category.name[cat] + " " + "Known" + " " + "R Form";
-                String pdfFilename = "..//..//Forms//" + jasper.getForms().get(formName);
+                pdfFilename = "..//..//Forms//" + jasper.getForms().get(formName);
                 lrFormFdf = new FDF_RForm(jasper, p, cat, flt, pdfFilename);
                 break;
             case 4:
@@ -904,8 +903,7 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doKnownLRForms(int cat, int flt, int jdg, int num, boolean view) {
         
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
@@ -934,14 +932,13 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doFreestyleBsCs(int cat, int flt, int numBCPairs, boolean view) {
 
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
                 // Sportsman pilots not flying freestyle have no freestyle forms; in higher
                 // categories every pilot is included.
-                if ((cat != 1) || (p.freestyle)) {
+                if ((cat != Category.SPORTSMAN) || (p.freestyle)) {
                     
                     for (int i = 0; i < numBCPairs; i++) {
                         doFreestyleForm(cat, flt, 1, p, view);
@@ -961,8 +958,7 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doFreestyleForms(int cat, int flt, int jdg, boolean view, ClipboardStatus status) {
 
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
@@ -974,7 +970,7 @@ public class ClipboardsController extends ClipboardsModel {
                         doFreestyleForm(cat, flt, 2, p, view);
                     }
                 }
-                if ((cat == 1) && (!p.freestyle)) {
+                if ((cat == Category.SPORTSMAN) && (!p.freestyle)) {
                     doKnownFormA(cat, flt, jdg, p, view);
                 } else {
                     doFreestyleForm(cat, flt, 0, p, view);
@@ -986,8 +982,7 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doFreestyleForms(int cat, int flt, boolean view, ClipboardStatus status) {
 
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
@@ -999,7 +994,7 @@ public class ClipboardsController extends ClipboardsModel {
                         doFreestyleForm(cat, flt, 2, p, view);
                     }
                 }
-                if ((cat == 1) && (!p.freestyle)) {
+                if ((cat == Category.SPORTSMAN) && (!p.freestyle)) {
                     doKnownFormA(cat, flt, p, view);
                 } else {
                     doFreestyleForm(cat, flt, 0, p, view);
@@ -1031,8 +1026,7 @@ public class ClipboardsController extends ClipboardsModel {
         }
         
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
@@ -1053,7 +1047,7 @@ public class ClipboardsController extends ClipboardsModel {
         
         // The flight is fixed at 1 (Freestyle) for the check, while the report header still shows
         // the selected flight.
-        List<Pair> missingFreestyles = getMissingFreestyleBsCs(cat, 1);
+        List<Pair> missingFreestyles = getMissingFreestyleBsCs(cat, Flight.FREESTYLE);
         if (!missingFreestyles.isEmpty()) {
             FDF_GenericReport missingFreesReport = new FDF_GenericReport(jasper);
             missingFreesReport.setPath(dataPath);
@@ -1074,8 +1068,7 @@ public class ClipboardsController extends ClipboardsModel {
         List<Pair> missing = new ArrayList<>();
 
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if ((p != null) && (p.freestyle)) {
@@ -1141,16 +1134,15 @@ public class ClipboardsController extends ClipboardsModel {
         List<Pair> missing = new ArrayList<>();
 
         // Always checks the Freestyle flight
-        List<String> pilotsOOFList = oofModel.getPilotsList(cat, 1);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        List<String> pilotsOOFList = oofModel.getPilotsList(cat, Flight.FREESTYLE);
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if ((p != null) && (p.freestyle)) {
 
                 // Form A
                 if (status.formAs) {
-                    String freeAFileName = p.freeFormFileNames[1][0];
+                    String freeAFileName = p.freeFormFileNames[Flight.FREESTYLE][0];
                     if ((freeAFileName != null) && (!freeAFileName.isEmpty())) {
 
                         String fileName = PilotsModel.getPilotDirName(dataPath, p)
@@ -1171,7 +1163,7 @@ public class ClipboardsController extends ClipboardsModel {
                 if (status.formBCs || status.numBCPairs > 0) {
 
                     // Form B
-                    String freeBFileName = p.freeFormFileNames[1][1];
+                    String freeBFileName = p.freeFormFileNames[Flight.FREESTYLE][1];
                     if ((freeBFileName != null) && (!freeBFileName.isEmpty())) {
 
                         String fileName = PilotsModel.getPilotDirName(dataPath, p)
@@ -1187,7 +1179,7 @@ public class ClipboardsController extends ClipboardsModel {
                     }
 
                     // Form C
-                    String freeCFileName = p.freeFormFileNames[1][2];
+                    String freeCFileName = p.freeFormFileNames[Flight.FREESTYLE][2];
                     if ((freeCFileName != null) && (!freeCFileName.isEmpty())) {
 
                         String fileName = PilotsModel.getPilotDirName(dataPath, p)
@@ -1243,13 +1235,12 @@ public class ClipboardsController extends ClipboardsModel {
         if (includeFreeUnknowns) {
 
             List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-            for (Object pilotObj : pilotsOOFList) {
-                String pilotName = (String)pilotObj;
+            for (String pilotName : pilotsOOFList) {
                 Pilot p = pilots.getPilot(pilotName, cat);
 
                 // Only pilots flying the free unknown of this flight are checked: freeUnkwn1 goes
                 // with flt 2 and freeUnkwn2 with flt 3.
-                if ((p != null) && ((p.freeUnkwn1 && (flt == 2)) || (p.freeUnkwn2 && (flt == 3)))) {
+                if ((p != null) && ((p.freeUnkwn1 && (flt == Flight.UNKNOWN1)) || (p.freeUnkwn2 && (flt == Flight.UNKNOWN2)))) {
 
                     // Form B
                     String formName = p.freeFormFileNames[flt][1];
@@ -1328,11 +1319,10 @@ public class ClipboardsController extends ClipboardsModel {
         if (includeFreeUnknowns) {
 
             List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-            for (Object pilotObj : pilotsOOFList) {
-                String pilotName = (String)pilotObj;
+            for (String pilotName : pilotsOOFList) {
                 Pilot p = pilots.getPilot(pilotName, cat);
 
-                if ((p != null) && ((p.freeUnkwn1 && (flt == 2)) || (p.freeUnkwn2 && (flt == 3)))) {
+                if ((p != null) && ((p.freeUnkwn1 && (flt == Flight.UNKNOWN1)) || (p.freeUnkwn2 && (flt == Flight.UNKNOWN2)))) {
 
                     // Form A
                     String formName = p.freeFormFileNames[flt][0];
@@ -1387,17 +1377,17 @@ public class ClipboardsController extends ClipboardsModel {
      */
     private boolean usingGlobalUnknowns(int cat, int flt) {
         
-        if (cat == 2) {
+        if (cat == Category.INTERMEDIATE) {
             return true;
         }
-        if ((cat == 3) || (cat == 4)) {
+        if ((cat == Category.ADVANCED) || (cat == Category.UNLIMITED)) {
             List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-            for (Object pilotObj : pilotsOOFList) {
-                Pilot p = pilots.getPilot((String)pilotObj, cat);
+            for (String pilotName : pilotsOOFList) {
+                Pilot p = pilots.getPilot(pilotName, cat);
                 if (p != null) {
-                    if ((flt == 2) && !p.freeUnkwn1) {
+                    if ((flt == Flight.UNKNOWN1) && !p.freeUnkwn1) {
                         return true;
-                    } else if ((flt == 3) && !p.freeUnkwn2) {
+                    } else if ((flt == Flight.UNKNOWN2) && !p.freeUnkwn2) {
                         return true;
                     }
                 }
@@ -1412,8 +1402,7 @@ public class ClipboardsController extends ClipboardsModel {
      */
     protected void doUnknownForm(int cat, int flt, int frm, boolean view) {
         
-        String formName;
-        formName = Category.name[cat] + "_" + Flight.name[flt] + "_" + Forms.letter[frm]
+        String formName = Category.name[cat] + "_" + Flight.name[flt] + "_" + Forms.letter[frm]
                 + ".pdf";
         String fileName = dataPath + File.separator + "Forms" + File.separator + "Unknowns" + File.separator + formName;
         File file = new File(fileName);
@@ -1430,7 +1419,7 @@ public class ClipboardsController extends ClipboardsModel {
 
         // A pilot flying a free unknown for this flight gets the pilot's own Form A (slot 0 of
         // freeFormFileNames) in place of the shared unknown form.
-        if ((flt == 2) && p.freeUnkwn1 || (flt == 3) && p.freeUnkwn2) {
+        if ((flt == Flight.UNKNOWN1) && p.freeUnkwn1 || (flt == Flight.UNKNOWN2) && p.freeUnkwn2) {
 
             doFreestyleForm(cat, flt, 0, p, view);
             return;
@@ -1462,7 +1451,7 @@ public class ClipboardsController extends ClipboardsModel {
 
     protected void doUnknownFormA(int cat, int flt, Pilot p, boolean view) {
 
-        if ((flt == 2) && p.freeUnkwn1 || (flt == 3) && p.freeUnkwn2) {
+        if ((flt == Flight.UNKNOWN1) && p.freeUnkwn1 || (flt == Flight.UNKNOWN2) && p.freeUnkwn2) {
 
             doFreestyleForm(cat, flt, 0, p, view);
             return;
@@ -1486,7 +1475,7 @@ public class ClipboardsController extends ClipboardsModel {
 
     protected void doUnknownLForm(int cat, int flt, int jdg, Pilot p, boolean view) {
 
-        if ((flt == 2) && p.freeUnkwn1 || (flt == 3) && p.freeUnkwn2) {
+        if ((flt == Flight.UNKNOWN1) && p.freeUnkwn1 || (flt == Flight.UNKNOWN2) && p.freeUnkwn2) {
 
             doFreestyleForm(cat, flt, 4, p, view);
             return;
@@ -1518,7 +1507,7 @@ public class ClipboardsController extends ClipboardsModel {
 
     protected void doUnknownRForm(int cat, int flt, int jdg, Pilot p, boolean view) {
 
-        if ((flt == 2) && p.freeUnkwn1 || (flt == 3) && p.freeUnkwn2) {
+        if ((flt == Flight.UNKNOWN1) && p.freeUnkwn1 || (flt == Flight.UNKNOWN2) && p.freeUnkwn2) {
 
             doFreestyleForm(cat, flt, 3, p, view);
             return;
@@ -1555,11 +1544,10 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doFreeUnknownBsCs(int cat, int flt, int numBCPairs, boolean view) {
         
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
-            if ((p != null) && ((flt == 2) && p.freeUnkwn1 || (flt == 3) && p.freeUnkwn2)) {
+            if ((p != null) && ((flt == Flight.UNKNOWN1) && p.freeUnkwn1 || (flt == Flight.UNKNOWN2) && p.freeUnkwn2)) {
 
                 for (int i = 0; i < numBCPairs; i++) {
                     doFreestyleForm(cat, flt, 1, p, view);
@@ -1591,12 +1579,11 @@ public class ClipboardsController extends ClipboardsModel {
         }
         
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
-                if ((flt == 2) && p.freeUnkwn1 || (flt == 3) && p.freeUnkwn2) {
+                if ((flt == Flight.UNKNOWN1) && p.freeUnkwn1 || (flt == Flight.UNKNOWN2) && p.freeUnkwn2) {
                     for (int i = 0; i < numBCPairs; i++) {
                         doFreestyleForm(cat, flt, 1, p, view);
                     }
@@ -1616,12 +1603,11 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doUnknownAsFreeUnknownAsBsCs(int cat, int flt, int jdg, int numBCPairs, boolean view, boolean formAs) {
         
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
-                if ((flt == 2) && p.freeUnkwn1 || (flt == 3) && p.freeUnkwn2) {
+                if ((flt == Flight.UNKNOWN1) && p.freeUnkwn1 || (flt == Flight.UNKNOWN2) && p.freeUnkwn2) {
                     
                     for (int i = 0; i < numBCPairs; i++) {
                         doFreestyleForm(cat, flt, 1, p, view);
@@ -1644,12 +1630,11 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doUnknownAsFreeUnknownAsBsCs(int cat, int flt, int numBCPairs, boolean view, boolean formAs) {
         
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
-                if ((flt == 2) && p.freeUnkwn1 || (flt == 3) && p.freeUnkwn2) {
+                if ((flt == Flight.UNKNOWN1) && p.freeUnkwn1 || (flt == Flight.UNKNOWN2) && p.freeUnkwn2) {
                     
                     for (int i = 0; i < numBCPairs; i++) {
                         doFreestyleForm(cat, flt, 1, p, view);
@@ -1676,12 +1661,11 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doUnknownLsRsFreeUnknownLsRs(int cat, int flt, int jdg, int numLRPairs, boolean view) {
 
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
-                if ((flt == 2) && p.freeUnkwn1 || (flt == 3) && p.freeUnkwn2) {
+                if ((flt == Flight.UNKNOWN1) && p.freeUnkwn1 || (flt == Flight.UNKNOWN2) && p.freeUnkwn2) {
                     for (int i = 0; i < numLRPairs; i++) {
                         doFreestyleForm(cat, flt, 4, p, view);
                     }
@@ -1718,8 +1702,7 @@ public class ClipboardsController extends ClipboardsModel {
         String pdfFilename = "..//..//Forms//" + jasper.getForms().get(formName);
 
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
@@ -1738,8 +1721,7 @@ public class ClipboardsController extends ClipboardsModel {
         String pdfFilename = "..//..//Forms//" + jasper.getForms().get(formName);
 
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
@@ -1784,8 +1766,7 @@ public class ClipboardsController extends ClipboardsModel {
         }
 
         List<String> pilotsOOFList = oofModel.getPilotsList(cat, flt);
-        for (Object pilotObj : pilotsOOFList) {
-            String pilotName = (String)pilotObj;
+        for (String pilotName : pilotsOOFList) {
             Pilot p = pilots.getPilot(pilotName, cat);
 
             if (p != null) {
@@ -1801,14 +1782,14 @@ public class ClipboardsController extends ClipboardsModel {
         
         // A generic report whose title line names the judge, used as a separator between judge
         // clipboards.
-        FDF_GenericReport missingFreesReport = new FDF_GenericReport(jasper);
-        missingFreesReport.setPath(dataPath);
-        missingFreesReport.genFDF(getPanel(), cat, flt,
+        FDF_GenericReport coverPage = new FDF_GenericReport(jasper);
+        coverPage.setPath(dataPath);
+        coverPage.genFDF(getPanel(), cat, flt,
                 Contest.typeName[jasper.getType()] + ": "
                 + Category.name[cat] + " " + Flight.name[flt],
                 "Judge #" + jdg + ": " + jdgModel.getJudge(cat, flt, jdg).name.get(),
                 "");
-        missingFreesReport.doIt(view);
+        coverPage.doIt(view);
     }
 
     /*
@@ -1816,14 +1797,14 @@ public class ClipboardsController extends ClipboardsModel {
      */
     protected void doLineJudgeCoverPage(int cat, int flt, boolean view) {
         
-        FDF_GenericReport missingFreesReport = new FDF_GenericReport(jasper);
-        missingFreesReport.setPath(dataPath);
-        missingFreesReport.genFDF(getPanel(), cat, flt,
+        FDF_GenericReport coverPage = new FDF_GenericReport(jasper);
+        coverPage.setPath(dataPath);
+        coverPage.genFDF(getPanel(), cat, flt,
                 Contest.typeName[jasper.getType()] + ": "
                 + Category.name[cat] + " " + Flight.name[flt],
                 "Judge #",
                 "");
-        missingFreesReport.doIt(view);
+        coverPage.doIt(view);
     }
 
     /*
@@ -1843,7 +1824,7 @@ public class ClipboardsController extends ClipboardsModel {
     protected void doBoundaryWksht(int cat, int flt, JaSPerModel jasper, boolean view) {
 
         // The four-minute penalty has no boundary worksheet.
-        if (cat == 5) {
+        if (cat == Category.FOUR_MINUTE) {
 
             return;
         }

@@ -111,12 +111,12 @@ public class ClipboardsView extends JPanel
 
     // Group the radio buttons.  Only one category can ever be active at a time
     //
-    for( int cat = 0; cat <= 5; ++cat )
+    for( int cat = 0; cat <= Category.MAX; ++cat )
       catBtnGrp.add( catBtn[ cat ] );
 
     // Group the individual flight radio buttons.  Only one flight can ever be active at a time
     //
-    for( int flt = 0; flt <= 3; ++flt )
+    for( int flt = 0; flt <= Flight.MAX; ++flt )
       fltBtnGrp.add( fltBtn[ flt ] );
 
     setLayout( new BorderLayout( 3, 3 ) );
@@ -236,9 +236,9 @@ public class ClipboardsView extends JPanel
     cornerPnl.setBorder( beveledTitle );
     JLabel cornerLbl = new JLabel( "Boundary Judge Clipboard(s)", SwingConstants.CENTER );
 
-    JCheckBox cornerOOFChkBox = new JCheckBox( "Boundary Worksheet", true );
-    cornerOOFChkBox.setSelected( true );
-    cornerOOFChkBox.setEnabled( false );
+    JCheckBox cornerBoundaryChkBox = new JCheckBox( "Boundary Worksheet", true );
+    cornerBoundaryChkBox.setSelected( true );
+    cornerBoundaryChkBox.setEnabled( false );
 
     // Outermost panel is a flow pane
     JPanel cornerPaddingPnl = new JPanel();
@@ -250,7 +250,7 @@ public class ClipboardsView extends JPanel
     // First the checkboxes need to be vertically stacked
     JPanel cornerCtrPnl = new JPanel();
     cornerCtrPnl.setLayout( new BoxLayout( cornerCtrPnl, BoxLayout.Y_AXIS ) );
-    cornerCtrPnl.add( cornerOOFChkBox );
+    cornerCtrPnl.add( cornerBoundaryChkBox );
     cornerCtrPnl.add( cornerFormBCPairChkBox );
     cornerCtrPnl.add( cornerPaddingPnl );
 
@@ -426,8 +426,8 @@ public class ClipboardsView extends JPanel
   {
     // The assignments inside the brackets keep currCat and currFlt in step with the buttons
     // selected.
-    catBtn[ currCat = 0 ].setSelected( true );
-    fltBtn[ currFlt = 0 ].setSelected( true );
+    catBtn[ currCat = Category.PRIMARY ].setSelected( true );
+    fltBtn[ currFlt = Flight.KNOWN ].setSelected( true );
   } // reset
 
 
@@ -437,10 +437,10 @@ public class ClipboardsView extends JPanel
    */
   public void setCatFltBtnsListener( ActionListener handler )
   {
-    for( int cat = 0; cat <= 5; ++cat ) // Category
+    for( int cat = 0; cat <= Category.MAX; ++cat ) // Category
       catBtn[ cat ].addActionListener( handler );
 
-    for( int flt = 0; flt <= 3; ++flt ) // Flight
+    for( int flt = 0; flt <= Flight.MAX; ++flt ) // Flight
       fltBtn[ flt ].addActionListener( handler );
 
   } // setCatFltBtnsListener

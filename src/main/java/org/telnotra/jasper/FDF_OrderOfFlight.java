@@ -76,7 +76,7 @@ public class FDF_OrderOfFlight {
                 fw.write("\t\t<</T(Category)/V(" + Category.name[cat] + ")>>\n");
                 // Category index 5 writes no Flight field. The file name above still includes the
                 // flight name for that category.
-                if (cat != 5) {
+                if (cat != Category.FOUR_MINUTE) {
                     fw.write("\t\t<</T(Flight)/V(" + Flight.name[flt] + ")>>\n");
                 }
                 // This line has no newline, so the first pilot field follows it on the same line,
