@@ -72,23 +72,23 @@ public class CatsFltsFlown implements ActionListener, ComponentListener
 
   cpane.add(new JLabel(Category.primary));
   for (int flt = 0; flt <= 3; flt++)
-    cpane.add(fltBox[0][flt]);
+    cpane.add(fltBox[Category.PRIMARY][flt]);
 
   cpane.add(new JLabel(Category.sportsman));
   for (int flt = 0; flt <= 3; flt++)
-    cpane.add(fltBox[1][flt]);
+    cpane.add(fltBox[Category.SPORTSMAN][flt]);
 
   cpane.add(new JLabel(Category.intermediate));
   for (int flt = 0; flt <= 3; flt++)
-    cpane.add(fltBox[2][flt]);
+    cpane.add(fltBox[Category.INTERMEDIATE][flt]);
 
   cpane.add(new JLabel(Category.advanced));
   for (int flt = 0; flt <= 3; flt++)
-    cpane.add(fltBox[3][flt]);
+    cpane.add(fltBox[Category.ADVANCED][flt]);
 
   cpane.add(new JLabel(Category.unlimited));
   for (int flt = 0; flt <= 3; flt++)
-    cpane.add(fltBox[4][flt]);
+    cpane.add(fltBox[Category.UNLIMITED][flt]);
 
   // by default the first three flights of the first five categories are selected
   for (int cat = 0; cat <= 4; cat++)
@@ -97,7 +97,7 @@ public class CatsFltsFlown implements ActionListener, ComponentListener
 
   cpane.add(new JLabel(Category.four_minute));
   // FourMinute shows only its first flight, with three empty labels padding the row to five cells.
-  cpane.add(fltBox[5][0]);
+  cpane.add(fltBox[Category.FOUR_MINUTE][0]);
   for (int flt = 1; flt <= 3; flt++)
     cpane.add(new JLabel());
 
@@ -126,7 +126,7 @@ public class CatsFltsFlown implements ActionListener, ComponentListener
  public BitSet[] getFlts ()
  {
    // Always six sets, so the indexes match Category; FourMinute can only ever have bit 0 set.
-   BitSet[] flts = new BitSet[6];
+   BitSet[] flts = new BitSet[Category.CATS];
 
    for (int cat = 0; cat <= 5; cat++)
      flts[cat] = new BitSet(4);

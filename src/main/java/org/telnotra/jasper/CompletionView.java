@@ -183,7 +183,7 @@ Printable
 		// multiple category pilots counted once
 		numPilots = 0;
 		HashMap<Integer,Pilot> _pilots = new HashMap<Integer,Pilot>();
-		for(int cat=0; cat<6; cat++) {
+		for(int cat=0; cat<Category.CATS; cat++) {
 			ArrayList<Pilot> vec = pilots.getPilots(cat);
 			for(int i=0; i<vec.size(); i++) {
 				Pilot p = vec.get(i);
@@ -255,7 +255,7 @@ Printable
 		
 		// multiple category pilots counted once
 		HashMap<Integer,Pilot> _pilots = new HashMap<Integer,Pilot>();
-		for(int cat=0; cat<6; cat++) {
+		for(int cat=0; cat<Category.CATS; cat++) {
 			ArrayList<Pilot> vec = pilots.getPilots(cat);
 			for(int i=0; i<vec.size(); i++) {
 				Pilot p = vec.get(i);

@@ -153,12 +153,12 @@ public class JudgesRank implements ActionListener,
 
     // Ids 0 to 5 are the category indexes. Flight and button ids start at 10 so they cannot
     // collide with those.
-    events.putInt(catBtn[0], 0);
-    events.putInt(catBtn[1], 1);
-    events.putInt(catBtn[2], 2);
-    events.putInt(catBtn[3], 3);
-    events.putInt(catBtn[4], 4);
-    events.putInt(catBtn[5], 5);
+    events.putInt(catBtn[0], Category.PRIMARY);
+    events.putInt(catBtn[1], Category.SPORTSMAN);
+    events.putInt(catBtn[2], Category.INTERMEDIATE);
+    events.putInt(catBtn[3], Category.ADVANCED);
+    events.putInt(catBtn[4], Category.UNLIMITED);
+    events.putInt(catBtn[5], Category.FOUR_MINUTE);
     events.putInt(fltBox[0], KNOWN);
     events.putInt(fltBox[1], FREE);
     events.putInt(fltBox[2], UNKNOWN1);
@@ -254,11 +254,11 @@ public class JudgesRank implements ActionListener,
     // Every listener source is registered in the constructor, so each event maps to a case below.
     int id = events.getInt(evt.getSource());
     switch (id) {
-      case 0:
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case Category.PRIMARY:
+      case Category.SPORTSMAN:
+      case Category.INTERMEDIATE:
+      case Category.ADVANCED:
+      case Category.UNLIMITED:
         cat = id;
         update();
         // Categories 0 to 4 have all four flights. Index 0 (Known) is always shown and needs no
@@ -267,9 +267,9 @@ public class JudgesRank implements ActionListener,
           fltBox[f].setVisible(true);
         }
         break;
-      case 5:
+      case Category.FOUR_MINUTE:
         cat = id;
-        flt = 0;
+        flt = Flight.KNOWN;
         update();
         // Category 5 offers only the Known flight. The other boxes are hidden and cleared, and
         // Known is forced on, as flt is.
@@ -297,7 +297,7 @@ public class JudgesRank implements ActionListener,
   }
 
   // return an unsorted list of pilots with the ranking score for the given category/flight
-  private LinkedList<org.telnotra.jasper.Pilot> calc(final int cat, final BitSet flts)
+  private LinkedList<Pilot> calc(final int cat, final BitSet flts)
   {
     // clear out past rankings
     for (int plt = 0; plt < pilots.getNumPilots(cat); plt++) {
@@ -373,11 +373,11 @@ public class JudgesRank implements ActionListener,
                 // Is there a "hard zero" or no positive score for the maneuver?
                 if (avgs[fig] != 0 && forms[jdg].getScore(fig) > 0) {
                   // no - use judge's score for the maneuver
-                  pilot.results.score[flyt] += ((double)forms[jdg].getScore(fig)) * ((double)ks[fig]);
+                  pilot.results.score[flyt] += forms[jdg].getScore(fig) * ((double)ks[fig]);
                 }
                 else {
                   // yes - use average score
-                  pilot.results.score[flyt] += ((double)avgs[fig]) * ((double)ks[fig]);
+                  pilot.results.score[flyt] += avgs[fig] * ((double)ks[fig]);
                 }
               }
             }
@@ -466,11 +466,11 @@ public class JudgesRank implements ActionListener,
           // Is there a "hard zero" or no positive score for the maneuver?
           if (avgs[fig] != 0 && form.getScore(fig) > 0) {
             // no - use judge's score for the maneuver
-            score += ((double) form.getScore(fig)) * ((double) ks[fig]);
+            score += form.getScore(fig) * ((double) ks[fig]);
           }
           else {
             // yes - use average score
-            score += ((double) avgs[fig]) * ((double) ks[fig]);
+            score += avgs[fig] * ((double) ks[fig]);
           }
         }
         // Pilots are keyed by name, so two pilots with the same name share a single entry and the

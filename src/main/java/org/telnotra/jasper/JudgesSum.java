@@ -57,11 +57,7 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 	private static final int CHIEF_ASSIST = 1;
 	private static final int JUDGE = 2;
 	private static final int JUDGE_ASSIST = 3;
-	/**
-	 * CHIEF..JUDGE_ASSIST double as category indexes 0-3; categories 4 and 5 use literals. All
-	 * index catBtn and Category.name.
-	 */
-	private int cat = CHIEF; // selected category
+	private int cat = Category.PRIMARY; // selected category
 	private final String str = "  ";
 	private Contest contest = null;
 	private PilotsController pilots = null;
@@ -100,12 +96,12 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 		winder = jasper.getConfig().getWinder("JudgesSummary");
 		JPanel wpane = new JPanel(new GridLayout(19, 1));
 		wpane.add(new JLabel("Category"));
-		wpane.add(catBtn[CHIEF]);
-		wpane.add(catBtn[CHIEF_ASSIST]);
-		wpane.add(catBtn[JUDGE]);
-		wpane.add(catBtn[JUDGE_ASSIST]);
-		wpane.add(catBtn[4]);
-		wpane.add(catBtn[5]);
+		wpane.add(catBtn[Category.PRIMARY]);
+		wpane.add(catBtn[Category.SPORTSMAN]);
+		wpane.add(catBtn[Category.INTERMEDIATE]);
+		wpane.add(catBtn[Category.ADVANCED]);
+		wpane.add(catBtn[Category.UNLIMITED]);
+		wpane.add(catBtn[Category.FOUR_MINUTE]);
 		
 		wpane.add(new JLabel(""));
 		
@@ -137,34 +133,34 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 		dialog.addComponentListener(this);
 		ButtonGroup catBtnGrp = new ButtonGroup();
 		// The ButtonGroup keeps exactly one category selected.
-		for (int i = CHIEF; i <= 5; i++) {
+		for (int i = Category.PRIMARY; i <= Category.FOUR_MINUTE; i++) {
 			catBtnGrp.add(catBtn[i]);
 			catBtn[i].addActionListener(this);
 		}
 		catBtn[cat].setSelected(true);
 
-		for (int i = KNOWN - 10; i <= UNKNOWN2 - 10; i++) {
+		for (int i = Flight.KNOWN; i <= Flight.UNKNOWN2; i++) {
 			fltBox[i].addActionListener(this);
 		}
 		// Known is selected by default so the first summary has a flight to show.
 		fltBox[0].setSelected(true);
 		printBtn.addActionListener(this);
 		closeBtn.addActionListener(this);
-		nameList.setFont(new java.awt.Font("Courier", Font.PLAIN, 11)); // 11 point fixed
-		knownList.setFont(new java.awt.Font("Courier", Font.PLAIN, 11)); 
-		freeList.setFont(new java.awt.Font("Courier", Font.PLAIN, 11)); 
-		unKnown1List.setFont(new java.awt.Font("Courier", Font.PLAIN, 11)); 
-		unKnown2List.setFont(new java.awt.Font("Courier", Font.PLAIN, 11)); 
-		totalList.setFont(new java.awt.Font("Courier", Font.PLAIN, 11)); 
+		nameList.setFont(new Font("Courier", Font.PLAIN, 11)); // 11 point fixed
+		knownList.setFont(new Font("Courier", Font.PLAIN, 11)); 
+		freeList.setFont(new Font("Courier", Font.PLAIN, 11)); 
+		unKnown1List.setFont(new Font("Courier", Font.PLAIN, 11)); 
+		unKnown2List.setFont(new Font("Courier", Font.PLAIN, 11)); 
+		totalList.setFont(new Font("Courier", Font.PLAIN, 11)); 
 		Util.setLookAndFeel(dialog);
 		// Maps each control to its id for actionPerformed. Category buttons map to their category
 		// index, which becomes cat.
-		events.putInt(catBtn[0], CHIEF);
-		events.putInt(catBtn[1], CHIEF_ASSIST);
-		events.putInt(catBtn[2], JUDGE);
-		events.putInt(catBtn[3], JUDGE_ASSIST);
-		events.putInt(catBtn[4], 4);
-		events.putInt(catBtn[5], 5);
+		events.putInt(catBtn[0], Category.PRIMARY);
+		events.putInt(catBtn[1], Category.SPORTSMAN);
+		events.putInt(catBtn[2], Category.INTERMEDIATE);
+		events.putInt(catBtn[3], Category.ADVANCED);
+		events.putInt(catBtn[4], Category.UNLIMITED);
+		events.putInt(catBtn[5], Category.FOUR_MINUTE);
 		events.putInt(fltBox[0], KNOWN);
 		events.putInt(fltBox[1], FREE);
 		events.putInt(fltBox[2], UNKNOWN1);
@@ -204,7 +200,7 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 		}
 		// Returns false and leaves every list empty when nobody is listed for the chosen category
 		// and flights. print relies on this to skip printing.
-		ArrayList alJudges = generate(cat, flts);
+		ArrayList<RecurEntry6> alJudges = generate(cat, flts);
 		if (alJudges.size() <= 0) {
 			return false;
 		}
@@ -228,33 +224,32 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 		total.add(" Total");
 		total.add(" (J/A)");
 		while (alJudges.size() > 0) {
-			RecurEntry6 re = (RecurEntry6) alJudges.remove(0);
+			RecurEntry6 re = alJudges.remove(0);
 			jdgs.add(re.id.name.get() + " ");
-			// flight indexes are offsets from KNOWN, 0 - 3
-			known.add(Util.fmt(re.data[KNOWN - KNOWN][0], 2) + " "
-						+ Util.fmt(re.data[KNOWN - KNOWN][1], 2) + " "
-						+ Util.fmt(re.data[KNOWN - KNOWN][2], 2) + " "
-						+ Util.fmt(re.data[KNOWN - KNOWN][3], 2));
-			free.add(Util.fmt(re.data[FREE - KNOWN][0], 2) + " "
-						+ Util.fmt(re.data[FREE - KNOWN][1], 2) + " "
-						+ Util.fmt(re.data[FREE - KNOWN][2], 2) + " "
-						+ Util.fmt(re.data[FREE - KNOWN][3], 2));
-			unknown1.add(Util.fmt(re.data[UNKNOWN1 - KNOWN][0], 2) + " "
-						+ Util.fmt(re.data[UNKNOWN1 - KNOWN][1], 2) + " "
-						+ Util.fmt(re.data[UNKNOWN1 - KNOWN][2], 2) + " "
-						+ Util.fmt(re.data[UNKNOWN1 - KNOWN][3], 2));
-			unknown2.add(Util.fmt(re.data[UNKNOWN2 - KNOWN][0], 2) + " "
-						+ Util.fmt(re.data[UNKNOWN2 - KNOWN][1], 2) + " "
-						+ Util.fmt(re.data[UNKNOWN2 - KNOWN][2], 2) + " "
-						+ Util.fmt(re.data[UNKNOWN2 - KNOWN][3], 2));
+			known.add(Util.fmt(re.data[Flight.KNOWN][CHIEF], 2) + " "
+						+ Util.fmt(re.data[Flight.KNOWN][CHIEF_ASSIST], 2) + " "
+						+ Util.fmt(re.data[Flight.KNOWN][JUDGE], 2) + " "
+						+ Util.fmt(re.data[Flight.KNOWN][JUDGE_ASSIST], 2));
+			free.add(Util.fmt(re.data[Flight.FREESTYLE][CHIEF], 2) + " "
+						+ Util.fmt(re.data[Flight.FREESTYLE][CHIEF_ASSIST], 2) + " "
+						+ Util.fmt(re.data[Flight.FREESTYLE][JUDGE], 2) + " "
+						+ Util.fmt(re.data[Flight.FREESTYLE][JUDGE_ASSIST], 2));
+			unknown1.add(Util.fmt(re.data[Flight.UNKNOWN1][CHIEF], 2) + " "
+						+ Util.fmt(re.data[Flight.UNKNOWN1][CHIEF_ASSIST], 2) + " "
+						+ Util.fmt(re.data[Flight.UNKNOWN1][JUDGE], 2) + " "
+						+ Util.fmt(re.data[Flight.UNKNOWN1][JUDGE_ASSIST], 2));
+			unknown2.add(Util.fmt(re.data[Flight.UNKNOWN2][CHIEF], 2) + " "
+						+ Util.fmt(re.data[Flight.UNKNOWN2][CHIEF_ASSIST], 2) + " "
+						+ Util.fmt(re.data[Flight.UNKNOWN2][JUDGE], 2) + " "
+						+ Util.fmt(re.data[Flight.UNKNOWN2][JUDGE_ASSIST], 2));
 			int jSum = 0;
 			int aSum = 0;
 			// Sums all four flights. Columns 0 and 2 are judge work and 1 and 3 are assistant
 			// work. For example, chief judge on Known for 5 flights and judge on Free for 3 shows
 			// as 8\0.
-			for (int i = 0; i < UNKNOWN2 - KNOWN + 1; i++) {
-				jSum += (re.data[i][0]) + (re.data[i][2]);
-				aSum += (re.data[i][1]) + (re.data[i][3]);
+			for (int i = 0; i < Flight.FLTS; i++) {
+				jSum += (re.data[i][CHIEF]) + (re.data[i][JUDGE]);
+				aSum += (re.data[i][CHIEF_ASSIST]) + (re.data[i][JUDGE_ASSIST]);
 			}
 			total.add(" " + jSum + "\\" + aSum);
 		}
@@ -299,7 +294,7 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 				for (int j = CHIEF; j <= numJudges; j++) {
 					Id jdg = judges.getJudge(_cat, flt - KNOWN, j);
 					if (jdg.name.length() > 0) {
-						RecurEntry6 re = (RecurEntry6) jdgAsstHt.get(jdg.name
+						RecurEntry6 re = jdgAsstHt.get(jdg.name
 								.get());
 						if (re == null) {
 							re = new RecurEntry6(jdg);
@@ -308,9 +303,9 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 						// re.data columns per flight: 0 chief judge, 1 chief assistant, 2 judge, 3
 						// assistant. This matches the "CJ CA  J  A" header.
 						if (j == CHIEF) {
-							re.data[flt - KNOWN][0] += numFlts ;
+							re.data[flt - KNOWN][CHIEF] += numFlts ;
 						} else {
-							re.data[flt - KNOWN][2] += numFlts ;
+							re.data[flt - KNOWN][JUDGE] += numFlts ;
 						}
 						re.id = jdg;
 					}
@@ -321,17 +316,17 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 				for (int j = CHIEF; j <= numJudges; j++) {
 					Id asst = judges.getAssist(_cat, flt - KNOWN, j);
 					if (asst.name.length() > 0) {
-						RecurEntry6 re = (RecurEntry6) jdgAsstHt.get(asst.name
+						RecurEntry6 re = jdgAsstHt.get(asst.name
 								.get());
 						if (re == null) {
 							re = new RecurEntry6(asst);
 							jdgAsstHt.put(asst.name.get(), re);
 						}
 						if (j == CHIEF) {
-							re.data[flt - KNOWN][1] += (numFlts + judges
+							re.data[flt - KNOWN][CHIEF_ASSIST] += (numFlts + judges
 									.getModifier(_cat, flt - KNOWN, j));
 						} else {
-							re.data[flt - KNOWN][3] += (numFlts + judges
+							re.data[flt - KNOWN][JUDGE_ASSIST] += (numFlts + judges
 									.getModifier(_cat, flt - KNOWN, j));
 						}
 						re.id = asst;
@@ -340,13 +335,13 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 				// check category assistant
 				Id cAssist = judges.getAssist(_cat, flt - KNOWN, -1);
 				if (cAssist.name.length() > 0) {
-					RecurEntry6 re = (RecurEntry6) jdgAsstHt.get(cAssist.name
+					RecurEntry6 re = jdgAsstHt.get(cAssist.name
 							.get());
 					if (re == null) {
 						re = new RecurEntry6(cAssist);
 						jdgAsstHt.put(cAssist.name.get(), re);
 					}
-					re.data[flt - KNOWN][1] += (numFlts + judges
+					re.data[flt - KNOWN][CHIEF_ASSIST] += (numFlts + judges
 							.getModifier(_cat, flt - KNOWN, -1));
 					re.id = cAssist;
 				}
@@ -355,7 +350,7 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 		ArrayList<RecurEntry6> res = new ArrayList<RecurEntry6>(jdgAsstHt
 				.values());
 		// A RecurEntry6 instance serves as the comparator that orders the rows.
-		java.util.Collections.sort(res, new RecurEntry6());
+		Collections.sort(res, new RecurEntry6());
 		return res;
 	}
 	/**
@@ -400,15 +395,15 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 	public void actionPerformed(ActionEvent evt) {
 		int id = events.getInt(evt.getSource());
 		switch (id) {
-		case CHIEF:
-		case CHIEF_ASSIST:
-		case JUDGE:
-		case JUDGE_ASSIST:
-		case 4:
+		case Category.PRIMARY:
+		case Category.SPORTSMAN:
+		case Category.INTERMEDIATE:
+		case Category.ADVANCED:
+		case Category.UNLIMITED:
 			cat = id;
 			// Leaving category 5 shows Freestyle, Unknown1 and Unknown2 again. Their selection,
 			// cleared by category 5, is not restored.
-			for (int f = KNOWN + 1 - KNOWN; f <= UNKNOWN2 - KNOWN; f++) {
+			for (int f = Flight.FREESTYLE; f <= Flight.UNKNOWN2; f++) {
 				fltBox[f].setVisible(true);
 			}
 			// falls through to refresh
@@ -418,10 +413,10 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 		case UNKNOWN2:
 			refresh();
 			break;
-		case 5:
+		case Category.FOUR_MINUTE:
 			cat = id;
 			// Category 5 hides and deselects flights 1-3, so only Known can be counted.
-			for (int f = KNOWN + 1 - KNOWN; f <= UNKNOWN2 - KNOWN; f++) {
+			for (int f = Flight.FREESTYLE; f <= Flight.UNKNOWN2; f++) {
 				fltBox[f].setVisible(false);
 				fltBox[f].setSelected(false);
 			}

@@ -162,7 +162,7 @@ implements ActionListener, Printable
 					Pilot p = pilots.getPilotByNdx (cat, plt);
 
 					// Pilots whose last name ends in " (patch)" are left out of every list.
-					if (p.subCat[1] && !p.id.name.last.endsWith (" (patch)"))
+					if (p.subCat[Category.FIRST_TIME] && !p.id.name.last.endsWith (" (patch)"))
 					{
 						scores.add (p);
 					}
@@ -213,7 +213,7 @@ implements ActionListener, Printable
 				for (int plt = 0; plt < pilots.getNumPilots (cat); plt++)
 				{
 					Pilot p = pilots.getPilotByNdx (cat, plt);
-					if (p.subCat[2] && !p.id.name.last.endsWith (" (patch)"))
+					if (p.subCat[Category.GRASS_ROOTS] && !p.id.name.last.endsWith (" (patch)"))
 					{
 						scores.add (p);
 					}
@@ -285,8 +285,7 @@ implements ActionListener, Printable
 			String chapter = entry.getKey ();
 			ArrayList<Pilot> _pilots = entry.getValue ();
 
-			Comparator myComparator = new PPComparator ();
-			Collections.sort (_pilots, myComparator);
+			Collections.sort (_pilots, new PPComparator ());
 			int num = _pilots.size ();
 			// Keeps the top three after the descending sort.
 			for (int ndx = 3; ndx < num; ndx++)
@@ -339,7 +338,7 @@ implements ActionListener, Printable
 				{
 					Pilot p = pilots.getPilotByNdx (cat, plt);
 
-					if (p.subCat[0] && !p.id.name.last.endsWith (" (patch)"))
+					if (p.subCat[Category.COLLEGIATE] && !p.id.name.last.endsWith (" (patch)"))
 					{
 						scores.add (p);
 					}
@@ -381,7 +380,7 @@ implements ActionListener, Printable
 				{
 					Pilot p = pilots.getPilotByNdx (cat, plt);
 
-					if (p.subCat[0] && !p.id.name.last.endsWith (" (patch)"))
+					if (p.subCat[Category.COLLEGIATE] && !p.id.name.last.endsWith (" (patch)"))
 					{
 						SortedSet<PilotPP> ppArray = collegePP.get (p.college);
 						if (ppArray == null)

@@ -476,7 +476,7 @@ public class WrapUpModel
                     final BitSet fbs = new BitSet(4);
                     tbs.or(flts[cat]);
                     
-                    for(int i = 0; i < 4; ++i)
+                    for(int i = 0; i < Flight.FLTS; ++i)
                         fbs.set(i, p.flt[i]);
                     
                     tbs.and(fbs);
@@ -520,7 +520,7 @@ public class WrapUpModel
                         
                         // Sub-category names are joined with spaces. The SubCategory element is
                         // opened only at the first set flag, so a pilot with none gets no element.
-                        for(int j = 0; j < 6; ++j)
+                        for(int j = 0; j < Category.SUB_CATS; ++j)
                         {
                             if (p.subCat[j])
                             {
@@ -566,11 +566,11 @@ public class WrapUpModel
         pw.println("    <Year>" + kFactors.getYear() + "</Year>");
         
         // Known K factors are written for all six categories, whatever flights are selected. Each
-        // category has exactly 21 values, read with (cat, 0, 0).
+        // category has exactly 21 values, read with (cat, Flight.KNOWN, 0).
         for (int cat = 0; cat <= 5; ++cat)
         {                                   
             pw.print("    <Category CategoryID=\"" + (cat+1) + "\">");    
-            final int[] ks = kFactors.getKs(cat, 0, 0);
+            final int[] ks = kFactors.getKs(cat, Flight.KNOWN, 0);
 
             for(int f = 0; f < 21; ++f)
                 pw.print(ks[f] + " ");
@@ -583,12 +583,12 @@ public class WrapUpModel
         pw.println("  <UnKnownKFactors>");      // open unknown Ks
         pw.println("    <One>");                // open first Unknown
         
-        // Unknown K factors cover only categories 2..4 (CategoryID 3..5). One uses getKs(cat, 2,
-        // 0) and Two uses getKs(cat, 3, 0).
+        // Unknown K factors cover only categories 2..4 (CategoryID 3..5). One uses getKs(cat,
+        // Flight.UNKNOWN1, 0) and Two uses getKs(cat, Flight.UNKNOWN2, 0).
         for (int cat = 2; cat <= 4; ++cat)
         {
             pw.print("      <Category CategoryID=\"" + (cat+1) + "\">");    
-            final int[] ks = kFactors.getKs(cat, 2, 0);
+            final int[] ks = kFactors.getKs(cat, Flight.UNKNOWN1, 0);
 
             for(int f = 0; f < 21; ++f)
                 pw.print(ks[f] + " ");
@@ -602,7 +602,7 @@ public class WrapUpModel
         for (int cat = 2; cat <= 4; ++cat)
         {
             pw.print("      <Category CategoryID=\"" + (cat+1) + "\">");    
-            final int[] ks = kFactors.getKs(cat, 3, 0);
+            final int[] ks = kFactors.getKs(cat, Flight.UNKNOWN2, 0);
 
             for(int f = 0; f < 21; ++f)
                 pw.print(ks[f] + " ");
@@ -815,7 +815,7 @@ public class WrapUpModel
     {
         // Two decimal places with at least one integer digit. Example: 1234.5 becomes "1234.50"
         // and 0.456 becomes "0.46".
-        final DecimalFormat sf = new java.text.DecimalFormat("####0.00");
+        final DecimalFormat sf = new DecimalFormat("####0.00");
         final LinkedList<Pilot> patchList = new LinkedList<>();
         
         try
@@ -900,12 +900,12 @@ public class WrapUpModel
                 }
             }
             
-            if (flts[5].cardinality() > 0)     // 4 minute results
+            if (flts[Category.FOUR_MINUTE].cardinality() > 0)     // 4 minute results
             {
                 final LinkedList<Pilot> scores = new LinkedList<>();
                 
-                for (int plt = 0; plt < pilots.getNumPilots(5); ++plt)
-                    scores.add(pilots.getPilotByNdx(5, plt));
+                for (int plt = 0; plt < pilots.getNumPilots(Category.FOUR_MINUTE); ++plt)
+                    scores.add(pilots.getPilotByNdx(Category.FOUR_MINUTE, plt));
 
                 if (scores.size() > 0)
                 {
@@ -915,7 +915,7 @@ public class WrapUpModel
                     // Four-minute pilots are ranked by score[4] but print score[0] and pp[0]. The
                     // list is printed only when flight 0 is selected; otherwise only the header
                     // and a blank line appear.
-                    if (flts[5].get(0))
+                    if (flts[Category.FOUR_MINUTE].get(0))
                     {
                         final BitSet _flts = new BitSet(4);
                         _flts.set(0);
@@ -952,7 +952,7 @@ public class WrapUpModel
             
             LinkedList<Pilot> scores = new LinkedList<>();
             
-            // Grass Roots collects subCat[2] pilots across categories 0..4 and ranks them by
+            // Grass Roots collects subCat[GRASS_ROOTS] pilots across categories 0..4 and ranks them by
             // percentage (pp[4]), not by total. Patch pilots are left out entirely.
             for (int cat = 0; cat <= 4; ++cat)     // Grass Roots
             {
@@ -962,7 +962,7 @@ public class WrapUpModel
                     {
                         final Pilot p = pilots.getPilotByNdx(cat, plt);
                     
-                        if (p.subCat[2] && !p.id.name.last.endsWith(" (patch)"))
+                        if (p.subCat[Category.GRASS_ROOTS] && !p.id.name.last.endsWith(" (patch)"))
                             scores.add(p);
                     }
                 }                
@@ -1000,7 +1000,7 @@ public class WrapUpModel
             
             scores = new LinkedList<>();
             
-            // Collegiate Series uses subCat[0] with the same percentage ranking and patch
+            // Collegiate Series uses subCat[COLLEGIATE] with the same percentage ranking and patch
             // exclusion.
             for (int cat = 0; cat <= 4; ++cat)      // Collegiate Series
             {
@@ -1010,7 +1010,7 @@ public class WrapUpModel
                     {
                         final Pilot p = pilots.getPilotByNdx(cat, plt);
                     
-                        if (p.subCat[0] && !p.id.name.last.endsWith(" (patch)"))
+                        if (p.subCat[Category.COLLEGIATE] && !p.id.name.last.endsWith(" (patch)"))
                             scores.add(p);
                     }
                 }                
@@ -1048,7 +1048,7 @@ public class WrapUpModel
             
             scores = new LinkedList<>();
             
-            // First Time uses subCat[1] and also prints each pilot's category from id.cat.
+            // First Time uses subCat[FIRST_TIME] and also prints each pilot's category from id.cat.
             for (int cat = 0; cat <= 4; ++cat)      // First Time
             {
                 if (flts[cat].cardinality() > 0)
@@ -1057,7 +1057,7 @@ public class WrapUpModel
                     {
                         final Pilot p = pilots.getPilotByNdx(cat, plt);
                     
-                        if (p.subCat[1] && !p.id.name.last.endsWith(" (patch)"))
+                        if (p.subCat[Category.FIRST_TIME] && !p.id.name.last.endsWith(" (patch)"))
                             scores.add(p);
                     }
                 }                
@@ -1228,16 +1228,16 @@ public class WrapUpModel
                         
                             for(int j = 0; j <= numJudges; ++j)         // == to get chief judge
                             {
-                                Id jdg = judges.getAssist(cat, flt, j);
+                                Id asst = judges.getAssist(cat, flt, j);
                             
-                                if (jdg.name.length() > 0)
+                                if (asst.name.length() > 0)
                                 {
-                                    RecurEntry re = judgesHt.get(jdg.name.get());
+                                    RecurEntry re = judgesHt.get(asst.name.get());
                                 
                                     if (re == null)
                                     {
-                                        re = new RecurEntry(jdg);
-                                        judgesHt.put(jdg.name.get(), re);
+                                        re = new RecurEntry(asst);
+                                        judgesHt.put(asst.name.get(), re);
                                     }
                                 
                                     final int ndx = catHT.getInt((c+f).trim());
@@ -1249,28 +1249,28 @@ public class WrapUpModel
                                     else
                                         re.data[ASST_JUDGE][ndx] += numFlts + judges.getModifier(cat, flt, j);
                                         
-                                    re.id = jdg;
+                                    re.id = asst;
                                 }
                             }
                             
                             // The chief judge's assistant at slot -1 also lands in the CHIEF_ASST
                             // row. A person at both slot 0 and slot -1 therefore has both counts
                             // summed.
-                            Id jdg = judges.getAssist(cat, flt, -1);
+                            Id asst = judges.getAssist(cat, flt, -1);
                             
-                            if (jdg.name.length() > 0)
+                            if (asst.name.length() > 0)
                             {
-                                RecurEntry re = judgesHt.get(jdg.name.get());
+                                RecurEntry re = judgesHt.get(asst.name.get());
                             
                                 if (re == null)
                                 {
-                                    re = new RecurEntry(jdg);
-                                    judgesHt.put(jdg.name.get(), re);
+                                    re = new RecurEntry(asst);
+                                    judgesHt.put(asst.name.get(), re);
                                 }
                             
                                 final int ndx = catHT.getInt((c+f).trim());
                                 re.data[CHIEF_ASST][ndx] += numFlts + judges.getModifier(cat, flt, -1);
-                                re.id = jdg;
+                                re.id = asst;
                             }
                         }
                     }
@@ -1319,7 +1319,7 @@ public class WrapUpModel
      */
     private boolean exportHTML(final FileWriter fw, final BitSet[] flts)
     {
-        final DecimalFormat sf = new java.text.DecimalFormat("####0.00");
+        final DecimalFormat sf = new DecimalFormat("####0.00");
         final LinkedList<Pilot> patchList = new LinkedList<>();
         
         try
@@ -1432,12 +1432,12 @@ public class WrapUpModel
                 }
             }
             
-            if (flts[5].cardinality() > 0)     // 4 minute results
+            if (flts[Category.FOUR_MINUTE].cardinality() > 0)     // 4 minute results
             {
                 final LinkedList<Pilot> scores = new LinkedList<>();
                 
-                for (int plt = 0; plt < pilots.getNumPilots(5); ++plt)
-                    scores.add(pilots.getPilotByNdx(5, plt));
+                for (int plt = 0; plt < pilots.getNumPilots(Category.FOUR_MINUTE); ++plt)
+                    scores.add(pilots.getPilotByNdx(Category.FOUR_MINUTE, plt));
 
                 if (scores.size() > 0)
                 {
@@ -1447,7 +1447,7 @@ public class WrapUpModel
 
                     // As in the text export, rows appear only when flight 0 of the four-minute
                     // category is selected, though the table header is always written.
-                    if (flts[5].get(0))
+                    if (flts[Category.FOUR_MINUTE].get(0))
                     {
                         final BitSet _flts = new BitSet(4);
                         _flts.set(0);
@@ -1499,7 +1499,7 @@ public class WrapUpModel
                     {
                         final Pilot p = pilots.getPilotByNdx(cat, plt);
                     
-                        if (p.subCat[2] && !p.id.name.last.endsWith(" (patch)"))
+                        if (p.subCat[Category.GRASS_ROOTS] && !p.id.name.last.endsWith(" (patch)"))
                             scores.add(p);
                     }
                 }                
@@ -1551,7 +1551,7 @@ public class WrapUpModel
                     {
                         final Pilot p = pilots.getPilotByNdx(cat, plt);
                     
-                        if (p.subCat[0] && !p.id.name.last.endsWith(" (patch)"))
+                        if (p.subCat[Category.COLLEGIATE] && !p.id.name.last.endsWith(" (patch)"))
                             scores.add(p);
                     }
                 }                
@@ -1603,7 +1603,7 @@ public class WrapUpModel
                     {
                         final Pilot p = pilots.getPilotByNdx(cat, plt);
                     
-                        if (p.subCat[1] && !p.id.name.last.endsWith(" (patch)"))
+                        if (p.subCat[Category.FIRST_TIME] && !p.id.name.last.endsWith(" (patch)"))
                             scores.add(p);
                     }
                 }
@@ -1764,16 +1764,16 @@ public class WrapUpModel
                         
                             for(int j = 0; j <= numJudges; ++j)         // == to get chief judge
                             {
-                                Id jdg = judges.getAssist(cat, flt, j);
+                                Id asst = judges.getAssist(cat, flt, j);
                             
-                                if (jdg.name.length() > 0)
+                                if (asst.name.length() > 0)
                                 {
-                                    RecurEntry re = judgesHt.get(jdg.name.get());
+                                    RecurEntry re = judgesHt.get(asst.name.get());
                                 
                                     if (re == null)
                                     {
-                                        re = new RecurEntry(jdg);
-                                        judgesHt.put(jdg.name.get(), re);
+                                        re = new RecurEntry(asst);
+                                        judgesHt.put(asst.name.get(), re);
                                     }
                                 
                                     final int ndx = catHT.getInt((c+f).trim());
@@ -1783,25 +1783,25 @@ public class WrapUpModel
                                     else
                                         re.data[ASST_JUDGE][ndx] += numFlts + judges.getModifier(cat, flt, j);
                                         
-                                    re.id = jdg;
+                                    re.id = asst;
                                 }
                             }
                             
-                            Id jdg = judges.getAssist(cat, flt, -1);
+                            Id asst = judges.getAssist(cat, flt, -1);
                             
-                            if (jdg.name.length() > 0)
+                            if (asst.name.length() > 0)
                             {
-                                RecurEntry re = judgesHt.get(jdg.name.get());
+                                RecurEntry re = judgesHt.get(asst.name.get());
                             
                                 if (re == null)
                                 {
-                                    re = new RecurEntry(jdg);
-                                    judgesHt.put(jdg.name.get(), re);
+                                    re = new RecurEntry(asst);
+                                    judgesHt.put(asst.name.get(), re);
                                 }
                             
                                 final int ndx = catHT.getInt((c+f).trim());
                                 re.data[CHIEF_ASST][ndx] += numFlts + judges.getModifier(cat, flt, -1);
-                                re.id = jdg;
+                                re.id = asst;
                             }
                         }
                     }
