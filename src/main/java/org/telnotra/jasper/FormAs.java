@@ -44,7 +44,6 @@ public class FormAs extends FormAsModel
 		view.setFltListener(new FltListener());
 		
 		view.setFlt(Flight.KNOWN);
-		view.setFlt(Flight.KNOWN);
 		view.setVisible(true);
 		
 		// Runs after the listeners and flight are set up, because the lists depend on the current
@@ -150,7 +149,7 @@ public class FormAs extends FormAsModel
 			model.setPilot(null);
 			
 			// Category 5 only flies the first flight
-			if (cat == 5)
+			if (cat == Category.FOUR_MINUTE)
 			{
 				model.setFlt(Flight.KNOWN);
 				view.setFlt(Flight.KNOWN);

@@ -609,14 +609,14 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 		// The last K factor belongs to presentation in row 20, so only numKs-1 figure rows are
 		// shown. Category 5 has no presentation row and shows all numKs figures.
 		int figsShown=numKs-1;
-		if(cat==5) figsShown=numKs;
+		if(cat==Category.FOUR_MINUTE) figsShown=numKs;
 		for(int fig=0;fig<figsShown;++fig)
 		{
 			figLbl[fig].setVisible(true);
 			avgLbl[fig].setVisible(true);
 			ksLbl[fig].setVisible(true);
 		}
-		if(cat!=5) { avgLbl[20].setVisible(true); ksLbl[20].setVisible(true); prsntnLbl.setVisible(true); }
+		if(cat!=Category.FOUR_MINUTE) { avgLbl[20].setVisible(true); ksLbl[20].setVisible(true); prsntnLbl.setVisible(true); }
 		for(int jdg=0;jdg<10;++jdg)
 		{
 			if(jdgLbl[jdg].getText().length()>0)
@@ -624,7 +624,7 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 				jdgTtlLbl[jdg].setVisible(true);
 				for(int fig=0;fig<figsShown;++fig)
 					scoreTxt[jdg][fig].setVisible(true);
-				if(cat!=5) scoreTxt[jdg][20].setVisible(true);
+				if(cat!=Category.FOUR_MINUTE) scoreTxt[jdg][20].setVisible(true);
 			}
 		}
 
@@ -796,10 +796,10 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 		// Flights 0 and 1, and categories 0 and 1, always use the fixed maximum K. Other flights
 		// are capped at the maximum, except unknown flights marked freeUnkwn for this pilot, which
 		// keep the summed K.
-		if(flt==0||flt==1||cat==0||cat==1)
+		if(flt==Flight.KNOWN||flt==Flight.FREESTYLE||cat==Category.PRIMARY||cat==Category.SPORTSMAN)
 			ttlKs=kFactors.getMaxK(cat,flt);
 		else
-		if((flt==2&&!pilot.freeUnkwn1)||(flt==3&&!pilot.freeUnkwn2))
+		if((flt==Flight.UNKNOWN1&&!pilot.freeUnkwn1)||(flt==Flight.UNKNOWN2&&!pilot.freeUnkwn2))
 			ttlKs=Math.min(ttlKs,kFactors.getMaxK(cat,flt));
 		ksTtlLbl.setText(Double.toString(ttlKs*10));
 		double total=0.0;
@@ -835,7 +835,7 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 		for(int pen=6;pen<=8;++pen)
 			if(penCbs[pen-6].isSelected())
 				penalty+=penalties.getPenalty(pen,cat);
-		if(cat==5)
+		if(cat==Category.FOUR_MINUTE)
 		{
 			// The time is stored as "m:ss". The text must contain ':', or substring fails.
 			String str=pen4MinLbl.getText();
@@ -853,7 +853,7 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 					// The seconds are cut to three decimals before ceil. Float noise like
 					// 7.0000001 from the minute fraction would otherwise round up to 8.
 					pen*=1000.0;pen=(int)pen;pen=pen/1000.0;
-					pen=(double)Math.ceil(pen);
+					pen=Math.ceil(pen);
 					pen*=10;
 					penalty+=(int)pen;
 				}
@@ -862,7 +862,7 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 				{
 					double pen=(3.5-time)*60.0;
 					pen*=1000.0;pen=(int)pen;pen=pen/1000.0;
-					pen=(double)Math.ceil(pen);
+					pen=Math.ceil(pen);
 					pen*=10;
 					penalty+=(int)pen;
 				}
@@ -935,7 +935,7 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 			pen4MinTxt.setText(str.substring(0, ndx));
 			pen4SecTxt.setText(str.substring(ndx+1, str.length()));
 		}
-		Dimension screenSize=java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension screenSize=Toolkit.getDefaultToolkit().getScreenSize();
 		// Shown roughly centred on the screen at a fixed 275 by 125 size.
 		fourMinDlg.setBounds((screenSize.width-225)/2,(screenSize.height-100)/2,275,125);
 		fourMinDlg.setVisible(true);
@@ -1090,7 +1090,7 @@ public class FormAsEdit implements FormAsGUI, ActionListener, ComponentListener,
 					// Rounds to the nearest 0.5. For example, 7.3 becomes (14.6+0.5)=15, then 7.5;
 					// 7.2 becomes 14.9, truncated to 14, then 7.0.
 					double rem=score-(int)score;
-					if(rem!=0.0&&rem!=.5) score=(int)((score/(double).5)+.5)*((float).5);
+					if(rem!=0.0&&rem!=.5) score=(int)((score/.5)+.5)*((float).5);
 					if(score>10.0) score=10.0;
 					scoreTxt[jdg][fig].setText(Double.toString(score));
 				}

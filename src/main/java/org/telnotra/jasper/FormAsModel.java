@@ -50,9 +50,9 @@ public class FormAsModel implements Printable {
     protected JaSPerModel jasper = null;
     protected Frame parent = null;
     
-    public FormAsModel(JaSPerModel mvc) {
+    public FormAsModel(JaSPerModel _jasper) {
         
-        jasper = mvc;
+        jasper = _jasper;
         contest = jasper.getContest();
         pilots = jasper.getPilots();
         kFactors = jasper.getKFactors();
@@ -145,7 +145,7 @@ public class FormAsModel implements Printable {
      * the message is sent, between DATA and the end dot. A reply with an error code (4xx or 5xx)
      * throws, so the send fails. The pause paces the next command behind the server.
      */
-    private void printResponse(BufferedReader br, int num, boolean show) throws Exception
+    private void printResponse(BufferedReader br, int num, boolean pause) throws Exception
     {
         String response = br.ready() ? br.readLine() : null;
         if (response != null) {
@@ -153,7 +153,7 @@ public class FormAsModel implements Printable {
             if (response.matches("[45]\\d\\d.*")) { throw new Exception(response); }
         }
         
-        if (show) { Thread.sleep(100); }
+        if (pause) { Thread.sleep(100); }
     }
     
     /*
@@ -350,12 +350,12 @@ public class FormAsModel implements Printable {
                                 }
                                 maxK += ks[20];  // + Pres
                                 
-                                if (cat == 5) { 
-                                    maxK = kFactors.getMaxK(cat, 0);
-                                } else if ((flt != 0) && (flt != 1) && (cat != 0) && (cat != 1)) {
-                                    if ((flt == 2) && (pilot.freeUnkwn1 == false)) {
+                                if (cat == Category.FOUR_MINUTE) { 
+                                    maxK = kFactors.getMaxK(cat, Flight.KNOWN);
+                                } else if ((flt != Flight.KNOWN) && (flt != Flight.FREESTYLE) && (cat != Category.PRIMARY) && (cat != Category.SPORTSMAN)) {
+                                    if ((flt == Flight.UNKNOWN1) && (pilot.freeUnkwn1 == false)) {
                                         maxK = Math.min(maxK, kFactors.getMaxK(cat, flt));
-                                    } else if ((flt == 3) && (pilot.freeUnkwn2 == false)) {
+                                    } else if ((flt == Flight.UNKNOWN2) && (pilot.freeUnkwn2 == false)) {
                                         maxK = Math.min(maxK, kFactors.getMaxK(cat, flt));
                                     }
                                 } else {
@@ -426,7 +426,7 @@ public class FormAsModel implements Printable {
                                 // Category 5 shows 10 figures and no presentation row. Other
                                 // categories show numKs-1 figures, with presentation taken from
                                 // index 20.
-                                int loopKs = (cat == 5) ? 10 : numKs-1;
+                                int loopKs = (cat == Category.FOUR_MINUTE) ? 10 : numKs-1;
                                 double avg = 0.0;
                                 double[] avgs = new double[21];
                                 for (int k=0; k<loopKs; k++) {
@@ -478,7 +478,7 @@ public class FormAsModel implements Printable {
                                 
                                 tlsWriter.writeBytes("\t<tr>" + '\r' + '\n');
                                 
-                                if (cat != 5) {
+                                if (cat != Category.FOUR_MINUTE) {
                                     int numScrs = 0;
                                     int numHZs = 0;
                                     int numCs = 0;
@@ -733,9 +733,7 @@ public class FormAsModel implements Printable {
         String server = "smtp.mail.me.com";
         String username = "scorer@mail.example";
         String password = "APP_SPECIFIC_PASSWORD"; // App Specific Password
-        String iacJaSPer = "IAC JaSPer";
         String bwanaBawbEmail = "scorer@mail.example";
-        String toPilotName = pilot.id.name.first + " " + pilot.id.name.last;
         String subject = "Preliminary Scores";
         
         SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
@@ -793,12 +791,12 @@ public class FormAsModel implements Printable {
             }
             maxK += ks[20];  // + Pres
             
-            if (cat == 5) { 
-                maxK = kFactors.getMaxK(cat, 0);
-            } else if ((flt != 0) && (flt != 1) && (cat != 0) && (cat != 1)) {
-                if ((flt == 2) && (pilot.freeUnkwn1 == false)) {
+            if (cat == Category.FOUR_MINUTE) { 
+                maxK = kFactors.getMaxK(cat, Flight.KNOWN);
+            } else if ((flt != Flight.KNOWN) && (flt != Flight.FREESTYLE) && (cat != Category.PRIMARY) && (cat != Category.SPORTSMAN)) {
+                if ((flt == Flight.UNKNOWN1) && (pilot.freeUnkwn1 == false)) {
                     maxK = Math.min(maxK, kFactors.getMaxK(cat, flt));
-                } else if ((flt == 3) && (pilot.freeUnkwn2 == false)) {
+                } else if ((flt == Flight.UNKNOWN2) && (pilot.freeUnkwn2 == false)) {
                     maxK = Math.min(maxK, kFactors.getMaxK(cat, flt));
                 }
             } else {
@@ -843,7 +841,7 @@ public class FormAsModel implements Printable {
 
             // This follows the same figure count rule as sendToPilot: 10 figures for category 5,
             // numKs-1 otherwise.
-            int loopKs = (cat == 5) ? 10 : numKs-1;
+            int loopKs = (cat == Category.FOUR_MINUTE) ? 10 : numKs-1;
             double avg = 0.0;
             double[] avgs = new double[21];
             for (int k=0; k<loopKs; k++) {
@@ -884,7 +882,7 @@ public class FormAsModel implements Printable {
                 avg = 0.0;
             }
             strBuf.append("\t<tr>\r\n");
-            if (cat != 5) {
+            if (cat != Category.FOUR_MINUTE) {
                 int numScrs = 0;
                 int numHZs = 0;
                 int numCs = 0;
@@ -1221,7 +1219,7 @@ public class FormAsModel implements Printable {
         printRanking = rankings;
         if (rankings) {
             // Rankings are refused for flight 1 in categories from 2 upward.
-            if ((this.flt == 1) && (this.cat >= 2)) { 
+            if ((this.flt == Flight.FREESTYLE) && (this.cat >= Category.INTERMEDIATE)) { 
                 JOptionPane.showMessageDialog(null, Category.name[this.cat] + ": Freestyle Rankings are invalid comparisons", 
                     "Warning - Print Incompatibility", JOptionPane.WARNING_MESSAGE);
                 return; 
@@ -1312,7 +1310,7 @@ public class FormAsModel implements Printable {
         int[] ks = kFactors.getKs(cat, flt, pilot.num);
         // Category 5 always uses 10 figures and has no presentation row. Other categories use
         // numKs-1 figures, because the last K is presentation, stored at index 20.
-        int loopKs = (cat == 5) ? 10 : numKs-1;
+        int loopKs = (cat == Category.FOUR_MINUTE) ? 10 : numKs-1;
         for (int k=0; k<loopKs; k++) {
             maxK += ks[k];
         }
@@ -1411,7 +1409,7 @@ public class FormAsModel implements Printable {
             y++;
             avg = 0.0;
         }
-        if (cat != 5) {
+        if (cat != Category.FOUR_MINUTE) {
             int numScrs = 0;
             int numHZs = 0;
             int numCs = 0;
@@ -1496,10 +1494,10 @@ public class FormAsModel implements Printable {
         // In flights 0 and 1, and in categories 0 and 1, the configured max K is used as it
         // stands. In flights 2 and 3 of the higher categories, the summed K is capped at the
         // configured max unless the pilot has the matching freeUnkwn flag set.
-        if ((flt != 0) && (flt != 1) && (cat != 0) && (cat != 1)) {
-            if ((flt == 2) && (pilot.freeUnkwn1 == false)) {
+        if ((flt != Flight.KNOWN) && (flt != Flight.FREESTYLE) && (cat != Category.PRIMARY) && (cat != Category.SPORTSMAN)) {
+            if ((flt == Flight.UNKNOWN1) && (pilot.freeUnkwn1 == false)) {
                 maxK = Math.min(maxK, kFactors.getMaxK(cat, flt));
-            } else if ((flt == 3) && (pilot.freeUnkwn2 == false)) {
+            } else if ((flt == Flight.UNKNOWN2) && (pilot.freeUnkwn2 == false)) {
                 maxK = Math.min(maxK, kFactors.getMaxK(cat, flt));
             }
         } else {
@@ -1537,7 +1535,7 @@ public class FormAsModel implements Printable {
         
         printRanking = rankings;
         if (rankings) {
-            if ((this.flt == 1) && (this.cat >= 2)) { 
+            if ((this.flt == Flight.FREESTYLE) && (this.cat >= Category.INTERMEDIATE)) { 
                 JOptionPane.showMessageDialog(null, Category.name[this.cat] + ": Freestyle Rankings are invalid comparisons", 
                     "Warning - Print Incompatibility", JOptionPane.WARNING_MESSAGE);
                 return; 
@@ -1600,7 +1598,7 @@ public class FormAsModel implements Printable {
         // The default file name is the category and flight names. The user can change it in the
         // dialog.
         String fName = Category.name[this.cat] + Flight.name[this.flt] + ".txt";
-        fName = (String)JOptionPane.showInputDialog(null,  "File Name: ", fName);
+        fName = JOptionPane.showInputDialog(null,  "File Name: ", fName);
         if (fName == null) { return; }  // Cancel or Close
         
         int numJudges = judges.getNumJudges(this.cat, this.flt);
@@ -1716,12 +1714,12 @@ public class FormAsModel implements Printable {
                         fw.write("\t\t=SUM(" + c + firstRow + ":" + c + (row-1) + ")\t");
                     }
                     int maxK = java.util.Arrays.stream(ks).sum();
-                    if (cat == 5) {
-                        maxK = kFactors.getMaxK(cat, 0);
-                    } else if ((flt != 0) && (flt != 1) && (cat != 0) && (cat != 1)) {
-                        if ((flt == 2) && (p.freeUnkwn1 == false)) {
+                    if (cat == Category.FOUR_MINUTE) {
+                        maxK = kFactors.getMaxK(cat, Flight.KNOWN);
+                    } else if ((flt != Flight.KNOWN) && (flt != Flight.FREESTYLE) && (cat != Category.PRIMARY) && (cat != Category.SPORTSMAN)) {
+                        if ((flt == Flight.UNKNOWN1) && (p.freeUnkwn1 == false)) {
                             maxK = Math.min(maxK, kFactors.getMaxK(cat, flt));
-                        } else if ((flt == 3) && (p.freeUnkwn2 == false)) {
+                        } else if ((flt == Flight.UNKNOWN2) && (p.freeUnkwn2 == false)) {
                             maxK = Math.min(maxK, kFactors.getMaxK(cat, flt));
                         }
                     } else {

@@ -118,7 +118,7 @@ public class FormAsView extends JPanel implements FormAsGUI {
 			fltBtnGrp.add(fltBtn[i]);
 		fltBtn[flt].setSelected(true);
 
-		JPanel catpane = new JPanel(new java.awt.GridLayout(7, 1));
+		JPanel catpane = new JPanel(new GridLayout(7, 1));
 		catpane.add(new JLabel("Category"));
 		catpane.add(catBtn[0]);
 		catpane.add(catBtn[1]);
@@ -127,23 +127,23 @@ public class FormAsView extends JPanel implements FormAsGUI {
 		catpane.add(catBtn[4]);
 		catpane.add(catBtn[5]);
 
-		JPanel fltpane = new JPanel(new java.awt.GridLayout(7, 1));
+		JPanel fltpane = new JPanel(new GridLayout(7, 1));
 		fltpane.add(new JLabel("Flight"));
 		fltpane.add(fltBtn[0]);
 		fltpane.add(fltBtn[1]);
 		fltpane.add(fltBtn[2]);
 		fltpane.add(fltBtn[3]);
 
-		JPanel pppane = new JPanel(new java.awt.GridLayout());
+		JPanel pppane = new JPanel(new GridLayout());
 		pppane.setPreferredSize(new Dimension(80, 100));
 		pppane.add(new JScrollPane(pilotsLst));
 
-		JPanel jdgPnl = new JPanel(new java.awt.GridLayout(11, 1));
+		JPanel jdgPnl = new JPanel(new GridLayout(11, 1));
 		jdgPnl.add(new JLabel("Judges", SwingConstants.CENTER));
 		for (int j = 0; j < 10; j++)
 			jdgPnl.add(jdgLbl[j]);
 
-		JPanel wpane = new JPanel(new java.awt.GridLayout(4, 1));
+		JPanel wpane = new JPanel(new GridLayout(4, 1));
 		wpane.add(catpane);
 		wpane.add(fltpane);
 		wpane.add(pppane);
@@ -151,11 +151,11 @@ public class FormAsView extends JPanel implements FormAsGUI {
 
 		// One figure-label column, ten judge columns, then average, K and totals columns, 14 in
 		// all.
-		JPanel cpane = new JPanel(new java.awt.GridLayout(1, 14));
+		JPanel cpane = new JPanel(new GridLayout(1, 14));
 
 		// Every column has 25 rows so cells line up across columns: a header, 20 figures,
 		// presentation, then three summary rows.
-		JPanel cpane1 = new JPanel(new java.awt.GridLayout(25, 1));
+		JPanel cpane1 = new JPanel(new GridLayout(25, 1));
 		cpane1.add(new JLabel("Fig", SwingConstants.CENTER));
 		for (int i = 0; i < 20; i++) {
 			figLbl[i] = new JLabel(Integer.toString(i + 1),
@@ -169,7 +169,7 @@ public class FormAsView extends JPanel implements FormAsGUI {
 		cpane.add(cpane1);
 
 		for (int jdg = 0; jdg < 10; jdg++) {
-			JPanel jpane = new JPanel(new java.awt.GridLayout(25, 1));
+			JPanel jpane = new JPanel(new GridLayout(25, 1));
 			jpane.add(jdgNumLbl[jdg]);
 			for (int fig = 0; fig < 21; fig++) {
 				jpane.add(scoreLbl[jdg][fig]);
@@ -180,7 +180,7 @@ public class FormAsView extends JPanel implements FormAsGUI {
 			cpane.add(jpane);
 		}
 
-		JPanel cpane12 = new JPanel(new java.awt.GridLayout(25, 1));
+		JPanel cpane12 = new JPanel(new GridLayout(25, 1));
 		cpane12.add(new JLabel("Avg."));
 		for (int fig = 0; fig < 21; fig++) {
 			cpane12.add(avgLbl[fig]);
@@ -190,7 +190,7 @@ public class FormAsView extends JPanel implements FormAsGUI {
 		cpane12.add(new JLabel("Total"));
 		cpane.add(cpane12);
 
-		JPanel cpane13 = new JPanel(new java.awt.GridLayout(25, 1));
+		JPanel cpane13 = new JPanel(new GridLayout(25, 1));
 		cpane13.add(new JLabel("Ks"));
 		for (int fig = 0; fig < 21; fig++) {
 			cpane13.add(ksLbl[fig]);
@@ -200,7 +200,7 @@ public class FormAsView extends JPanel implements FormAsGUI {
 		cpane13.add(ppPctLbl);
 		cpane.add(cpane13);
 
-		JPanel cpane14 = new JPanel(new java.awt.GridLayout(25, 1));
+		JPanel cpane14 = new JPanel(new GridLayout(25, 1));
 		cpane14.add(new JLabel());
 		for (int fig = 0; fig < 20; fig++) {
 			cpane14.add(new JLabel());
@@ -223,7 +223,7 @@ public class FormAsView extends JPanel implements FormAsGUI {
 		spane.add(emailBtn);
 		spane.add(exportBtn);
 
-		JPanel eppane = new JPanel(new java.awt.GridLayout(32, 1));
+		JPanel eppane = new JPanel(new GridLayout(32, 1));
 		eppane.add(new JLabel("Penalties"));
 		eppane.add(new JLabel());
 		eppane.add(new JLabel("Outs", SwingConstants.CENTER));
@@ -284,7 +284,7 @@ public class FormAsView extends JPanel implements FormAsGUI {
 	public void setCat(final int _cat) {
 		cat = _cat;
 		// the four-minute category only has one flight
-		final boolean fMin = cat == 5;
+		final boolean fMin = cat == Category.FOUR_MINUTE;
 		fltBtn[0].setSelected(fMin);
 		for (int f = 1; f <= 3; f++)
 			fltBtn[f].setVisible(!fMin);
@@ -461,7 +461,7 @@ public class FormAsView extends JPanel implements FormAsGUI {
 		// One K is not shown as a figure, because row 20 is always shown separately. The
 		// four-minute category shows every K as a figure.
 		int figsShown = numKs - 1;
-		if (cat == 5)
+		if (cat == Category.FOUR_MINUTE)
 			figsShown = numKs;
 
 		for (int fig = 0; fig < figsShown; fig++) {
@@ -530,8 +530,8 @@ public class FormAsView extends JPanel implements FormAsGUI {
 	}
 
 	public void reset() {
-		setCat(0);
-		setFlt(0);
+		setCat(Category.PRIMARY);
+		setFlt(Flight.KNOWN);
 		setPilots(null, null);
 		setJudges(null);
 		// setPilot(null) clears the grid and disables the buttons.
@@ -600,12 +600,12 @@ public class FormAsView extends JPanel implements FormAsGUI {
 
 		// Known and Freestyle flights, and the two lowest categories, always use the max K;
 		// unknowns are capped at the max K unless the pilot flew a free unknown
-		if (flt == 0 || flt == 1 || cat == 0 || cat == 1) {
+		if (flt == Flight.KNOWN || flt == Flight.FREESTYLE || cat == Category.PRIMARY || cat == Category.SPORTSMAN) {
 			ttlKs = kFactors.getMaxK(cat, flt);
-		} else if (flt == 2) {
+		} else if (flt == Flight.UNKNOWN1) {
 			if (!p.freeUnkwn1)
 				ttlKs = Math.min(ttlKs, kFactors.getMaxK(cat, flt));
-		} else if (flt == 3) {
+		} else if (flt == Flight.UNKNOWN2) {
 			if (!p.freeUnkwn2)
 				ttlKs = Math.min(ttlKs, kFactors.getMaxK(cat, flt));
 		}
