@@ -100,9 +100,7 @@ public class PilotsController extends PilotsModel
 	// four-minute entries.
 	for (int c = 0; c <= 5; c++)
 	{
-	    ArrayList<Pilot> ps = getPilots(c);
-
-	    view.setNamesList(c, ps);
+	    view.setNamesList(c, getPilots(c));
 	}
     }
 
@@ -195,9 +193,7 @@ public class PilotsController extends PilotsModel
 
             if (chooser.showOpenDialog(view) == JFileChooser.APPROVE_OPTION)  
             { 
-                File file = chooser.getSelectedFile();
-                
-                addNewPilot(file);
+                addNewPilot(chooser.getSelectedFile());
             }            
         }
     }
@@ -236,9 +232,9 @@ public class PilotsController extends PilotsModel
 	    }
 
 	    // Category 5 is exempt from the collegiate/non-collegiate choice.
-	    if (catNdx != 5)
+	    if (catNdx != Category.FOUR_MINUTE)
 	    {
-		if (!actPilot.subCat[0] && !actPilot.subCat[5])
+		if (!actPilot.subCat[Category.COLLEGIATE] && !actPilot.subCat[Category.NON_COLLEGIATE])
 		{
 		    JOptionPane.showMessageDialog(parent, "Non/Collegiate - Check one or the other",
 			"Required Checkbox", JOptionPane.WARNING_MESSAGE);
@@ -638,8 +634,6 @@ public class PilotsController extends PilotsModel
     {
         ArrayList<Pilot> importedPilots = new ArrayList();
         
-        boolean result = true;
-        
 	InputStreamReader isr = new InputStreamReader(inputStream,
 	    StandardCharsets.ISO_8859_1);
 
@@ -753,27 +747,27 @@ public class PilotsController extends PilotsModel
             
 	    if (cat.contains("Primary"))
 	    {
-		p.id.cat = 0;
+		p.id.cat = Category.PRIMARY;
 	    }
 	    else if (cat.contains("Sportsman"))
 	    {
-		p.id.cat = 1;
+		p.id.cat = Category.SPORTSMAN;
 	    }
 	    else if (cat.contains("Intermediate"))
 	    {
-		p.id.cat = 2;
+		p.id.cat = Category.INTERMEDIATE;
                 
                 p.freestyle = true;
 	    }
 	    else if (cat.contains("Advanced"))
 	    {
-		p.id.cat = 3;
+		p.id.cat = Category.ADVANCED;
                 
                 p.freestyle = true;
 	    }
 	    else if (cat.contains("Unlimited"))
 	    {
-		p.id.cat = 4;
+		p.id.cat = Category.UNLIMITED;
                 
                 p.freestyle = true;
 	    }
@@ -833,7 +827,7 @@ public class PilotsController extends PilotsModel
 	    // Defaults to the non-collegiate sub-category. It is switched to collegiate only when both
 	    // a college name and a "yes" answer are present, so exactly one of subCat[0] and subCat[5]
 	    // ends up set, as SaveListener requires.
-	    p.subCat[5] = true;
+	    p.subCat[Category.NON_COLLEGIATE] = true;
 
 	    //
 	    // Collegiate
@@ -844,8 +838,8 @@ public class PilotsController extends PilotsModel
 
 	    if (!p.college.isEmpty() && !collegiate.isEmpty() && collegiate.toLowerCase().contains("yes"))
 	    {
-		p.subCat[0] = true;
-		p.subCat[5] = false;
+		p.subCat[Category.COLLEGIATE] = true;
+		p.subCat[Category.NON_COLLEGIATE] = false;
 	    }
 
 	    if (p.id.cat != -1)
@@ -1025,7 +1019,7 @@ public class PilotsController extends PilotsModel
 		// p itself was skipped for an unknown category.
 		Pilot fourMinPilot = new Pilot(p);
                 
-                fourMinPilot.id.cat = 5;
+                fourMinPilot.id.cat = Category.FOUR_MINUTE;
                 
 		importedPilots.add(fourMinPilot);
 
@@ -1175,7 +1169,7 @@ public class PilotsController extends PilotsModel
                 //
                 // Sportsman forms of flight 1 are also used for flights 2 and 3
                 //
-                if (p.id.cat == 1 && flt == 1)
+                if (p.id.cat == Category.SPORTSMAN && flt == Flight.FREESTYLE)
                 {
                     p.freeFormFileNames[2][frm] = destFName;
                     p.freeFormFileNames[3][frm] = destFName;
@@ -1253,9 +1247,7 @@ public class PilotsController extends PilotsModel
 			}
 			else
 			{
-			    File dir = new File(filePath);
-
-			    dir.mkdirs();
+			    new File(filePath).mkdirs();
 			}
 		    }
 

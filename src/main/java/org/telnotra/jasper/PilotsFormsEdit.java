@@ -155,7 +155,7 @@ public class PilotsFormsEdit extends JDialog implements ActionListener
 	pilot.freeFormFileNames[fltNdx][frmNdx] = "";
 	// For category 1, flight 1 shares its forms with flights 2 and 3, so those slots are cleared
 	// together. Every import path below sets all three slots the same way.
-	if((pilot.id.cat == 1) && (fltNdx == 1))
+	if((pilot.id.cat == Category.SPORTSMAN) && (fltNdx == Flight.FREESTYLE))
         {
 	    pilot.freeFormFileNames[2][frmNdx] = "";
 	    pilot.freeFormFileNames[3][frmNdx] = "";
@@ -191,7 +191,7 @@ public class PilotsFormsEdit extends JDialog implements ActionListener
 		// The name is recorded only after the copy succeeds. On an IOException the old entry
 		// stays, though the old file may already have been deleted.
 		pilot.freeFormFileNames[fltNdx][frmNdx] = destFName;
-		if((pilot.id.cat == 1) && (fltNdx == 1))
+		if((pilot.id.cat == Category.SPORTSMAN) && (fltNdx == Flight.FREESTYLE))
                 {
 		    pilot.freeFormFileNames[2][frmNdx] = destFName;
 		    pilot.freeFormFileNames[3][frmNdx] = destFName;
@@ -234,7 +234,7 @@ public class PilotsFormsEdit extends JDialog implements ActionListener
 		    if(destFile.exists()) destFile.delete();
 		    doc.save(destFile);
 		    pilot.freeFormFileNames[fltNdx][frmNdx] = destFName;
-		    if((pilot.id.cat == 1) && (fltNdx == 1))
+		    if((pilot.id.cat == Category.SPORTSMAN) && (fltNdx == Flight.FREESTYLE))
                     {
 			pilot.freeFormFileNames[2][frmNdx] = destFName;
 			pilot.freeFormFileNames[3][frmNdx] = destFName;
@@ -272,8 +272,7 @@ public class PilotsFormsEdit extends JDialog implements ActionListener
 		for(int frmNdx=0; frmNdx<=2 && frmNdx<document.getNumberOfPages(); frmNdx++)
                 {
 		    String destFName = Forms.genPilotFormFileName(pilot, fltNdx, frmNdx)+".pdf";           // dest file name
-		    String destFilePath = pilotsDir+File.separator+destFName;                              // dest file path
-		    File destFile = new File(destFilePath);
+		    File destFile = new File(pilotsDir+File.separator+destFName);
 		    Files.copy(srcFile.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		    // Each loaded copy is closed once saved, or when trimming it fails.
 		    try (PDDocument doc = PDDocument.load(destFile))
@@ -302,7 +301,7 @@ public class PilotsFormsEdit extends JDialog implements ActionListener
 			doc.save(destFile);
 		    }
 		    pilot.freeFormFileNames[fltNdx][frmNdx] = destFName;
-		    if((pilot.id.cat == 1) && (fltNdx == 1))
+		    if((pilot.id.cat == Category.SPORTSMAN) && (fltNdx == Flight.FREESTYLE))
                     {
 			pilot.freeFormFileNames[2][frmNdx] = destFName;
 			pilot.freeFormFileNames[3][frmNdx] = destFName;

@@ -86,8 +86,7 @@ public class PilotsFormsView extends JDialog implements ActionListener
 	    btn.setBackground(Color.RED);
 	    String fName = p.freeFormFileNames[flightNdx][formNdx];
 	    if(fName == null || fName.isEmpty()) return;
-	    String fileName = pilotDir+File.separator+fName;
-	    File file = new File(fileName);
+	    File file = new File(pilotDir+File.separator+fName);
 	    if(file.exists()) btn.setBackground(Color.GREEN);
 	}
 

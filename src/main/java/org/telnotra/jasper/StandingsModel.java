@@ -263,12 +263,11 @@ public class StandingsModel implements Printable {
                     // flies the matching freestyle unknown, in which case the pilot's own total is
                     // kept.
                     maxK = pilot.results.totalK[flt];
-                    float maxK1 = kFactors.getMaxK(cat, flt) * 10;
-                    if ((flt == 0) || (flt == 1) || (cat == 0) || (cat == 1)) {
+                    if ((flt == Flight.KNOWN) || (flt == Flight.FREESTYLE) || (cat == Category.PRIMARY) || (cat == Category.SPORTSMAN)) {
                         maxK = kFactors.getMaxK(cat, flt) * 10;
-                    } else if ((flt == 2) && !pilot.freeUnkwn1) {
+                    } else if ((flt == Flight.UNKNOWN1) && !pilot.freeUnkwn1) {
                         maxK = Math.min(maxK, kFactors.getMaxK(cat, flt) * 10);
-                    } else if ((flt == 3) && !pilot.freeUnkwn2) {
+                    } else if ((flt == Flight.UNKNOWN2) && !pilot.freeUnkwn2) {
                         maxK = Math.min(maxK, kFactors.getMaxK(cat, flt) * 10);
                     }
                     // Percentage of possible points. For example, a score of 2550 against a maxK
@@ -286,8 +285,7 @@ public class StandingsModel implements Printable {
 
         LinkedList<Pilot> pilotsList = new LinkedList<>();
         for (int plt = 0; plt < pilots.getNumPilots(cat); ++plt) {
-            Pilot _p = pilots.getPilotByNdx(cat, plt);
-            pilotsList.add(_p);
+            pilotsList.add(pilots.getPilotByNdx(cat, plt));
         }
         return (pilotsList);
     }

@@ -163,7 +163,7 @@ public class StandingsView extends JPanel
 	{
 		// Category 5 flies only the Known, so the other boxes are hidden and cleared and Known is
 		// forced on.
-		if (_cat == 5) // 4-Minute
+		if (_cat == Category.FOUR_MINUTE) // 4-Minute
 		{
 			for (int f = 1; f <= 3; f++)
 			{
