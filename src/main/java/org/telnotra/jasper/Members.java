@@ -178,7 +178,7 @@ public class Members extends DefaultHandler implements ActionListener {
         while(loading == true)
             Util.sleep(100);
 
-        return (Id)members.get(iacNum);
+        return members.get(iacNum);
     }
 
     public Name getName(int iacNum){
@@ -186,7 +186,7 @@ public class Members extends DefaultHandler implements ActionListener {
         while(loading == true)
             Util.sleep(100);
 
-        Id m = (Id)members.get(iacNum);
+        Id m = members.get(iacNum);
         if(m == null)
             return null;
         
@@ -198,7 +198,7 @@ public class Members extends DefaultHandler implements ActionListener {
         while(loading == true)
             Util.sleep(100);
 
-        Id m = (Id)members.get(iacNum);
+        Id m = members.get(iacNum);
         if(m == null)
             return null;
         
@@ -378,7 +378,7 @@ public class Members extends DefaultHandler implements ActionListener {
         //
         // Filter
         //
-        int eid = this.events.getInt((Object)evt.getSource());
+        int eid = this.events.getInt(evt.getSource());
         switch(eid){
         case SELECT:
             {

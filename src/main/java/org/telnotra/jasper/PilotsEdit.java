@@ -681,7 +681,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
 
     // Category 5 skips the subcategory state, because setSubCatWidgets has already disabled and
     // cleared those boxes.
-    if (pilot.id.cat != 5) {
+    if (pilot.id.cat != Category.FOUR_MINUTE) {
       for (int i = 0; i <= 5; i += 1) {
         subCatCb[i].setSelected(pilot.subCat[i]);
       }
@@ -711,19 +711,19 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
     // The "Present" field is filled for every category, even where the freestyle boxes are
     // disabled, so the totals below include it.
     freeKTxt[20].setText(Integer.toString(
-        kFactors.getPosK(pilot.id.cat, 1)
+        kFactors.getPosK(pilot.id.cat, Flight.FREESTYLE)
     ));
 
     freeTotalKLbl.setText(Integer.toString(calcFreeKTotal()));
 
     freeUnkwn1KTxt[20].setText(Integer.toString(
-        kFactors.getPosK(pilot.id.cat, 2)
+        kFactors.getPosK(pilot.id.cat, Flight.UNKNOWN1)
     ));
 
     freeUnkwn1TotalKLbl.setText(Integer.toString(calcFreeUnkwnKTotal(1)));
 
     freeUnkwn2KTxt[20].setText(Integer.toString(
-        kFactors.getPosK(pilot.id.cat, 3)
+        kFactors.getPosK(pilot.id.cat, Flight.UNKNOWN2)
     ));
 
     freeUnkwn2TotalKLbl.setText(Integer.toString(calcFreeUnkwnKTotal(2)));
@@ -768,7 +768,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
     pilot.freeUnkwn1 = freeUnkwn1Box.isSelected();
     pilot.freeUnkwn2 = freeUnkwn2Box.isSelected();
 
-    int totaFreeK = 0;
+    int totalFreeK = 0;
     // Index 20 holds the "Present" K, so the total that is checked against the category maximum
     // includes it. For example, 18 figure Ks summing to 300 plus a Present of 6 gives 306.
     for (int i = 0; i < 21; i += 1) {
@@ -776,19 +776,19 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
         pilot.freeK[i] = 0;
       } else {
         pilot.freeK[i] = Integer.parseInt(freeKTxt[i].getText());
-        totaFreeK += pilot.freeK[i];
+        totalFreeK += pilot.freeK[i];
       }
     }
 
     if (pilot.freestyle) {
       // Flight index 1 is the freestyle. The Unknown K values are stored below without any total
       // check.
-      int fltK = kFactors.getMaxK(pilot.id.cat, 1);
-      if (totaFreeK > fltK) {
+      int fltK = kFactors.getMaxK(pilot.id.cat, Flight.FREESTYLE);
+      if (totalFreeK > fltK) {
         JOptionPane.showMessageDialog(
             null,
             "Invalid Total Freestyle K: " +
-                totaFreeK + "K\nShould total " + fltK + "K",
+                totalFreeK + "K\nShould total " + fltK + "K",
             "Error",
             JOptionPane.ERROR_MESSAGE
         );
@@ -867,7 +867,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
       fltCb[1].setEnabled(false);
       fltCb[2].setEnabled(false);
       fltCb[3].setEnabled(false);
-    } else if (pilot.id.cat == 5) {
+    } else if (pilot.id.cat == Category.FOUR_MINUTE) {
       fltCb[0].setSelected(true);
       fltCb[1].setSelected(false);
       fltCb[2].setSelected(false);
@@ -911,7 +911,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
     freeTotalKLbl.setText("");
 
     switch (pilot.id.cat) {
-      case 0:
+      case Category.PRIMARY:
         freeBox.setSelected(false);
         freeBox.setEnabled(false);
         for (int i = 0; i < 20; i += 1) {
@@ -920,7 +920,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
         freeTotalKLbl.setEnabled(false);
         freeFormsBtn.setEnabled(false);
         break;
-      case 1:
+      case Category.SPORTSMAN:
         freeBox.setEnabled(true);
         freeBox.setSelected(pilot.freestyle);
         for (int i = 0; i < 20; i += 1) {
@@ -928,14 +928,14 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
         }
         freeTotalKLbl.setEnabled(pilot.freestyle);
 
-        pilot.freeK[20] = kFactors.getPosK(pilot.id.cat, 1);
+        pilot.freeK[20] = kFactors.getPosK(pilot.id.cat, Flight.FREESTYLE);
         freeKTxt[20].setText(Integer.toString(pilot.freeK[20]));
 
         freeFormsBtn.setEnabled(pilot.freestyle);
         break;
-      case 2:
-      case 3:
-      case 4:
+      case Category.INTERMEDIATE:
+      case Category.ADVANCED:
+      case Category.UNLIMITED:
         freeBox.setSelected(true);
         freeBox.setEnabled(false);
         for (int i = 0; i < 20; i += 1) {
@@ -943,12 +943,12 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
         }
         freeTotalKLbl.setEnabled(true);
 
-        pilot.freeK[20] = kFactors.getPosK(pilot.id.cat, 1);
+        pilot.freeK[20] = kFactors.getPosK(pilot.id.cat, Flight.FREESTYLE);
         freeKTxt[20].setText(Integer.toString(pilot.freeK[20]));
 
         freeFormsBtn.setEnabled(true);
         break;
-      case 5:
+      case Category.FOUR_MINUTE:
         freeBox.setSelected(false);
         freeBox.setEnabled(false);
         for (int i = 0; i < 20; i += 1) {
@@ -984,8 +984,8 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
    * The Unknown freestyle panels are cleared and locked first. Only categories 3 and 4 can enable
    * them.
    */
-  private void setFreeUnkwnWidgets(Pilot pilot, int unknwnNdx) {
-    switch (unknwnNdx) {
+  private void setFreeUnkwnWidgets(Pilot pilot, int unkwnNdx) {
+    switch (unkwnNdx) {
       case 1:
         for (int i = 0; i < 21; i += 1) {
           freeUnkwn1KTxt[i].setText("");
@@ -997,7 +997,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
         freeUnkwn1Box.setEnabled(false);
         freeUnkwn1FormsBtn.setEnabled(false);
 
-        if (pilot.id.cat == 3 || pilot.id.cat == 4) {
+        if (pilot.id.cat == Category.ADVANCED || pilot.id.cat == Category.UNLIMITED) {
           freeUnkwn1Box.setEnabled(true);
           if (pilot.freeUnkwn1) {
             freeUnkwn1Box.setSelected(pilot.freeUnkwn1);
@@ -1011,7 +1011,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
             // The Unknown 1 "Present" K comes from flight index 2, and Unknown 2 uses index 3, in
             // line with fltCb order.
             pilot.freeUnkwn1K[20] = kFactors.getPosK(
-                pilot.id.cat, 2
+                pilot.id.cat, Flight.UNKNOWN1
             );
             freeUnkwn1TotalKLbl.setEnabled(true);
             freeUnkwn1KTxt[20].setText(Integer.toString(pilot.freeUnkwn1K[20]));
@@ -1031,7 +1031,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
         freeUnkwn2Box.setEnabled(false);
         freeUnkwn2FormsBtn.setEnabled(false);
 
-        if (pilot.id.cat == 3 || pilot.id.cat == 4) {
+        if (pilot.id.cat == Category.ADVANCED || pilot.id.cat == Category.UNLIMITED) {
           freeUnkwn2Box.setEnabled(true);
           if (pilot.freeUnkwn2) {
             freeUnkwn2Box.setSelected(pilot.freeUnkwn2);
@@ -1043,7 +1043,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
               }
             }
             pilot.freeUnkwn2K[20] = kFactors.getPosK(
-                pilot.id.cat, 3
+                pilot.id.cat, Flight.UNKNOWN2
             );
             freeUnkwn2TotalKLbl.setEnabled(true);
             freeUnkwn2KTxt[20].setText(Integer.toString(pilot.freeUnkwn2K[20]));
@@ -1060,7 +1060,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
    * the current ticks.
    */
   private void setSubCatWidgets(int cat) {
-    boolean toggle = cat != 5;
+    boolean toggle = cat != Category.FOUR_MINUTE;
 
     subCatCb[0].setEnabled(toggle);
     subCatCb[1].setEnabled(toggle);
@@ -1247,7 +1247,7 @@ public class PilotsEdit implements ActionListener, ComponentListener, KeyListene
       case MEMBERS:
         // The membership list is shown with these arguments before getSelected is read. A null
         // selection leaves the pilot fields unchanged.
-        members.show(0, true);
+        members.show(Members.SELECT, true);
         Id _id = members.getSelected();
         if (_id != null) {
           iacNumTxt.setText(Integer.toString(_id.iacNum));

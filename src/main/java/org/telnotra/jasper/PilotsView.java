@@ -460,7 +460,7 @@ public class PilotsView extends JPanel {
         catBtn[pilot.id.cat].setSelected(true);
 
         // For FourMinute the subcategory boxes stay cleared by resetPilot.
-        if (pilot.id.cat != 5) { // only display subcats if not FourMinute
+        if (pilot.id.cat != Category.FOUR_MINUTE) { // only display subcats if not FourMinute
             for (i = 0; i <= 5; i++) {
                 subCatCb[i].setSelected(pilot.subCat[i]);
             }
