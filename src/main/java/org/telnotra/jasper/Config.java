@@ -8,11 +8,9 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Set;
 
 import javax.swing.JOptionPane;
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
@@ -129,8 +127,7 @@ public class Config extends DefaultHandler {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				// no DOCTYPE, so no external entities
 				spf.setFeature( "http://apache.org/xml/features/disallow-doctype-decl", true );
-				SAXParser parser = spf.newSAXParser();
-				parser.parse( is, this );
+				spf.newSAXParser().parse( is, this );
 			}
 		}
 		catch( ParserConfigurationException | SAXException | IOException e ) {
@@ -263,8 +260,7 @@ public class Config extends DefaultHandler {
 				fw.write( "  <ApprovedJudgesURL>" + Util.encodeUTF8(approvedJudgesURL) + "</ApprovedJudgesURL>\n" );
 				// Every Winder held is written, including ones added at run time through
 				// setWinder.
-				Set<String> keys = winders.keySet();
-				for( String winName : keys ) {
+				for( String winName : winders.keySet() ) {
 					Winder winder = winders.get(winName);
 					fw.write( "  <Window>\n" );
 					fw.write( "    <Name>" + Util.encodeUTF8(winName) + "</Name>\n" );

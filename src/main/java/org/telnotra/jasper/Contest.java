@@ -38,7 +38,7 @@ public class Contest extends ContestModel implements ActionListener {
 
 	this.jasper = jasper;
 
-	model = (ContestModel)this;
+	model = this;
 
 	edit = new ContestEdit(jasper, contests);
 	edit.setSaveListener(new SaveListener());

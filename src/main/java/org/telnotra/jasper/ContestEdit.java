@@ -10,7 +10,6 @@ import java.awt.event.ComponentListener;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -41,7 +40,7 @@ public class ContestEdit extends JDialog
      * handler comes from setSaveListener.
      */
     private final static int CANCEL = 0;
-    private final static int CONS = 1;
+    private final static int STATES = 1;
     private final static int CONTESTS = 2;
 
     private final IntHashMap events = new IntHashMap();
@@ -82,8 +81,7 @@ public class ContestEdit extends JDialog
 	cpanel.add(new JLabel(), null);
 
 	// Contest List
-	Vector vec = new Vector(contestList.values());
-	contestsCBoxMdl = new DefaultComboBoxModel(vec);
+	contestsCBoxMdl = new DefaultComboBoxModel(new Vector(contestList.values()));
 	contestsCBox.setModel(contestsCBoxMdl);
 
 	cpanel.add(new JLabel("Contest", SwingConstants.CENTER), null);
@@ -154,7 +152,7 @@ public class ContestEdit extends JDialog
 	cancelBtn.addActionListener(this);
 	contestsCBox.addActionListener(this);
 
-	events.putInt(statesCb, CONS);
+	events.putInt(statesCb, STATES);
 	events.putInt(cancelBtn, CANCEL);
 	events.putInt(contestsCBox, CONTESTS);
     }
@@ -179,8 +177,7 @@ public class ContestEdit extends JDialog
 	// The TreeSet orders by contest name, so entries with equal names are kept only once.
 	SortedSet<Contest.ContestEntry> sortedContests = new TreeSet<Contest.ContestEntry>( new ContestEntryComparator() );
 	sortedContests.addAll( contests.values() );
-	Vector vec = new Vector(sortedContests);
-	contestsCBoxMdl = new DefaultComboBoxModel(vec);
+	contestsCBoxMdl = new DefaultComboBoxModel(new Vector(sortedContests));
 	contestsCBox.setModel(contestsCBoxMdl);
 
 	// Defaults to the first name alphabetically, then switches to the entry whose id matches the
@@ -226,8 +223,7 @@ public class ContestEdit extends JDialog
 	String date = entry.getDate();
 	if( date!=null && !date.isEmpty() ) {
 	    try {
-		Date dt = srcDateFmt.parse(date);
-		date = tgtDateFmt.format( dt );
+		date = tgtDateFmt.format( srcDateFmt.parse(date) );
 		dateTxt.setText(date);
 	    } catch( ParseException pex ) {
 		pex.printStackTrace();
@@ -314,7 +310,7 @@ public class ContestEdit extends JDialog
 	case CANCEL:
 	    dontShow();
 	    break;
-	case CONS:
+	case STATES:
 	    rgnBtnGrp.clearSelection();
 	    String s = statesCb.getSelectedItem().toString();
 	    if (s != null && (! s.equals("")) 

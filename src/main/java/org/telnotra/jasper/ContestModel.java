@@ -22,7 +22,6 @@ import java.util.StringTokenizer;
 
 import javax.swing.JOptionPane;
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
@@ -227,7 +226,7 @@ public class ContestModel {
     }
 
     public String getType() {
-        return (this.type == 1 ? "Glider" : "Powered");
+        return (this.type == Contest.GLIDER ? "Glider" : "Powered");
     }
 
     /**
@@ -335,8 +334,7 @@ public class ContestModel {
                     SAXParserFactory factory = SAXParserFactory.newInstance();
                     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    SAXParser parser = factory.newSAXParser();
-                    parser.parse(is, this);
+                    factory.newSAXParser().parse(is, this);
                 }
             }
             catch (ParserConfigurationException | SAXException | IOException e) {
@@ -409,8 +407,7 @@ public class ContestModel {
                         BitSet _items = new BitSet();
                         StringTokenizer tokenizer = new StringTokenizer(data);
                         while (tokenizer.hasMoreTokens()) {
-                            String token = tokenizer.nextToken();
-                            int bit = Integer.parseInt(token);
+                            int bit = Integer.parseInt(tokenizer.nextToken());
                             // The file stores 1-based item numbers while the BitSet is 0-based.
                             // For example, "1 4 5" sets bits 0, 3 and 4. save() writes i+1, so the
                             // two stay in step.
@@ -521,8 +518,7 @@ public class ContestModel {
                     SAXParserFactory factory = SAXParserFactory.newInstance();
                     factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                     factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    SAXParser parser = factory.newSAXParser();
-                    parser.parse(is, this);
+                    factory.newSAXParser().parse(is, this);
                 }
             }
             catch (ParserConfigurationException | SAXException | IOException e) {
@@ -539,8 +535,7 @@ public class ContestModel {
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                SAXParser parser = factory.newSAXParser();
-                parser.parse(inStream, this);
+                factory.newSAXParser().parse(inStream, this);
             }
             catch (ParserConfigurationException | SAXException | IOException e) {
                 JOptionPane.showMessageDialog(null, e.getMessage() + "\nFile: " + ContestModel.this.path + "/" + this.fileName, "Error - File Load Error", JOptionPane.ERROR_MESSAGE);
@@ -594,9 +589,7 @@ public class ContestModel {
                         // the stack trace is printed and the entry keeps an empty date.
                         SimpleDateFormat dateFmt = new SimpleDateFormat("yyyy-MM-dd");
                         try {
-                            Date dt = dateFmt.parse(data);
-                            String dateStr = dateFmt.format(dt);
-                            contestEntry.setDate(dateStr);
+                            contestEntry.setDate(dateFmt.format(dateFmt.parse(data)));
                         } catch (Exception exc) {
                             exc.printStackTrace();
                         }

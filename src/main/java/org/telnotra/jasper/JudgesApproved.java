@@ -31,7 +31,6 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
@@ -284,8 +283,7 @@ public class JudgesApproved extends DefaultHandler implements ActionListener {
 		// returning null.
 		selected = null;
 
-		int eid = events.getInt(evt.getSource());
-		switch (eid) {
+		switch (events.getInt(evt.getSource())) {
 		case SELECT:
 			TreePath tp = tree.getSelectionPath();
 			if (tp != null) {
@@ -328,8 +326,7 @@ public class JudgesApproved extends DefaultHandler implements ActionListener {
 	class SearchListener implements ActionListener {
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			String lastName = searchJudge.getLastName();
-			find(lastName);
+			find(searchJudge.getLastName());
 			searchJudge.hide();
 		}
 	}
@@ -374,8 +371,7 @@ public class JudgesApproved extends DefaultHandler implements ActionListener {
 
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
-			SAXParser sp = spf.newSAXParser();
-			sp.parse(inputStream,this);
+			spf.newSAXParser().parse(inputStream,this);
 		} catch (ParserConfigurationException|SAXException|IOException e) {
 			JOptionPane.showMessageDialog(null,
 					e.getMessage() + "\nFile: " + path + "/" + FILENAME_XML,

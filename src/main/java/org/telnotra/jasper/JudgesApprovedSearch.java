@@ -25,16 +25,13 @@ public class JudgesApprovedSearch implements ActionListener {
 	 * setSearchListener.
 	 */
 	public JudgesApprovedSearch(Frame _parent) {
-		JPanel nPane;
-		JPanel sPane;
-
 		parent = _parent;
 
-		nPane = new JPanel();
+		JPanel nPane = new JPanel();
 		nPane.add(new JLabel("Last Name"));
 		nPane.add(lastNameTxt);
 
-		sPane = new JPanel();
+		JPanel sPane = new JPanel();
 		sPane.add(searchBtn);
 		sPane.add(cancelBtn);
 		cancelBtn.addActionListener(this);

@@ -111,7 +111,7 @@ public class JudgesController extends JudgesModel {
 			int cat = copy.getCat();
 			// Copies the current category/flight into flights 0-3 of the chosen category. Each
 			// copy covers judge slots 0-10 plus the assist stored at index -1.
-			for (int flt = 0; flt <= 3; flt++) {
+			for (int flt = 0; flt <= Flight.MAX; flt++) {
 				if (copy.getFlt(flt)) {
 					for (int jdg = 0; jdg < 11; jdg++) {
 						setJudge(cat,flt,jdg,getJudge(view.getCat(),view.getFlt(),jdg));

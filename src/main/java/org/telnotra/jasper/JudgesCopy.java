@@ -32,7 +32,7 @@ public class JudgesCopy implements ActionListener, ComponentListener {
     private final static int FREESTYLE = 11;
     private final static int UNKNOWN1 = 12;
     private final static int UNKNOWN2 = 13;
-    private final static int FLTS = 14;
+    private final static int ALL = 14;
     private final static int CANCEL = 15;
     private final IntHashMap events = new IntHashMap();
 
@@ -125,7 +125,7 @@ public class JudgesCopy implements ActionListener, ComponentListener {
 	events.putInt(fltBtn[1],       FREESTYLE);
 	events.putInt(fltBtn[2],       UNKNOWN1);
 	events.putInt(fltBtn[3],       UNKNOWN2);
-	events.putInt(fltBtn[4],       FLTS);
+	events.putInt(fltBtn[4],       ALL);
 	events.putInt(catBtn[PRIMARY], PRIMARY);
 	events.putInt(catBtn[SPORTSMAN], SPORTSMAN);
 	events.putInt(catBtn[INTERMEDIATE], INTERMEDIATE);
@@ -197,9 +197,8 @@ public class JudgesCopy implements ActionListener, ComponentListener {
     public void actionPerformed(ActionEvent e)
     {
 	boolean state;
-	int id = events.getInt(e.getSource());
 
-        switch (id) {
+        switch (events.getInt(e.getSource())) {
 
 	case PRIMARY:
 	case SPORTSMAN:
@@ -222,7 +221,7 @@ public class JudgesCopy implements ActionListener, ComponentListener {
 	    break;
 
 	// "All" copies its own new state onto the four single flight buttons.
-	case FLTS:
+	case ALL:
 	    state = ((JRadioButton) e.getSource()).isSelected();
 	    for (int i = 0 ; i <= 3 ; i++) {
 		fltBtn[i].setSelected(state);

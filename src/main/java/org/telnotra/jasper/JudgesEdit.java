@@ -36,11 +36,11 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 	private int focusNdx = -1;
 	private int cat = 0;
 	private int flt = 0;
-	private final int[][][] modifier = new int[6][4][11];
-	private final int[][] cModifier = new int[6][4];
-	private final Id[][][] judge = new Id[6][4][11];
-	private final Id[][][] assist = new Id[6][4][11];
-	private final Id[][] cAssist = new Id[6][4];
+	private final int[][][] modifier = new int[Category.CATS][Flight.FLTS][11];
+	private final int[][] cModifier = new int[Category.CATS][Flight.FLTS];
+	private final Id[][][] judge = new Id[Category.CATS][Flight.FLTS][11];
+	private final Id[][][] assist = new Id[Category.CATS][Flight.FLTS][11];
+	private final Id[][] cAssist = new Id[Category.CATS][Flight.FLTS];
 	private Members members = null;
 	private JudgesApproved judges = null;
 	private final IntHashMap events = new IntHashMap();
@@ -89,7 +89,7 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 		wpane1.add(new JLabel());
 		wpane1.add(new JLabel("Category", JLabel.CENTER));
 		ButtonGroup catBtnGrp = new ButtonGroup();
-		for (int i = 0; i <= 5; ++i) {
+		for (int i = 0; i <= Category.MAX; ++i) {
 			catBtnGrp.add(catBtn[i]);
 			catBtn[i].addActionListener(this);
 			wpane1.add(catBtn[i]);
@@ -99,7 +99,7 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 		wpane2.add(new JLabel());
 		wpane2.add(new JLabel("Flight", JLabel.CENTER));
 		ButtonGroup fltBtnGrp = new ButtonGroup();
-		for (int i = 0; i <= 3; ++i) {
+		for (int i = 0; i <= Flight.MAX; ++i) {
 			fltBtnGrp.add(fltBtn[i]);
 			fltBtn[i].addActionListener(this);
 			wpane2.add(fltBtn[i]);
@@ -155,8 +155,8 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 		cpane.add(cpane1, BorderLayout.WEST);
 		cpane.add(cpane2, BorderLayout.CENTER);
 
-		for (int kat = 0; kat <= 5; ++kat) {
-			for (int flyt = 0; flyt <= 3; ++flyt) {
+		for (int kat = 0; kat <= Category.MAX; ++kat) {
+			for (int flyt = 0; flyt <= Flight.MAX; ++flyt) {
 				for (int jdg = 0; jdg < 11; ++jdg) {
 					judge[kat][flyt][jdg] = new Id();
 					assist[kat][flyt][jdg] = new Id();
@@ -198,19 +198,19 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 		}
 		events.putInt(cAssistIACNumTxt, 44);
 		events.putInt(cAssistTxt, 45);
-		events.putInt(cancelBtn, 15);
-		events.putInt(judgesBtn, 16);
-		events.putInt(membersBtn, 17);
-		events.putInt(catBtn[0], 0);
-		events.putInt(catBtn[1], 1);
-		events.putInt(catBtn[2], 2);
-		events.putInt(catBtn[3], 3);
-		events.putInt(catBtn[4], 4);
-		events.putInt(catBtn[5], 5);
-		events.putInt(fltBtn[0], 10);
-		events.putInt(fltBtn[1], 11);
-		events.putInt(fltBtn[2], 12);
-		events.putInt(fltBtn[3], 13);
+		events.putInt(cancelBtn, CANCEL);
+		events.putInt(judgesBtn, JUDGES);
+		events.putInt(membersBtn, MEMBERS);
+		events.putInt(catBtn[0], Category.PRIMARY);
+		events.putInt(catBtn[1], Category.SPORTSMAN);
+		events.putInt(catBtn[2], Category.INTERMEDIATE);
+		events.putInt(catBtn[3], Category.ADVANCED);
+		events.putInt(catBtn[4], Category.UNLIMITED);
+		events.putInt(catBtn[5], Category.FOUR_MINUTE);
+		events.putInt(fltBtn[0], KNOWN);
+		events.putInt(fltBtn[1], FREESTYLE);
+		events.putInt(fltBtn[2], UNKNOWN1);
+		events.putInt(fltBtn[3], UNKNOWN2);
 	}
 
 	public void show(int _cat, int _flt, JudgesModel model) {
@@ -247,8 +247,8 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 	}
 
 	public void set(JudgesModel model) {
-		for (int c = 0; c <= 5; ++c) {
-			for (int f = 0; f <= 3; ++f) {
+		for (int c = 0; c <= Category.MAX; ++c) {
+			for (int f = 0; f <= Flight.MAX; ++f) {
 				for (int j = 0; j < 11; ++j) {
 					judge[c][f][j] = new Id(model.getJudge(c, f, j));
 					assist[c][f][j] = new Id(model.getAssist(c, f, j));
@@ -286,8 +286,8 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 	public JudgesModel get() {
 		getGUI();
 		JudgesModel model = new JudgesModel();
-		for (int kat = 0; kat <= 5; ++kat) {
-			for (int flyt = 0; flyt <= 3; ++flyt) {
+		for (int kat = 0; kat <= Category.MAX; ++kat) {
+			for (int flyt = 0; flyt <= Flight.MAX; ++flyt) {
 				for (int jdg = 0; jdg < 11; ++jdg) {
 					model.setJudge(kat, flyt, jdg, judge[kat][flyt][jdg]);
 					model.setAssist(kat, flyt, jdg, assist[kat][flyt][jdg]);
@@ -328,18 +328,18 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 
 		int id = events.getInt(evt.getSource());
 		switch (id) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case Category.PRIMARY:
+		case Category.SPORTSMAN:
+		case Category.INTERMEDIATE:
+		case Category.ADVANCED:
+		case Category.UNLIMITED:
 			for (ndx = 1; ndx <= 3; ++ndx)
 				fltBtn[ndx].setVisible(true);
 			getGUI();
 			cat = id;
 			setGUI();
 			break;
-		case 5:
+		case Category.FOUR_MINUTE:
 			for (ndx = 1; ndx <= 3; ++ndx) {
 				fltBtn[ndx].setVisible(false);
 				fltBtn[ndx].setSelected(false);
@@ -347,13 +347,13 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 			fltBtn[0].setSelected(true);
 			getGUI();
 			cat = id;
-			flt = 0;
+			flt = Flight.KNOWN;
 			setGUI();
 			break;
-		case 10:
-		case 11:
-		case 12:
-		case 13:
+		case KNOWN:
+		case FREESTYLE:
+		case UNKNOWN1:
+		case UNKNOWN2:
 			getGUI();
 			flt = id - KNOWN;
 			setGUI();
@@ -451,7 +451,7 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 			} else if (ndx <= 21) {
 				int iacNum = Integer.parseInt(jdgIACNumTxt[ndx - 11].getText());
 				members.put(iacNum, new Id(new Name(jdgLbl[ndx-11].getText()), 0, iacNum));
-				jdgIACNumTxt[ndx - KNOWN].requestFocusInWindow();
+				jdgIACNumTxt[ndx - 11 + 1].requestFocusInWindow();
 			} else if (ndx <= 32) {
 				String numStr = assistIACNumTxt[ndx - 22].getText();
 				if (numStr.length() > 0) {

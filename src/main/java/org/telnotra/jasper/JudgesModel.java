@@ -35,15 +35,15 @@ public class JudgesModel extends DefaultHandler implements Printable {
      * Indices are [category 0-5][flight 0-3][slot 0-10]; slot 0 is the chief judge or the chief's
      * first assistant and 1-10 the numbered judges.
      */
-    private final int[][][] modifier = new int[6][4][11];
+    private final int[][][] modifier = new int[Category.CATS][Flight.FLTS][11];
     /**
      * The chief's second assistant and its modifier live outside the per-slot arrays, reached
      * through jdg == -1.
      */
-    private final int[][] cModifier = new int[6][4];
-    private final Id[][][] judge = new Id[6][4][11];
-    private final Id[][][] assist = new Id[6][4][11];
-    private final Id[][] cAssist = new Id[6][4];
+    private final int[][] cModifier = new int[Category.CATS][Flight.FLTS];
+    private final Id[][][] judge = new Id[Category.CATS][Flight.FLTS][11];
+    private final Id[][][] assist = new Id[Category.CATS][Flight.FLTS][11];
+    private final Id[][] cAssist = new Id[Category.CATS][Flight.FLTS];
     private String path = "data";
     private final IntHashMap tags = new IntHashMap();
 
@@ -61,9 +61,9 @@ public class JudgesModel extends DefaultHandler implements Printable {
      */
     private void init() {
 
-        for ( int cat=0; cat<=5; ++cat ) {
+        for ( int cat=0; cat<=Category.MAX; ++cat ) {
 
-            for ( int flt=0; flt<=3; ++flt ) {
+            for ( int flt=0; flt<=Flight.MAX; ++flt ) {
                 for ( int jdg=0; jdg<11; ++jdg ) {
                     judge[cat][flt][jdg] = new Id();
                     assist[cat][flt][jdg] = new Id();
@@ -75,19 +75,19 @@ public class JudgesModel extends DefaultHandler implements Printable {
         }
 
         // Initialize the tag map
-        tags.putInt("Primary", 0);
+        tags.putInt("Primary", Category.PRIMARY);
         // Category and flight tags reuse 0-3, which collide with NAME through IAC_NUMBER;
         // endElement returns early for these tags, so only leaf tags reach the switch.
-        tags.putInt("Sportsman", 1);
-        tags.putInt("Intermediate", 2);
-        tags.putInt("Advanced", 3);
-        tags.putInt("Unlimited", 4);
-        tags.putInt("FourMinute", 5);
+        tags.putInt("Sportsman", Category.SPORTSMAN);
+        tags.putInt("Intermediate", Category.INTERMEDIATE);
+        tags.putInt("Advanced", Category.ADVANCED);
+        tags.putInt("Unlimited", Category.UNLIMITED);
+        tags.putInt("FourMinute", Category.FOUR_MINUTE);
 
-        tags.putInt("Known", 0);
-        tags.putInt("Freestyle", 1);
-        tags.putInt("Unknown1", 2);
-        tags.putInt("Unknown2", 3);
+        tags.putInt("Known", Flight.KNOWN);
+        tags.putInt("Freestyle", Flight.FREESTYLE);
+        tags.putInt("Unknown1", Flight.UNKNOWN1);
+        tags.putInt("Unknown2", Flight.UNKNOWN2);
 
         tags.putInt("Name", NAME);
         tags.putInt("First", FIRST);
@@ -186,8 +186,8 @@ public class JudgesModel extends DefaultHandler implements Printable {
      * Makes a copy of each Id so this model and the source do not share mutable entries.
      */
     public void set( JudgesModel model ) {
-        for ( int cat=0; cat<=5; ++cat ) {
-            for ( int flt=0; flt<=3; ++flt ) {
+        for ( int cat=0; cat<=Category.MAX; ++cat ) {
+            for ( int flt=0; flt<=Flight.MAX; ++flt ) {
                 for ( int jdg=0; jdg<11; ++jdg ) {
                     judge[cat][flt][jdg] = new Id( model.getJudge( cat, flt, jdg ) );
                     assist[cat][flt][jdg] = new Id( model.getAssist( cat, flt, jdg ) );
@@ -201,8 +201,8 @@ public class JudgesModel extends DefaultHandler implements Printable {
 
 
     public void reset() {
-        for ( int cat=0; cat<=5; ++cat ) {
-            for ( int flt=0; flt<=3; ++flt ) {
+        for ( int cat=0; cat<=Category.MAX; ++cat ) {
+            for ( int flt=0; flt<=Flight.MAX; ++flt ) {
                 for ( int jdg=0; jdg<11; ++jdg ) {
                     judge[cat][flt][jdg] = new Id();
                     assist[cat][flt][jdg] = new Id();
@@ -325,9 +325,9 @@ public class JudgesModel extends DefaultHandler implements Printable {
 
         // Slots are cleared before parsing so entries missing from the file do not keep earlier
         // data.
-        for ( int cat=0; cat<=5; ++cat ) {
+        for ( int cat=0; cat<=Category.MAX; ++cat ) {
 
-            for ( int flt=0; flt<=3; ++flt ) {
+            for ( int flt=0; flt<=Flight.MAX; ++flt ) {
                 for ( int jdg=0; jdg<11; ++jdg ) {
                     judge[cat][flt][jdg] = new Id();
                     assist[cat][flt][jdg] = new Id();
@@ -383,31 +383,31 @@ public class JudgesModel extends DefaultHandler implements Printable {
         } else if ( tagName.equalsIgnoreCase("Assistant") ) {
             assistant = true;
         } else if ( tagName.equalsIgnoreCase("Primary") ) {
-            currCat = 0;
+            currCat = Category.PRIMARY;
         } else if ( tagName.equalsIgnoreCase("Sportsman") ) {
-            currCat = 1;
+            currCat = Category.SPORTSMAN;
         } else if ( tagName.equalsIgnoreCase("Intermediate") ) {
-            currCat = 2;
+            currCat = Category.INTERMEDIATE;
         } else if ( tagName.equalsIgnoreCase("Advanced") ) {
-            currCat = 3;
+            currCat = Category.ADVANCED;
         } else if ( tagName.equalsIgnoreCase("Unlimited") ) {
-            currCat = 4;
+            currCat = Category.UNLIMITED;
         } else if ( tagName.equalsIgnoreCase("FourMinute") ) {
-            currCat = 5;
+            currCat = Category.FOUR_MINUTE;
         } else if ( tagName.equalsIgnoreCase("Known") ) {
-            currFlt = 0;
+            currFlt = Flight.KNOWN;
             assistNum = 0;
             judgeNum = 0;
         } else if ( tagName.equalsIgnoreCase("Freestyle") ) {
-            currFlt = 1;
+            currFlt = Flight.FREESTYLE;
             assistNum = 0;
             judgeNum = 0;
         } else if ( tagName.equalsIgnoreCase("Unknown1") ) {
-            currFlt = 2;
+            currFlt = Flight.UNKNOWN1;
             assistNum = 0;
             judgeNum = 0;
         } else if ( tagName.equalsIgnoreCase("Unknown2") ) {
-            currFlt = 3;
+            currFlt = Flight.UNKNOWN2;
             assistNum = 0;
             judgeNum = 0;
         } 
@@ -457,9 +457,7 @@ public class JudgesModel extends DefaultHandler implements Printable {
         String data = buf.toString().trim();
         // Tag names are looked up case-sensitively here, while the checks above ignore case, so a
         // leaf element in different case falls to the default warning.
-        int tag = tags.getInt( tagName );
-        
-        switch ( tag ) {
+        switch ( tags.getInt( tagName ) ) {
             case NAME:
                 if ( chief ) {
                     if ( assistant ) {
@@ -548,12 +546,12 @@ public class JudgesModel extends DefaultHandler implements Printable {
             try (FileWriter fw = new FileWriter(file)) {
                 fw.write("<Judges>\n");
 
-                for (int cat=0; cat<=5; ++cat ) {
+                for (int cat=0; cat<=Category.MAX; ++cat ) {
                     // The element names come from Category.name and Flight.name, so they must
                     // match the tags load recognises or a reload will drop the data.
                     fw.write("  <" + Category.name[cat] + ">\n" );
 
-                    for ( int flt=0; flt<=3; ++flt ) {
+                    for ( int flt=0; flt<=Flight.MAX; ++flt ) {
                         fw.write("    <" + Flight.name[flt] + ">\n" );
 
                         fw.write("      <ChiefJudge>\n");

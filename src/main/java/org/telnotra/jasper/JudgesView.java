@@ -300,7 +300,8 @@ public class JudgesView extends JPanel implements ActionListener {
     switch (id) {
       // Categories 0..4 offer all four flights, and the current flight is kept when switching
       // among them.
-      case 0: case 1: case 2: case 3: case 4: {
+      case Category.PRIMARY: case Category.SPORTSMAN: case Category.INTERMEDIATE:
+      case Category.ADVANCED: case Category.UNLIMITED: {
         for (int f=1; f <= 3; f++)
           fltBtn[f].setVisible(true);
         cat = id;
@@ -310,14 +311,14 @@ public class JudgesView extends JPanel implements ActionListener {
 
         // FourMinute (5) has only the Known flight: hide the other three and force flt to 0 so it
         // cannot stay on a hidden flight.
-        case 5: {
+        case Category.FOUR_MINUTE: {
           cat = id;
         for (int f=1; f <= 3; f++) {
           fltBtn[f].setVisible(false);
           fltBtn[f].setSelected(false);
         }
         fltBtn[0].setSelected(true);
-        flt = 0;
+        flt = Flight.KNOWN;
         set();
         break;
       }
