@@ -29,7 +29,7 @@ public class JaSPer extends JaSPerModel {
 	 * Arguments, in any case and order: Powered, Glider or Legacy (default Powered) and admin.
 	 */
 	public static void main(String[] args) {
-		int type = 0;
+		int type = Contest.POWERED;
 		boolean admin = false;
 		for (String arg : args) {
 			for (int ndx = 0; ndx < Contest.typeName.length; ndx++) {

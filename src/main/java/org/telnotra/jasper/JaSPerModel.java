@@ -42,16 +42,11 @@ public abstract class JaSPerModel {
 	protected Forms forms = null;
 	protected ClipboardsController clipboards = null;
 
-	protected JaSPerModel jasperModel;
-
 	/**
 	 * Most loads run on their own unjoined threads, so when set returns the loaded data may not be
 	 * there yet. Only oof.load runs on this thread.
 	 */
 	public void set(int _type, boolean _admin, Frame _view) {
-		// Captured in a field so the anonymous Runnables and the constructors below share one
-		// reference to this model.
-		jasperModel = this;
 		type = _type;
 		admin = _admin;
 		view = _view;
@@ -66,7 +61,7 @@ public abstract class JaSPerModel {
 			}
 		};
 		new Thread(runnable).start();
-		config = new Config(jasperModel);
+		config = new Config(this);
 		runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -74,8 +69,8 @@ public abstract class JaSPerModel {
 			}
 		};
 		new Thread(runnable).start();
-		comment = new Comment(jasperModel);
-		contest = new Contest(jasperModel);
+		comment = new Comment(this);
+		contest = new Contest(this);
 		runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -83,7 +78,7 @@ public abstract class JaSPerModel {
 			}		
 		};
 		new Thread(runnable).start();
-		members = new Members(jasperModel);
+		members = new Members(this);
 		runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -91,7 +86,7 @@ public abstract class JaSPerModel {
 			}
 		};
 		new Thread(runnable).start();
-		pilots = new PilotsController(jasperModel);
+		pilots = new PilotsController(this);
 		runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -99,7 +94,7 @@ public abstract class JaSPerModel {
 			}
 		};
 		new Thread(runnable).start();
-		judgesApproved = new JudgesApproved(jasperModel);
+		judgesApproved = new JudgesApproved(this);
 		runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -107,7 +102,7 @@ public abstract class JaSPerModel {
 			}
 		};
 		new Thread(runnable).start();
-		judges = new JudgesController(jasperModel);
+		judges = new JudgesController(this);
 		runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -137,7 +132,7 @@ public abstract class JaSPerModel {
 		// k-factors with the powered penalties and forms; any other value falls to the power
 		// k-factors.
 		switch (type) {
-		case 1:
+		case Contest.GLIDER:
 			kFactors = new KFactorsGliderController(this);
 			runnable = new Runnable() {
 				@Override
@@ -156,7 +151,7 @@ public abstract class JaSPerModel {
 			};
 			new Thread(runnable).start();
 			break;
-		case 2:
+		case Contest.LEGACY:
 			kFactors = new KFactorsLegacyController(this);
 			runnable = new Runnable() {
 				@Override

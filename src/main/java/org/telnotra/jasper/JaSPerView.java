@@ -63,8 +63,7 @@ public class JaSPerView extends JFrame implements ComponentListener {
         // flag through it.
         setTitle();
         winder = _jasper.getConfig().getWinder("JaSPer");
-		ImageIcon icon = new ImageIcon("IACLogo.jpg");
-        setIconImage(icon.getImage());
+        setIconImage(new ImageIcon("IACLogo.jpg").getImage());
         menuBar.add(fileMenu);
 		// The Open item is added only in admin mode. Its listener can still be attached with
 		// setOpenActionListener, but the item can't be reached from the menu.
@@ -83,8 +82,7 @@ public class JaSPerView extends JFrame implements ComponentListener {
         updateMenu.add(contestsMIBtn);
         updateMenu.add(membershipMIBtn);
         updateMenu.add(approvedJudgesMIBtn);
-        Contest contestObj = _jasper.contest;
-        contestsMIBtn.addActionListener(contestObj);
+        contestsMIBtn.addActionListener(_jasper.contest);
         Members membersObj = _jasper.members;
         // The two update items pass event ids 5 and 6 to their models. The ids are used as given.
         membersObj.addEvent(membershipMIBtn, 6);

@@ -267,14 +267,14 @@ public class KFactorsEdit implements ActionListener, ComponentListener, KeyListe
    */
   public void set(KFactorsModel model) {
     for (int cat=2; cat <= 4; cat++) {
-      int[] ks = model.getKs(cat,2,0);
+      int[] ks = model.getKs(cat,Flight.UNKNOWN1,0);
       for (int fig = 0; fig < 21; fig++) {
         if (ks[fig] > 0)
           unKnownKsTxt[0][cat][fig].setText(Integer.toString(ks[fig]));
         else
           unKnownKsTxt[0][cat][fig].setText("");
       }
-      ks = model.getKs(cat,3,0);
+      ks = model.getKs(cat,Flight.UNKNOWN2,0);
         for (int fig = 0; fig < 21; fig++) {
             if (ks[fig] > 0)
               unKnownKsTxt[1][cat][fig].setText(Integer.toString(ks[fig]));
@@ -298,13 +298,13 @@ public class KFactorsEdit implements ActionListener, ComponentListener, KeyListe
         if (unKnownKsTxt[0][cat][fig].getText().length() > 0)
           ks[fig] = Integer.parseInt(unKnownKsTxt[0][cat][fig].getText());
       }
-      mdl.setEditedFlight(cat,2, ks);
+      mdl.setEditedFlight(cat,Flight.UNKNOWN1, ks);
       ks = new int[21];
       for (int fig = 0; fig < 21; fig++) {
         if (unKnownKsTxt[1][cat][fig].getText().length() > 0)
             ks[fig] = Integer.parseInt(unKnownKsTxt[1][cat][fig].getText());
       }
-      mdl.setEditedFlight(cat,3, ks);
+      mdl.setEditedFlight(cat,Flight.UNKNOWN2, ks);
     }
     
     return mdl;
@@ -315,13 +315,13 @@ public class KFactorsEdit implements ActionListener, ComponentListener, KeyListe
    */
   public int[] getKs(int cat, int flt) {
     final int[] ks = new int[21];
-    if (flt == 2) {
+    if (flt == Flight.UNKNOWN1) {
       for (int i=0; i < ks.length; i++) {
         if (unKnownKsTxt[0][cat][i].getText().length() > 0)
           ks[i] = Integer.parseInt(unKnownKsTxt[0][cat][i].getText());
       }
     }
-    else if (flt == 3) {
+    else if (flt == Flight.UNKNOWN2) {
       for (int i=0; i < ks.length; i++) {
         if (unKnownKsTxt[1][cat][i].getText().length() > 0)
           ks[i] = Integer.parseInt(unKnownKsTxt[1][cat][i].getText());
@@ -337,13 +337,13 @@ public class KFactorsEdit implements ActionListener, ComponentListener, KeyListe
   public int getTotalKs(int cat, int flt) {
     int totalKs = 0;
     
-    if (flt == 2) {
+    if (flt == Flight.UNKNOWN1) {
       for (int i=0; i < 21; i++) {
         if (unKnownKsTxt[0][cat][i].getText().length() > 0)
           totalKs += Integer.parseInt(unKnownKsTxt[0][cat][i].getText());
       }
     }
-    else if (flt == 3) {
+    else if (flt == Flight.UNKNOWN2) {
       for (int i=0; i < 21; i++) {
         if (unKnownKsTxt[1][cat][i].getText().length() > 0) 
           totalKs += Integer.parseInt(unKnownKsTxt[1][cat][i].getText());

@@ -279,9 +279,7 @@ public class KFactorsFormsEdit extends JDialog implements ActionListener
 				{
 			 		String destFName = Forms.genUnknownFormFileName(catNdx, fltNdx, frmNdx) +
 		 			 		   		  ".pdf";
-					String destFilePath = unknownsDir + File.separator + destFName;
-
-				    File destFile = new File(destFilePath);
+				    File destFile = new File(unknownsDir + File.separator + destFName);
 					// Copied directly, replacing the form an earlier import left there.
 				    Files.copy(srcFile.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					// Each copy is closed once saved, or when trimming it fails.

@@ -156,8 +156,7 @@ public class KFactorsFormsView extends JDialog implements ActionListener
 		if(fName == null || fName.isEmpty())
 			return;
 		
-		String fileName = unknownsDir + File.separator + fName;
-		File file = new File(fileName);
+		File file = new File(unknownsDir + File.separator + fName);
 		if(file.exists())
 			btn.setBackground(Color.GREEN);
 	}

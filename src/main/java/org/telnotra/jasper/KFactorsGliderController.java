@@ -33,7 +33,7 @@ public class KFactorsGliderController extends KFactorsController {
 		view.setVisible(true);
 		// Contest type 1 selects the glider layout in the edit dialog; the legacy controller
 		// passes 2.
-		edit = new KFactorsEdit(1, jasper);
+		edit = new KFactorsEdit(Contest.GLIDER, jasper);
 		edit.setUnknown1FormsListener(new Unknown1FormsEditListener());
 		edit.setUnknown2FormsListener(new Unknown2FormsEditListener());
 		edit.setSaveListener(new SaveListener());
@@ -78,8 +78,8 @@ public class KFactorsGliderController extends KFactorsController {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			//prevent save if total K's exceed maximum allowed by rules
-			for (int flt = 2; flt <= 3; flt++) {
-				for (int cat = 2; cat <= 4; cat++) {
+			for (int flt = Flight.UNKNOWN1; flt <= Flight.UNKNOWN2; flt++) {
+				for (int cat = Category.INTERMEDIATE; cat <= Category.UNLIMITED; cat++) {
 					double maxK = getMaxK(cat, flt);
 					if (edit.getTotalKs(cat, flt) > maxK) {
 						JOptionPane.showMessageDialog(view,
@@ -93,8 +93,7 @@ public class KFactorsGliderController extends KFactorsController {
 			} //for		
 			// Reached only when every checked total is within its limit; the edited values replace
 			// the model, then the view is redrawn from it.
-			KFactorsModel mdl = edit.get();
-			model.setEdited(mdl);
+			model.setEdited(edit.get());
 			view.set(model);					
 			edit.hide();
 		} //actionPerformed
@@ -108,10 +107,9 @@ public class KFactorsGliderController extends KFactorsController {
 			// The action command carries the category name; it is mapped back to the category
 			// index used by the form arrays.
 			int catNdx = Category.getNdx(e.getActionCommand());
-			KFactorsFormsView kfactorsFormsView;
 			// Flight index 2 is the first unknown round, matching the Unknown1 block written by
 			// save().
-			kfactorsFormsView = new KFactorsFormsView(jasper.getView(), dataPath, catNdx, 2, model);
+			KFactorsFormsView kfactorsFormsView = new KFactorsFormsView(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN1, model);
 			kfactorsFormsView.setVisible(true);
 		} //actionPerformed
 		
@@ -122,9 +120,8 @@ public class KFactorsGliderController extends KFactorsController {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			int catNdx = Category.getNdx(e.getActionCommand());
-			KFactorsFormsView kfactorsFormsView;
 			// Flight index 3 is the second unknown round, matching the Unknown2 block.
-			kfactorsFormsView = new KFactorsFormsView(jasper.getView(), dataPath, catNdx, 3, model);
+			KFactorsFormsView kfactorsFormsView = new KFactorsFormsView(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN2, model);
 			kfactorsFormsView.setVisible(true);			
 		} //actionPerformed
 		
@@ -135,8 +132,7 @@ public class KFactorsGliderController extends KFactorsController {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			int catNdx = Category.getNdx(e.getActionCommand());
-			KFactorsFormsEdit kfactorsFormsEdit;
-			kfactorsFormsEdit = new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, 2, model);
+			KFactorsFormsEdit kfactorsFormsEdit = new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN1, model);
 			kfactorsFormsEdit.setVisible(true);
 		} //actionPerformed
 		
@@ -147,8 +143,7 @@ public class KFactorsGliderController extends KFactorsController {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			int catNdx = Category.getNdx(e.getActionCommand());
-			KFactorsFormsEdit kfactorsFormsEdit;
-			kfactorsFormsEdit = new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, 3, model);
+			KFactorsFormsEdit kfactorsFormsEdit = new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN2, model);
 			kfactorsFormsEdit.setVisible(true);			
 		} //actionPerformed
 		

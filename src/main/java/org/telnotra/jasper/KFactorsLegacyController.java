@@ -30,7 +30,7 @@ public class KFactorsLegacyController extends KFactorsController {
 		view.setUnknown2FormsListener(new Unknown2FormsViewListener());
 		// Contest type 2 with the legacy edit dialog, which disables advanced and unlimited
 		// inputs.
-		edit = new KFactorsLegacyEdit(2, jasper);
+		edit = new KFactorsLegacyEdit(Contest.LEGACY, jasper);
 		edit.setUnknown1FormsListener(new Unknown1FormsEditListener());
 		edit.setUnknown2FormsListener(new Unknown2FormsEditListener());		
 		edit.setSaveListener(new SaveListener());		
@@ -75,13 +75,13 @@ public class KFactorsLegacyController extends KFactorsController {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			//prevent save if total K's exceed maximum allowed by rules
-			for (int flt = 2; flt <= 3; flt++) {
+			for (int flt = Flight.UNKNOWN1; flt <= Flight.UNKNOWN2; flt++) {
 				// Only category 2 is checked, for both unknown rounds; the first total over its
 				// limit blocks the save and keeps the dialog open.
-				double maxK = getMaxK(2, flt);
-				if (edit.getTotalKs(2, flt) > maxK) {
+				double maxK = getMaxK(Category.INTERMEDIATE, flt);
+				if (edit.getTotalKs(Category.INTERMEDIATE, flt) > maxK) {
 					JOptionPane.showMessageDialog(view,
-							Category.name[2] + " " + Flight.name[flt] +
+							Category.name[Category.INTERMEDIATE] + " " + Flight.name[flt] +
 							" total K's exceed allowable of " + maxK + "\n",
 							"Error - Total K's exceed allowable",
 							JOptionPane.ERROR_MESSAGE);
@@ -89,8 +89,7 @@ public class KFactorsLegacyController extends KFactorsController {
 				} //if -- total K's exceed max allowed
 			} //for		
 			// Edited values replace the model only after both totals pass.
-			KFactorsModel mdl = edit.get();
-			model.setEdited(mdl);
+			model.setEdited(edit.get());
 			view.set(model);					
 			edit.hide();
 		} //actionPerformed
@@ -104,9 +103,8 @@ public class KFactorsLegacyController extends KFactorsController {
 			// The category name in the action command is turned back into an index for the form
 			// arrays.
 			int catNdx = Category.getNdx(e.getActionCommand());
-			KFactorsFormsView kfactorsFormsView;
 			// Flight 2 is the first unknown round.
-			kfactorsFormsView = new KFactorsFormsView(jasper.getView(), dataPath, catNdx, 2, model);
+			KFactorsFormsView kfactorsFormsView = new KFactorsFormsView(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN1, model);
 			kfactorsFormsView.setVisible(true);
 		} //actionPerformed
 		
@@ -117,9 +115,8 @@ public class KFactorsLegacyController extends KFactorsController {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			int catNdx = Category.getNdx(e.getActionCommand());
-			KFactorsFormsView kfactorsFormsView;
 			// Flight 3 is the second unknown round.
-			kfactorsFormsView = new KFactorsFormsView(jasper.getView(), dataPath, catNdx, 3, model);
+			KFactorsFormsView kfactorsFormsView = new KFactorsFormsView(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN2, model);
 			kfactorsFormsView.setVisible(true);			
 		} //actionPerformed
 		
@@ -130,8 +127,7 @@ public class KFactorsLegacyController extends KFactorsController {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			int catNdx = Category.getNdx(e.getActionCommand());
-			KFactorsFormsEdit kfactorsFormsEdit;
-			kfactorsFormsEdit = new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, 2, model);
+			KFactorsFormsEdit kfactorsFormsEdit = new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN1, model);
 			kfactorsFormsEdit.setVisible(true);
 		} //actionPerformed
 		
@@ -142,8 +138,7 @@ public class KFactorsLegacyController extends KFactorsController {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			int catNdx = Category.getNdx(e.getActionCommand());
-			KFactorsFormsEdit kfactorsFormsEdit;
-			kfactorsFormsEdit = new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, 3, model);
+			KFactorsFormsEdit kfactorsFormsEdit = new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN2, model);
 			kfactorsFormsEdit.setVisible(true);			
 		} //actionPerformed
 		

@@ -10,7 +10,7 @@ public class KFactorsLegacyEdit extends KFactorsEdit {
 		super(contestType, jasper);
 		
 		//disable text for advanced & unlimited rounds
-		for (int cat = 3; cat <= 4; cat++) {
+		for (int cat = Category.ADVANCED; cat <= Category.UNLIMITED; cat++) {
 			for (int fig = 0; fig < 21; fig++) {
 				unKnownKsTxt[0][cat][fig].setEnabled(false);
 				unKnownKsTxt[1][cat][fig].setEnabled(false);

@@ -47,10 +47,10 @@ public class KFactorsLegacyView extends KFactorsView {
 		totalsLbl[3].setVisible(false);
 		totalsLbl[4].setVisible(false);
 		totalsLbl[5].setVisible(false);
-		totalsLbl[7].setVisible(false);
-		totalsLbl[8].setVisible(false);
-		totalsLbl[10].setVisible(false);
-		totalsLbl[11].setVisible(false);
+		totalsLbl[ADV_U1].setVisible(false);
+		totalsLbl[UNLTD_U1].setVisible(false);
+		totalsLbl[ADV_U2].setVisible(false);
+		totalsLbl[UNLTD_U2].setVisible(false);
 			
 		//hide Unknown Forms Buttons
 		advUnknown1FormsBtn.setVisible(false);

@@ -37,8 +37,8 @@ public class KFactorsModel extends DefaultHandler
    private final static int R_FORM = 24;
    private final static int ABCRL_FORM = 26;
    
-   protected int posKs[][] = new int[6][4];
-   protected int maxKs[][] = new int[6][4];  
+   protected int posKs[][] = new int[Category.CATS][Flight.FLTS];
+   protected int maxKs[][] = new int[Category.CATS][Flight.FLTS];  
    protected int knownKs[][] = new int[6][21];  
    /**
     * Indexed [flight - 2][category][figure]. It holds only Unknown1 and Unknown2 and only
@@ -63,12 +63,12 @@ public class KFactorsModel extends DefaultHandler
    
    private void init()
    {
-      tags.putInt("Primary",0);
-      tags.putInt("Sportsman",1);
-      tags.putInt("Intermediate",2);
-      tags.putInt("Advanced",3);
-      tags.putInt("Unlimited",4);
-      tags.putInt("FourMinute",5);
+      tags.putInt("Primary",Category.PRIMARY);
+      tags.putInt("Sportsman",Category.SPORTSMAN);
+      tags.putInt("Intermediate",Category.INTERMEDIATE);
+      tags.putInt("Advanced",Category.ADVANCED);
+      tags.putInt("Unlimited",Category.UNLIMITED);
+      tags.putInt("FourMinute",Category.FOUR_MINUTE);
 
       // Element codes start at 10 so they never share a value with the category indexes 0-5 in the
       // same map.
@@ -129,15 +129,15 @@ public class KFactorsModel extends DefaultHandler
     */
    public int getNumKs(int cat, int flt, int pltNum) 
    {
-      if (cat == 5) return 10;
+      if (cat == Category.FOUR_MINUTE) return 10;
 
       int numKs = 0;
       // Category 0, or flight 0, counts the nonzero Known K's.
-      if (cat != 0 && flt != 0)
+      if (cat != Category.PRIMARY && flt != Flight.KNOWN)
       {
          // Category 1 uses the pilot's free K's for every flight and falls back to the Known K's
          // when the pilot has none. A pilot number that is not found gives 0.
-         if (cat == 1)
+         if (cat == Category.SPORTSMAN)
          {
             Pilot p = pilots.getPilotByNum(cat, pltNum);
             if (p != null)
@@ -153,7 +153,7 @@ public class KFactorsModel extends DefaultHandler
             return numKs;
          }
          // Flight 1 counts only the pilot's free K's. With no pilot found the count is 0.
-         if (flt == 1)
+         if (flt == Flight.FREESTYLE)
          {
             Pilot p = pilots.getPilotByNum(cat, pltNum);
             if (p != null)
@@ -162,11 +162,11 @@ public class KFactorsModel extends DefaultHandler
             }
             return numKs;
          }
-         if (flt == 2)
+         if (flt == Flight.UNKNOWN1)
          {
             // In categories 3 and 4 a pilot may have free unknown K's, flagged per flight. These
             // take precedence over the shared unknown sequence.
-            if (cat == 3 || cat == 4)
+            if (cat == Category.ADVANCED || cat == Category.UNLIMITED)
             {
                Pilot p = pilots.getPilotByNum(cat, pltNum);
                if (p != null && p.freeUnkwn1 == true) return pilots.getNumFreeUnkwnKs(p.id.name.get(), cat, 1);               
@@ -177,9 +177,9 @@ public class KFactorsModel extends DefaultHandler
                   numKs++;
             return numKs;
          }
-         if (flt == 3)
+         if (flt == Flight.UNKNOWN2)
          {
-            if (cat == 3 || cat == 4)
+            if (cat == Category.ADVANCED || cat == Category.UNLIMITED)
             {
                Pilot p = pilots.getPilotByNum(cat, pltNum);
                if (p != null && p.freeUnkwn2 == true) return pilots.getNumFreeUnkwnKs(p.id.name.get(), cat, 2);               
@@ -215,14 +215,14 @@ public class KFactorsModel extends DefaultHandler
    public int[] getKs(int cat, int flt, int pltNum)
    {
       int ks[] = new int[21];
-      if (cat == 5)  
+      if (cat == Category.FOUR_MINUTE)  
       {
          System.arraycopy(knownKs[cat], 0, ks, 0, 21);
          return ks;
       }
-      if (cat != 0 && flt != 0)
+      if (cat != Category.PRIMARY && flt != Flight.KNOWN)
       {
-         if (cat == 1)
+         if (cat == Category.SPORTSMAN)
          {
             Pilot p = pilots.getPilotByNum(cat, pltNum);
             if (p != null)
@@ -237,15 +237,15 @@ public class KFactorsModel extends DefaultHandler
             // With no pilot found, an all-zero array is returned.
             return ks;
          }
-         if (flt == 1)
+         if (flt == Flight.FREESTYLE)
          {
             Pilot p = pilots.getPilotByNum(cat, pltNum);
             if (p != null) ks = pilots.getFreeKs(p.id.name.get(), cat);
             return ks;
          }
-         if (flt == 2)
+         if (flt == Flight.UNKNOWN1)
          {
-            if (cat == 3 || cat == 4)
+            if (cat == Category.ADVANCED || cat == Category.UNLIMITED)
             {
                Pilot p = pilots.getPilotByNum(cat, pltNum);
                if (p != null && p.freeUnkwn1 == true) return pilots.getFreeUnkwnKs(p.id.name.get(), cat, 1);
@@ -253,9 +253,9 @@ public class KFactorsModel extends DefaultHandler
             System.arraycopy(unKnownKs[0][cat], 0, ks, 0, 21);               
             return ks;
          }
-         if (flt == 3)
+         if (flt == Flight.UNKNOWN2)
          {
-            if (cat == 3 || cat == 4)
+            if (cat == Category.ADVANCED || cat == Category.UNLIMITED)
             {
                Pilot p = pilots.getPilotByNum(cat, pltNum);
                if (p != null && p.freeUnkwn2 == true) return pilots.getFreeUnkwnKs(p.id.name.get(), cat, 2);               
@@ -360,7 +360,7 @@ public class KFactorsModel extends DefaultHandler
          // Knowns must be parsed before Unknowns. endElement reads this flag, and only the Knowns
          // pass fills the positive and max limits.
          parseKnowns = true;
-         fltNdx = 0;
+         fltNdx = Flight.KNOWN;
 
          InputStream is = new FileInputStream(file);
          SAXParserFactory.newInstance().newSAXParser().parse(is, this);
@@ -408,20 +408,20 @@ public class KFactorsModel extends DefaultHandler
       
       switch (tags.getInt(tagName))
       {
-      case 0:
-      case 1:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
+      case Category.PRIMARY:
+      case Category.SPORTSMAN:
+      case Category.INTERMEDIATE:
+      case Category.ADVANCED:
+      case Category.UNLIMITED:
+      case Category.FOUR_MINUTE:
          // Category tags map to their own index 0-5.
          catNdx = tags.getInt(tagName); 
          break;
       case UNKNOWN1: 
-         fltNdx = 2; 
+         fltNdx = Flight.UNKNOWN1; 
          break;
       case UNKNOWN2: 
-         fltNdx = 3; 
+         fltNdx = Flight.UNKNOWN2; 
          break;
       default: break;
       }

@@ -33,7 +33,7 @@ public class KFactorsPowerController extends KFactorsController
       view.setUnknown1FormsListener(new Unknown1FormsViewListener());
       view.setUnknown2FormsListener(new Unknown2FormsViewListener());
       view.setVisible(true);
-      edit = new KFactorsEdit(0, jasper);
+      edit = new KFactorsEdit(Contest.POWERED, jasper);
       edit.setUnknown1FormsListener(new Unknown1FormsEditListener());
       edit.setUnknown2FormsListener(new Unknown2FormsEditListener());
       edit.setSaveListener(new SaveListener());
@@ -95,8 +95,8 @@ public class KFactorsPowerController extends KFactorsController
       { 
          // Only unknown flights 2-3 in categories 2-4 are checked. The first total over the limit
          // aborts, leaving the editor open and the model unchanged.
-         for (int flt = 2; flt <= 3; flt++)
-         for (int cat = 2; cat <= 4; cat++)
+         for (int flt = Flight.UNKNOWN1; flt <= Flight.UNKNOWN2; flt++)
+         for (int cat = Category.INTERMEDIATE; cat <= Category.UNLIMITED; cat++)
          {
             double maxK = getMaxK(cat, flt);
             if (edit.getTotalKs(cat, flt) > maxK)
@@ -110,8 +110,7 @@ public class KFactorsPowerController extends KFactorsController
 
          // Copies the edited unknown K's into this model. Nothing is written to disk here; that is
          // done by save().
-         KFactorsModel mdl = edit.get();
-         model.setEdited(mdl);
+         model.setEdited(edit.get());
          view.set(model);
          edit.hide();
       }
@@ -126,7 +125,7 @@ public class KFactorsPowerController extends KFactorsController
          // the Unknown2 listeners.
          int catNdx = Category.getNdx(e.getActionCommand());
          KFactorsFormsView kfactorsFormsView = 
-            new KFactorsFormsView(jasper.getView(), dataPath, catNdx, 2, model);
+            new KFactorsFormsView(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN1, model);
          kfactorsFormsView.setVisible(true);
       }
    }
@@ -138,7 +137,7 @@ public class KFactorsPowerController extends KFactorsController
       { 
          int catNdx = Category.getNdx(e.getActionCommand());
          KFactorsFormsView kfactorsFormsView = 
-            new KFactorsFormsView(jasper.getView(), dataPath, catNdx, 3, model);
+            new KFactorsFormsView(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN2, model);
          kfactorsFormsView.setVisible(true);
       }
    }
@@ -150,7 +149,7 @@ public class KFactorsPowerController extends KFactorsController
       { 
          int catNdx = Category.getNdx(e.getActionCommand());
          KFactorsFormsEdit kfactorsFormsEdit = 
-            new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, 2, model);
+            new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN1, model);
          kfactorsFormsEdit.setVisible(true);
       }
    }
@@ -162,7 +161,7 @@ public class KFactorsPowerController extends KFactorsController
       { 
          int catNdx = Category.getNdx(e.getActionCommand());
          KFactorsFormsEdit kfactorsFormsEdit = 
-            new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, 3, model);
+            new KFactorsFormsEdit(jasper.getView(), dataPath, catNdx, Flight.UNKNOWN2, model);
          kfactorsFormsEdit.setVisible(true);
       }
    }

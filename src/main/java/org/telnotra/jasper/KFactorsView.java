@@ -151,7 +151,7 @@ public class KFactorsView extends JPanel {
 		for (int i = 0; i < 21; i++) {
 		    ukpane7.add(unKnownKsLbl[0][2][i]);
 		}
-		ukpane7.add(totalsLbl[6]);
+		ukpane7.add(totalsLbl[INT_U1]);
 		ukpane7.add(intUnknown1FormsBtn);
 
 		JPanel ukpane8 = new JPanel(new GridLayout(25,1));
@@ -160,7 +160,7 @@ public class KFactorsView extends JPanel {
 		for (int i = 0; i < 21; i++) {
 		    ukpane8.add(unKnownKsLbl[0][3][i]);
 		}
-		ukpane8.add(totalsLbl[7]);
+		ukpane8.add(totalsLbl[ADV_U1]);
 		ukpane8.add(advUnknown1FormsBtn);
 
 		JPanel ukpane9 = new JPanel(new GridLayout(25,1));
@@ -169,7 +169,7 @@ public class KFactorsView extends JPanel {
 		for (int i = 0; i < 21; i++) {
 		    ukpane9.add(unKnownKsLbl[0][4][i]);
 		}
-		ukpane9.add(totalsLbl[8]);
+		ukpane9.add(totalsLbl[UNLTD_U1]);
 		ukpane9.add(unlUnknown1FormsBtn);
 
 		JPanel ukpane10 = new JPanel(new GridLayout(25,1));
@@ -178,7 +178,7 @@ public class KFactorsView extends JPanel {
 		for (int i = 0; i < 21; i++) {
 		    ukpane10.add(unKnownKsLbl[1][2][i]);
 		}
-		ukpane10.add(totalsLbl[9]);
+		ukpane10.add(totalsLbl[INT_U2]);
 		ukpane10.add(intUnknown2FormsBtn);
 
 		JPanel ukpane11 = new JPanel(new GridLayout(25,1));
@@ -187,7 +187,7 @@ public class KFactorsView extends JPanel {
 		for (int i = 0; i < 21; i++) {
 		    ukpane11.add(unKnownKsLbl[1][3][i]);
 		}
-		ukpane11.add(totalsLbl[10]);
+		ukpane11.add(totalsLbl[ADV_U2]);
 		ukpane11.add(advUnknown2FormsBtn);
 
 		JPanel ukpane12 = new JPanel(new GridLayout(25,1));
@@ -196,7 +196,7 @@ public class KFactorsView extends JPanel {
 		for (int i = 0; i < 21; i++) {
 		    ukpane12.add(unKnownKsLbl[1][4][i]);
 		}
-		ukpane12.add(totalsLbl[11]);
+		ukpane12.add(totalsLbl[UNLTD_U2]);
 		ukpane12.add(unlUnknown2FormsBtn);
 		
 		// action command of each forms button names its category
@@ -247,7 +247,7 @@ public class KFactorsView extends JPanel {
 	    int cat = 0; int total = 0;
 	    while (cat <= 5) {
 			// Second argument 0 selects the known K-factors for this category.
-			int[] ks = model.getKs(cat,0);
+			int[] ks = model.getKs(cat,Flight.KNOWN);
 			for (int fig = 0; fig < 21; fig++) {
 				// Zero entries are blanked and do not add to the total; for example, entries 10 and
 				// 12 with all others 0 give a total of 22.
@@ -264,7 +264,7 @@ public class KFactorsView extends JPanel {
 	    int cat1 = 2;
 	    while (cat1 <= 4) {
 			// Argument 2 fills unknown set 0 and argument 3 fills unknown set 1.
-			int[] ks = model.getKs(cat1,2);
+			int[] ks = model.getKs(cat1,Flight.UNKNOWN1);
 			for (int fig = 0; fig < 21; fig++) {
 				if (ks[fig] != 0) {
 					this.unKnownKsLbl[0][cat1][fig].setText(Integer.toString(ks[fig]));
@@ -276,7 +276,7 @@ public class KFactorsView extends JPanel {
 			// The running total must be zeroed between the two sets, or the second column would
 			// include the first.
 			total = 0;
-			ks = model.getKs(cat1,3);
+			ks = model.getKs(cat1,Flight.UNKNOWN2);
 			for (int fig = 0; fig < 21; fig++) {
 				if (ks[fig] != 0) {
 					this.unKnownKsLbl[1][cat1][fig].setText(Integer.toString(ks[fig]));
@@ -297,8 +297,8 @@ public class KFactorsView extends JPanel {
 				}
 			}
 		}
-		for (int cat = 6; cat < 12; cat++) {
-			this.totalsLbl[cat].setText("");
+		for (int i = INT_U1; i < TOTAL_NUM; i++) {
+			this.totalsLbl[i].setText("");
 		}
 	}
 	

@@ -142,8 +142,8 @@ public class OOFController extends OOFModel implements ActionListener {
             return;
         }
 
-        for (int cat = 0; cat <= 5; cat++) {
-            for (int flt = 0; flt <= 3; flt++) {
+        for (int cat = 0; cat <= Category.MAX; cat++) {
+            for (int flt = 0; flt <= Flight.MAX; flt++) {
                 for (int i = 0; i < pilot[cat][flt].size(); i++) {
                     String name = (String) pilot[cat][flt].get(i);
                     // Removing at i shifts later entries down without decrementing i, so a pilot
@@ -203,7 +203,7 @@ public class OOFController extends OOFModel implements ActionListener {
                 // Category buttons store their code directly as currCat, relying on codes 0-5
                 // matching array indexes.
                 currCat = id;
-                for (int f = 1; f <= 3; f++) {
+                for (int f = Flight.FREESTYLE; f <= Flight.MAX; f++) {
                     view.fltBtn[f].setVisible(true);
                 }
                 break;
@@ -211,27 +211,26 @@ public class OOFController extends OOFModel implements ActionListener {
             // the flight is forced to index 0.
             case FOURMINUTE:
                 currCat = id;
-                for (int f = 1; f <= 3; f++) {
+                for (int f = Flight.FREESTYLE; f <= Flight.MAX; f++) {
                     view.fltBtn[f].setVisible(false);
                     view.fltBtn[f].setSelected(false);
                 }
-                view.fltBtn[currFlt = 0].setSelected(true);
+                view.fltBtn[currFlt = Flight.KNOWN].setSelected(true);
                 break;
             case KNOWN:
-                currFlt = 0;
+                currFlt = Flight.KNOWN;
                 break;
             case FREESTYLE:
-                currFlt = 1;
+                currFlt = Flight.FREESTYLE;
                 break;
             case UNKNOWN1:
-                currFlt = 2;
+                currFlt = Flight.UNKNOWN1;
                 break;
             case UNKNOWN2:
-                currFlt = 3;
+                currFlt = Flight.UNKNOWN2;
                 break;
             case GENALL: // Does NOT check if roster for cat has changed
-                int response;
-                response = JOptionPane.showConfirmDialog(view,
+                int response = JOptionPane.showConfirmDialog(view,
                         "Overwrite any existing Orders-of-Flight?",
                         "JaSPer - Confirm", JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
@@ -239,8 +238,8 @@ public class OOFController extends OOFModel implements ActionListener {
                     return;
                 }
 
-                for (int cat = 0; cat <= 5; cat++) {
-                    for (int flt = 0; flt <= 3; flt++) {
+                for (int cat = 0; cat <= Category.MAX; cat++) {
+                    for (int flt = 0; flt <= Flight.MAX; flt++) {
                         ArrayList<String> pList = new ArrayList<>();
                         ArrayList<String> aList = new ArrayList<>();
                         pilot[cat][flt].clear();
@@ -283,7 +282,7 @@ public class OOFController extends OOFModel implements ActionListener {
                     return;
                 }
 
-                for (int cat = 0; cat <= 5; cat++) {
+                for (int cat = 0; cat <= Category.MAX; cat++) {
                     ArrayList<String> pList = new ArrayList<>();
                     ArrayList<String> aList = new ArrayList<>();
                     // Regenerates only the current flight, but in every category.
@@ -350,11 +349,11 @@ public class OOFController extends OOFModel implements ActionListener {
             // Presence is tested on the whole name, so a pilot whose name begins another listed
             // name is still added.
             case ADDALL: // Adds only pilots not already in the flight
-                for (int cat = 0; cat <= 5; cat++) {
+                for (int cat = 0; cat <= Category.MAX; cat++) {
                     for (int i = 0; i < pilots.getNumPilots(cat); i++) {
                         Pilot p = pilots.getPilotByNdx(cat, i);
                         String name = p.id.name.get();
-                        for (int flt = 0; flt <= 3; flt++) {
+                        for (int flt = 0; flt <= Flight.MAX; flt++) {
                             boolean inThisFlight = false;
                             for (int j = 0; j < pilot[cat][flt].size(); j++) {
                                 if (((String) pilot[cat][flt].get(j))
@@ -392,7 +391,7 @@ public class OOFController extends OOFModel implements ActionListener {
                     String name = p.id.name.get();
                     // Unlike generation, new pilots are appended at the end of each flight rather
                     // than shuffled in.
-                    for (int flt = 0; flt <= 3; flt++) {
+                    for (int flt = 0; flt <= Flight.MAX; flt++) {
                         boolean inThisFlight = false;
                         for (int j = 0; j < pilot[currCat][flt].size(); j++) {
                             if (((String) pilot[currCat][flt].get(j))

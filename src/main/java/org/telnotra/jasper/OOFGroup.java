@@ -13,8 +13,8 @@ public class OOFGroup {
     protected final ArrayList<String> numbers = new ArrayList<>();
 
     // Indexed by flight
-    protected final ArrayList[] pilot = new ArrayList[4];
-    protected final ArrayList[] aircraft = new ArrayList[4];
+    protected final ArrayList[] pilot = new ArrayList[Flight.FLTS];
+    protected final ArrayList[] aircraft = new ArrayList[Flight.FLTS];
 
     private final Category cats = new Category();
     private final Flight flts = new Flight();
@@ -23,12 +23,12 @@ public class OOFGroup {
 
     protected final String name = "";
 
-    private final boolean[] categories = new boolean[6];
+    private final boolean[] categories = new boolean[Category.CATS];
     protected String dataPath = "data";
 
     public OOFGroup() {
         // Every flight slot gets a list so later calls never see a null entry.
-        for (int flt = 0; flt <= 3; flt++) {
+        for (int flt = 0; flt <= Flight.MAX; flt++) {
             pilot[flt] = new ArrayList<>();
             aircraft[flt] = new ArrayList<>();
         }
@@ -36,7 +36,7 @@ public class OOFGroup {
 
     public void reset() {
         numbers.clear();
-        for (int flt = 0; flt <= 3; flt++) {
+        for (int flt = 0; flt <= Flight.MAX; flt++) {
             pilot[flt].clear();
             aircraft[flt].clear();
         }

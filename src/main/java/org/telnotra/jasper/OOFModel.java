@@ -41,8 +41,8 @@ public class OOFModel extends DefaultHandler
      * Indexed [category 0..5][flight 0..3], matching every loop in this class. pilot and aircraft
      * are parallel: entry i of one belongs with entry i of the other.
      */
-    protected final ArrayList[][] pilot = new ArrayList[6][4];
-    protected final ArrayList[][] aircraft = new ArrayList[6][4];
+    protected final ArrayList[][] pilot = new ArrayList[Category.CATS][Flight.FLTS];
+    protected final ArrayList[][] aircraft = new ArrayList[Category.CATS][Flight.FLTS];
     protected final ArrayList groups = new ArrayList();
 
     // Constants
@@ -79,8 +79,8 @@ public class OOFModel extends DefaultHandler
 	frame = jasper.getView();
 
 	// initialize the Order-of-Flight data
-	for (cat = 0; cat <= 5; cat++)
-	    for (flt = 0; flt <= 3; flt++)
+	for (cat = 0; cat <= Category.MAX; cat++)
+	    for (flt = 0; flt <= Flight.MAX; flt++)
 	    {
 		// Each cell is created only here. reset only clears it, so lists handed out by
 		// getPilotsList stay the live ones.
@@ -109,8 +109,8 @@ public class OOFModel extends DefaultHandler
     public void reset()
     {
         numbers.clear();
-	for (cat = 0; cat <= 5; cat++)
-	    for (flt = 0; flt <= 3; flt++)
+	for (cat = 0; cat <= Category.MAX; cat++)
+	    for (flt = 0; flt <= Flight.MAX; flt++)
             {
 		pilot[cat][flt].clear();
 		aircraft[cat][flt].clear();
@@ -294,10 +294,10 @@ public class OOFModel extends DefaultHandler
 		fw.write("<OrderOfFlight>\n");
 		// Every category is written even when it is empty. A flight is written only if it has
 		// pilots. numbers and groups are not saved.
-		for (cat = 0; cat <= 5; cat++)
+		for (cat = 0; cat <= Category.MAX; cat++)
 		{
 		    fw.write("  <Category>" + Category.name[cat] + "</Category>\n");
-		    for (flt = 0; flt <= 3; flt++)
+		    for (flt = 0; flt <= Flight.MAX; flt++)
 			if (pilot[cat][flt].size() > 0)
 			{
 			    fw.write("    <Flight>" + Flight.name[flt] + "</Flight>\n");

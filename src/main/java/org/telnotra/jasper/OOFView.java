@@ -84,11 +84,11 @@ public class OOFView extends JPanel
 	// group the category radio buttons
 	ButtonGroup catBtnGrp = new ButtonGroup();
 	// A ButtonGroup keeps exactly one category, and below one flight, selected at a time.
-	for (int cat = 0; cat <= 5; cat++)
+	for (int cat = 0; cat <= Category.MAX; cat++)
 	    catBtnGrp.add(catBtn[cat]);
 	// group the flight radio buttons
 	ButtonGroup fltBtnGrp = new ButtonGroup();
-	for (int flt = 0; flt <= 3; flt++)
+	for (int flt = 0; flt <= Flight.MAX; flt++)
 	    fltBtnGrp.add(fltBtn[flt]);
 	// create main panel
         setLayout(new BorderLayout(3, 3));
@@ -223,9 +223,9 @@ public class OOFView extends JPanel
 	moveBotBtn.addActionListener(handler);
 	oofBtn.addActionListener(handler);
 	boundaryBtn.addActionListener(handler);
-	for (int cat = 0; cat <= 5; cat++)
+	for (int cat = 0; cat <= Category.MAX; cat++)
 	    catBtn[cat].addActionListener(handler);
-	for (int flt = 0; flt <= 3; flt++)
+	for (int flt = 0; flt <= Flight.MAX; flt++)
 	    fltBtn[flt].addActionListener(handler);
     }
 }

@@ -147,7 +147,6 @@ public class Util
         // i > 0 makes names with no dot, or whose only dot is the first character such as
         // ".profile", return "". A trailing dot also gives "".
         int i = name.lastIndexOf('.');
-        String ext = i > 0 ? name.substring(i + 1) : "";
-        return ext;
+        return i > 0 ? name.substring(i + 1) : "";
     }
 }
