@@ -200,7 +200,7 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 		}
 		// Returns false and leaves every list empty when nobody is listed for the chosen category
 		// and flights. print relies on this to skip printing.
-		ArrayList<RecurEntry6> alJudges = generate(cat, flts);
+		ArrayList<JudgesSumEntry> alJudges = generate(cat, flts);
 		if (alJudges.size() <= 0) {
 			return false;
 		}
@@ -224,7 +224,7 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 		total.add(" Total");
 		total.add(" (J/A)");
 		while (alJudges.size() > 0) {
-			RecurEntry6 re = alJudges.remove(0);
+			JudgesSumEntry re = alJudges.remove(0);
 			jdgs.add(re.id.name.get() + " ");
 			known.add(Util.fmt(re.data[Flight.KNOWN][CHIEF], 2) + " "
 						+ Util.fmt(re.data[Flight.KNOWN][CHIEF_ASSIST], 2) + " "
@@ -279,10 +279,10 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 	 * 
 	 * @return the judges and assistants, sorted
 	 */
-	private ArrayList<RecurEntry6> generate(int _cat, BitSet flts) {
+	private ArrayList<JudgesSumEntry> generate(int _cat, BitSet flts) {
 		// Keyed by name, so a person who serves in several flights or roles gets one merged row.
 		// re.id is overwritten with the latest Id seen.
-		HashMap<String, RecurEntry6> jdgAsstHt = new HashMap<String, RecurEntry6>();
+		HashMap<String, JudgesSumEntry> jdgAsstHt = new HashMap<String, JudgesSumEntry>();
 		// Flight ids run KNOWN..UNKNOWN2; subtracting KNOWN gives indexes 0-3 for flts, the
 		// controllers and re.data. Only selected flights add counts, so unselected flights stay
 		// zero.
@@ -294,10 +294,10 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 				for (int j = CHIEF; j <= numJudges; j++) {
 					Id jdg = judges.getJudge(_cat, flt - KNOWN, j);
 					if (jdg.name.length() > 0) {
-						RecurEntry6 re = jdgAsstHt.get(jdg.name
+						JudgesSumEntry re = jdgAsstHt.get(jdg.name
 								.get());
 						if (re == null) {
-							re = new RecurEntry6(jdg);
+							re = new JudgesSumEntry(jdg);
 							jdgAsstHt.put(jdg.name.get(), re);
 						}
 						// re.data columns per flight: 0 chief judge, 1 chief assistant, 2 judge, 3
@@ -316,10 +316,10 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 				for (int j = CHIEF; j <= numJudges; j++) {
 					Id asst = judges.getAssist(_cat, flt - KNOWN, j);
 					if (asst.name.length() > 0) {
-						RecurEntry6 re = jdgAsstHt.get(asst.name
+						JudgesSumEntry re = jdgAsstHt.get(asst.name
 								.get());
 						if (re == null) {
-							re = new RecurEntry6(asst);
+							re = new JudgesSumEntry(asst);
 							jdgAsstHt.put(asst.name.get(), re);
 						}
 						if (j == CHIEF) {
@@ -335,10 +335,10 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 				// check category assistant
 				Id cAssist = judges.getAssist(_cat, flt - KNOWN, -1);
 				if (cAssist.name.length() > 0) {
-					RecurEntry6 re = jdgAsstHt.get(cAssist.name
+					JudgesSumEntry re = jdgAsstHt.get(cAssist.name
 							.get());
 					if (re == null) {
-						re = new RecurEntry6(cAssist);
+						re = new JudgesSumEntry(cAssist);
 						jdgAsstHt.put(cAssist.name.get(), re);
 					}
 					re.data[flt - KNOWN][CHIEF_ASSIST] += (numFlts + judges
@@ -347,10 +347,10 @@ public class JudgesSum implements ActionListener, ComponentListener, Printable {
 				}
 			}
 		}
-		ArrayList<RecurEntry6> res = new ArrayList<RecurEntry6>(jdgAsstHt
+		ArrayList<JudgesSumEntry> res = new ArrayList<JudgesSumEntry>(jdgAsstHt
 				.values());
-		// A RecurEntry6 instance serves as the comparator that orders the rows.
-		Collections.sort(res, new RecurEntry6());
+		// A JudgesSumEntry instance serves as the comparator that orders the rows.
+		Collections.sort(res, new JudgesSumEntry());
 		return res;
 	}
 	/**

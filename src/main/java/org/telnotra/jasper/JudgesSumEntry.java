@@ -6,7 +6,7 @@ import java.util.Comparator;
  * One row of the Judges Summary: a person and the flights credited to them per flight and role. An
  * instance made with no Id serves as the comparator that orders the rows by name.
  */
-public class RecurEntry6 implements Comparator<RecurEntry6>
+public class JudgesSumEntry implements Comparator<JudgesSumEntry>
 {
 	public Id id;
 
@@ -16,11 +16,11 @@ public class RecurEntry6 implements Comparator<RecurEntry6>
 	 */
 	public int[][] data = new int[4][4];
 
-	public RecurEntry6()
+	public JudgesSumEntry()
 	{
 	}
 
-	public RecurEntry6(Id _id)
+	public JudgesSumEntry(Id _id)
 	{
 		id = _id;
 	}
@@ -29,7 +29,7 @@ public class RecurEntry6 implements Comparator<RecurEntry6>
 	 * By last name, then first name, ignoring case.
 	 */
 	@Override
-	public int compare(RecurEntry6 a, RecurEntry6 b)
+	public int compare(JudgesSumEntry a, JudgesSumEntry b)
 	{
 		int c = a.id.name.last.compareToIgnoreCase(b.id.name.last);
 
