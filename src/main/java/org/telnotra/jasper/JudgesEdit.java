@@ -383,7 +383,7 @@ public class JudgesEdit implements ActionListener, ComponentListener,
 			}
 			break;
 		case MEMBERS:
-			members.show(0, true);
+			members.show(Members.SELECT, true);
 			_id = members.getSelected();
 			if (_id != null) {
 				if (focusNdx >= 44) {

@@ -956,7 +956,7 @@ public class PilotsController extends PilotsModel
                 
                 // freeK[20] always comes from the K-factor table for the category, never from the
                 // file.
-                p.freeK[20] = kFactors.getPosK(p.id.cat, 1);
+                p.freeK[20] = kFactors.getPosK(p.id.cat, Flight.FREESTYLE);
                 //
                 // Freeform form filenames
                 //

@@ -1207,7 +1207,7 @@ public class StandingsModel implements Printable {
             pw.write("    <Category CategoryID=\"" + (kat + 1) + "\">");
             // Known K factors are read with pilot number 0, giving the category-wide set for
             // flight 0.
-            int[] ks = kFactors.getKs(kat, 0, 0);
+            int[] ks = kFactors.getKs(kat, Flight.KNOWN, 0);
             for (int f = 0; f < 21; f++) {
                 pw.write(ks[f] + " ");
             }
@@ -1222,7 +1222,7 @@ public class StandingsModel implements Printable {
         // flights 2 and 3.
         for (int kat = 2; kat <= 4; kat++) {
             pw.write("      <Category CategoryID=\"" + (kat + 1) + "\">");
-            int[] ks = kFactors.getKs(kat, 2, 0);
+            int[] ks = kFactors.getKs(kat, Flight.UNKNOWN1, 0);
             for (int f = 0; f < 21; f++) {
                 pw.write(ks[f] + " ");
             }
@@ -1232,7 +1232,7 @@ public class StandingsModel implements Printable {
         pw.write("    <Two>\n");
         for (int kat = 2; kat <= 4; kat++) {
             pw.write("      <Category CategoryID=\"" + (kat + 1) + "\">");
-            int[] ks = kFactors.getKs(kat, 3, 0);
+            int[] ks = kFactors.getKs(kat, Flight.UNKNOWN2, 0);
             for (int f = 0; f < 21; f++) {
                 pw.write(ks[f] + " ");
             }
