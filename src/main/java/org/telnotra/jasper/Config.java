@@ -253,17 +253,17 @@ public class Config extends DefaultHandler {
 			}
 			try (FileWriter fw = new FileWriter( file )) {
 				fw.write( "<Config>\n" );
-				fw.write( "  <SubmitURL>" + Util.encodeUTF8(dexterURL) + "</SubmitURL>\n" );
-				fw.write( "  <IaccdbURL>" + Util.encodeUTF8(iaccdbURL) + "</IaccdbURL>\n" );			
-				fw.write( "  <ContestsURL>" + Util.encodeUTF8(contestsURL) + "</ContestsURL>\n" );
-				fw.write( "  <MembershipURL>" + Util.encodeUTF8(membershipURL) + "</MembershipURL>\n" );
-				fw.write( "  <ApprovedJudgesURL>" + Util.encodeUTF8(approvedJudgesURL) + "</ApprovedJudgesURL>\n" );
+				fw.write( "  <SubmitURL>" + Util.escapeXML(dexterURL) + "</SubmitURL>\n" );
+				fw.write( "  <IaccdbURL>" + Util.escapeXML(iaccdbURL) + "</IaccdbURL>\n" );			
+				fw.write( "  <ContestsURL>" + Util.escapeXML(contestsURL) + "</ContestsURL>\n" );
+				fw.write( "  <MembershipURL>" + Util.escapeXML(membershipURL) + "</MembershipURL>\n" );
+				fw.write( "  <ApprovedJudgesURL>" + Util.escapeXML(approvedJudgesURL) + "</ApprovedJudgesURL>\n" );
 				// Every Winder held is written, including ones added at run time through
 				// setWinder.
 				for( String winName : winders.keySet() ) {
 					Winder winder = winders.get(winName);
 					fw.write( "  <Window>\n" );
-					fw.write( "    <Name>" + Util.encodeUTF8(winName) + "</Name>\n" );
+					fw.write( "    <Name>" + Util.escapeXML(winName) + "</Name>\n" );
 					fw.write( "    <Width>" + winder.width + "</Width>\n" );
 					fw.write( "    <Height>" + winder.height + "</Height>\n" );
 					// A zero x or y is left out, so on reload that window is centred again, even

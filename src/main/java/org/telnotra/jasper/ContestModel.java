@@ -446,16 +446,16 @@ public class ContestModel {
                     fw.write("  <" + Tag.CDB_ID.toString() + ">" + ContestModel.this.cdbId + "</" + Tag.CDB_ID.toString() + ">\n");
                     // A fixed version string is written here, and the loader ignores it.
                     fw.write("  <" + Tag.VERSION.toString() + ">" + "3.8.23" + "</" + Tag.VERSION.toString() + ">\n");
-                    fw.write("  <" + Tag.CONTEST_NAME.toString() + ">" + Util.encodeUTF8(ContestModel.this.name) + "</" + Tag.CONTEST_NAME.toString() + ">\n");
-                    fw.write("  <" + Tag.CITY.toString() + ">" + Util.encodeUTF8(ContestModel.this.city) + "</" + Tag.CITY.toString() + ">\n");
-                    fw.write("  <" + Tag.STATE.toString() + ">" + Util.encodeUTF8(ContestModel.this.state) + "</" + Tag.STATE.toString() + ">\n");
-                    fw.write("  <" + Tag.DATE.toString() + ">" + Util.encodeUTF8(ContestModel.this.date) + "</" + Tag.DATE.toString() + ">\n");
-                    fw.write("  <" + Tag.DIRECTOR.toString() + ">" + Util.encodeUTF8(ContestModel.this.director) + "</" + Tag.DIRECTOR.toString() + ">\n");
-                    fw.write("  <" + Tag.HOST_CHAPTER.toString() + ">" + Util.encodeUTF8(ContestModel.this.hostChapter) + "</" + Tag.HOST_CHAPTER.toString() + ">\n");
+                    fw.write("  <" + Tag.CONTEST_NAME.toString() + ">" + Util.escapeXML(ContestModel.this.name) + "</" + Tag.CONTEST_NAME.toString() + ">\n");
+                    fw.write("  <" + Tag.CITY.toString() + ">" + Util.escapeXML(ContestModel.this.city) + "</" + Tag.CITY.toString() + ">\n");
+                    fw.write("  <" + Tag.STATE.toString() + ">" + Util.escapeXML(ContestModel.this.state) + "</" + Tag.STATE.toString() + ">\n");
+                    fw.write("  <" + Tag.DATE.toString() + ">" + Util.escapeXML(ContestModel.this.date) + "</" + Tag.DATE.toString() + ">\n");
+                    fw.write("  <" + Tag.DIRECTOR.toString() + ">" + Util.escapeXML(ContestModel.this.director) + "</" + Tag.DIRECTOR.toString() + ">\n");
+                    fw.write("  <" + Tag.HOST_CHAPTER.toString() + ">" + Util.escapeXML(ContestModel.this.hostChapter) + "</" + Tag.HOST_CHAPTER.toString() + ">\n");
                     // Region 0 is never written. On load it simply stays at the 0 that reset()
                     // gave it.
                     if (ContestModel.this.region > 0) {
-                        fw.write("  <" + Tag.REGION.toString() + ">" + Util.encodeUTF8(Regions.name[ContestModel.this.region]) + "</" + Tag.REGION.toString() + ">\n");
+                        fw.write("  <" + Tag.REGION.toString() + ">" + Util.escapeXML(Regions.name[ContestModel.this.region]) + "</" + Tag.REGION.toString() + ">\n");
                     }
                     fw.write("  <" + Tag.IAC_FEE.toString() + ">" + ContestModel.this.iacFee + "</" + Tag.IAC_FEE.toString() + ">\n");
                     if (ContestModel.this.items.cardinality() > 0) {
@@ -469,7 +469,7 @@ public class ContestModel {
                         }
                         fw.write("</" + Tag.COMPLETION_ITEMS.toString() + ">\n");
                     }
-                    fw.write("  <" + Tag.COMMENT.toString() + ">" + Util.encodeUTF8(ContestModel.this.comment.get()) + "</" + Tag.COMMENT.toString() + ">\n");
+                    fw.write("  <" + Tag.COMMENT.toString() + ">" + Util.escapeXML(ContestModel.this.comment.get()) + "</" + Tag.COMMENT.toString() + ">\n");
                     fw.write("</ContestInfo>\n");
                     fw.flush();
                 }
@@ -625,10 +625,10 @@ public class ContestModel {
                     for (ContestEntry entry : ContestModel.this.contests.values()) {
                         fw.write("  <contest>\n");
                         fw.write("    <" + Tag.IACCDB_ID.toString() + ">" + entry.getCdbId() + "</" + Tag.IACCDB_ID.toString() + ">\n");
-                        fw.write("    <" + Tag.DATE_LOWER.toString() + ">" + Util.encodeUTF8(entry.getDate()) + "</" + Tag.DATE_LOWER.toString() + ">\n");
-                        fw.write("    <" + Tag.TITLE.toString() + ">" + Util.encodeUTF8(entry.getContestName()) + "</" + Tag.TITLE.toString() + ">\n");
-                        fw.write("    <" + Tag.CONTEST_DIRECTOR.toString() + ">" + Util.encodeUTF8(entry.getDirector()) + "</" + Tag.CONTEST_DIRECTOR.toString() + ">\n");
-                        fw.write("    <" + Tag.AIRPORT_ID.toString() + ">" + Util.encodeUTF8(entry.getAirportId()) + "</" + Tag.AIRPORT_ID.toString() + ">\n");
+                        fw.write("    <" + Tag.DATE_LOWER.toString() + ">" + Util.escapeXML(entry.getDate()) + "</" + Tag.DATE_LOWER.toString() + ">\n");
+                        fw.write("    <" + Tag.TITLE.toString() + ">" + Util.escapeXML(entry.getContestName()) + "</" + Tag.TITLE.toString() + ">\n");
+                        fw.write("    <" + Tag.CONTEST_DIRECTOR.toString() + ">" + Util.escapeXML(entry.getDirector()) + "</" + Tag.CONTEST_DIRECTOR.toString() + ">\n");
+                        fw.write("    <" + Tag.AIRPORT_ID.toString() + ">" + Util.escapeXML(entry.getAirportId()) + "</" + Tag.AIRPORT_ID.toString() + ">\n");
                         fw.write("  </contest>\n");
                     }
                     fw.write("</contests>\n");

@@ -255,12 +255,12 @@ public class FormA extends DefaultHandler		// Records Form A in XML format
 
 				fw.write("  <Category>"    + Category.name[id.cat] + "</Category>\n");
 				fw.write("  <Flight>"      + Flight.name[flt] + "</Flight>\n");
-				// Free-text fields go through Util.encodeUTF8; category and flight come from fixed
+				// Free-text fields go through Util.escapeXML; category and flight come from fixed
 				// tables and are written as is.
-				fw.write("  <Judge>"       + Util.encodeUTF8(judge) + "</Judge>\n");
+				fw.write("  <Judge>"       + Util.escapeXML(judge) + "</Judge>\n");
 				fw.write("  <Name>\n");
-				fw.write("    <Last>"      + Util.encodeUTF8(id.name.last) + "</Last>\n");
-				fw.write("    <First>"     + Util.encodeUTF8(id.name.first) + "</First>\n");
+				fw.write("    <Last>"      + Util.escapeXML(id.name.last) + "</Last>\n");
+				fw.write("    <First>"     + Util.escapeXML(id.name.first) + "</First>\n");
 				fw.write("  </Name>\n");
 				fw.write("  <Scores>");
 				

@@ -469,8 +469,8 @@ public class JudgesApproved extends DefaultHandler implements ActionListener {
 				pw.write("  <Judge>\n");
 				pw.write("    <IACNumber>" + id.iacNum + "</IACNumber>\n");
 				pw.write("    <Name>\n");
-				pw.write("      <Last>" + Util.encodeUTF8(id.name.last) + "</Last>\n");
-				pw.write("      <First>" + Util.encodeUTF8(id.name.first) + "</First>\n");
+				pw.write("      <Last>" + Util.escapeXML(id.name.last) + "</Last>\n");
+				pw.write("      <First>" + Util.escapeXML(id.name.first) + "</First>\n");
 				pw.write("    </Name>\n");
 				pw.write("    <JudgeType>" + id.judgeType + "</JudgeType>\n");
 				pw.write("  </Judge>\n");

@@ -557,8 +557,8 @@ public class JudgesModel extends DefaultHandler implements Printable {
                         fw.write("      <ChiefJudge>\n");
                         if ( judge[cat][flt][0].name.length() > 0 ) {
                             fw.write("        <Name>\n");
-                            fw.write("          <First>" + Util.encodeUTF8( judge[cat][flt][0].name.first ) + "</First>\n" );
-                            fw.write("          <Last>" + Util.encodeUTF8( judge[cat][flt][0].name.last ) + "</Last>\n" );
+                            fw.write("          <First>" + Util.escapeXML( judge[cat][flt][0].name.first ) + "</First>\n" );
+                            fw.write("          <Last>" + Util.escapeXML( judge[cat][flt][0].name.last ) + "</Last>\n" );
                             fw.write("        </Name>\n");
                         }
                         // A negative iacNum means no number was given, and no IACNumber element is
@@ -569,8 +569,8 @@ public class JudgesModel extends DefaultHandler implements Printable {
                         if ( assist[cat][flt][0].name.length() > 0 ) {
                             fw.write("        <Assistant>\n");
                             fw.write("          <Name>\n");
-                            fw.write("            <First>" + Util.encodeUTF8( assist[cat][flt][0].name.first ) + "</First>\n" );
-                            fw.write("            <Last>" + Util.encodeUTF8( assist[cat][flt][0].name.last ) + "</Last>\n" );
+                            fw.write("            <First>" + Util.escapeXML( assist[cat][flt][0].name.first ) + "</First>\n" );
+                            fw.write("            <Last>" + Util.escapeXML( assist[cat][flt][0].name.last ) + "</Last>\n" );
                             fw.write("          </Name>\n");
                             if ( assist[cat][flt][0].iacNum >= 0 ) {
                                 fw.write("          <IACNumber>" + assist[cat][flt][0].iacNum + "</IACNumber>\n");
@@ -583,8 +583,8 @@ public class JudgesModel extends DefaultHandler implements Printable {
                         if ( cAssist[cat][flt].name.length() > 0 ) {
                             fw.write("        <Assistant>\n");
                             fw.write("          <Name>\n");
-                            fw.write("            <First>" + Util.encodeUTF8( cAssist[cat][flt].name.first ) + "</First>\n" );
-                            fw.write("            <Last>" + Util.encodeUTF8( cAssist[cat][flt].name.last ) + "</Last>\n" );
+                            fw.write("            <First>" + Util.escapeXML( cAssist[cat][flt].name.first ) + "</First>\n" );
+                            fw.write("            <Last>" + Util.escapeXML( cAssist[cat][flt].name.last ) + "</Last>\n" );
                             fw.write("          </Name>\n");
                             if ( cAssist[cat][flt].iacNum >= 0 ) {
                                 fw.write("          <IACNumber>" + cAssist[cat][flt].iacNum + "</IACNumber>\n");
@@ -600,8 +600,8 @@ public class JudgesModel extends DefaultHandler implements Printable {
                             if ( judge[cat][flt][jdg].name.length() > 0 ) {
                                 fw.write("      <Judge>\n");
                                 fw.write("        <Name>\n");
-                                fw.write("          <First>" + Util.encodeUTF8( judge[cat][flt][jdg].name.first ) + "</First>\n" );
-                                fw.write("          <Last>" + Util.encodeUTF8( judge[cat][flt][jdg].name.last ) + "</Last>\n" );
+                                fw.write("          <First>" + Util.escapeXML( judge[cat][flt][jdg].name.first ) + "</First>\n" );
+                                fw.write("          <Last>" + Util.escapeXML( judge[cat][flt][jdg].name.last ) + "</Last>\n" );
                                 fw.write("        </Name>\n");
                                 if ( judge[cat][flt][jdg].iacNum >= 0 ) {
                                     fw.write("        <IACNumber>" + judge[cat][flt][jdg].iacNum + "</IACNumber>\n");
@@ -611,8 +611,8 @@ public class JudgesModel extends DefaultHandler implements Printable {
                             if ( assist[cat][flt][jdg].name.length() > 0 ) {
                                 fw.write("      <Assistant>\n");
                                 fw.write("        <Name>\n");
-                                fw.write("          <First>" + Util.encodeUTF8( assist[cat][flt][jdg].name.first ) + "</First>\n" );
-                                fw.write("          <Last>" + Util.encodeUTF8( assist[cat][flt][jdg].name.last ) + "</Last>\n" );
+                                fw.write("          <First>" + Util.escapeXML( assist[cat][flt][jdg].name.first ) + "</First>\n" );
+                                fw.write("          <Last>" + Util.escapeXML( assist[cat][flt][jdg].name.last ) + "</Last>\n" );
                                 fw.write("        </Name>\n");
                                 if ( assist[cat][flt][jdg].iacNum >= 0 ) {
                                     fw.write("        <IACNumber>" + assist[cat][flt][jdg].iacNum + "</IACNumber>\n");

@@ -915,14 +915,14 @@ public class Members extends DefaultHandler implements ActionListener {
                     pw.write( "    <IACNum>" + id.iacNum + "</IACNum>\n" );	
                     pw.write( "    <ExpireDate>" + id.expireDate + "</ExpireDate>\n" );	
                     pw.write( "    <Name>\n" );	
-                    // Only the name, address and city fields go through Util.encodeUTF8. The other
+                    // Only the name, address and city fields go through Util.escapeXML. The other
                     // fields are written as they are, and null fields come out as the text "null".
-                    pw.write( "      <Last>"+ Util.encodeUTF8(id.name.last) + "</Last>\n" );	
-                    pw.write( "      <First>" + Util.encodeUTF8(id.name.first) + "</First>\n" );	
+                    pw.write( "      <Last>"+ Util.escapeXML(id.name.last) + "</Last>\n" );	
+                    pw.write( "      <First>" + Util.escapeXML(id.name.first) + "</First>\n" );	
                     pw.write( "    </Name>\n" );	
-                    pw.write( "    <Address1>" + Util.encodeUTF8(id.address1) + "</Address1>\n" );
-                    pw.write( "    <Address2>" + Util.encodeUTF8(id.address2) + "</Address2>\n" );	
-                    pw.write( "    <City>" + Util.encodeUTF8(id.city) + "</City>\n" );	
+                    pw.write( "    <Address1>" + Util.escapeXML(id.address1) + "</Address1>\n" );
+                    pw.write( "    <Address2>" + Util.escapeXML(id.address2) + "</Address2>\n" );	
+                    pw.write( "    <City>" + Util.escapeXML(id.city) + "</City>\n" );	
                     pw.write( "    <State>" + id.state + "</State>\n" );	
                     pw.write( "    <Zip>" + id.zip + "</Zip>\n" );	
                     pw.write( "    <Email>" + id.email + "</Email>\n" );	

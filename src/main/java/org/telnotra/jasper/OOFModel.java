@@ -307,8 +307,8 @@ public class OOFModel extends DefaultHandler
 				// The casts are needed because the lists are raw. aircraft must hold at least as
 				// many entries as pilot. Trimming turns the " " placeholder into an empty
 				// Aircraft.
-				fw.write("        <Name>" + Util.encodeUTF8(((String) pilot[cat][flt].get(i)).trim()) + "</Name>\n");
-				fw.write("        <Aircraft>" + Util.encodeUTF8(((String) aircraft[cat][flt].get(i)).trim()) + "</Aircraft>\n");
+				fw.write("        <Name>" + Util.escapeXML(((String) pilot[cat][flt].get(i)).trim()) + "</Name>\n");
+				fw.write("        <Aircraft>" + Util.escapeXML(((String) aircraft[cat][flt].get(i)).trim()) + "</Aircraft>\n");
 				fw.write("      </Pilot>\n");
 			    }
 			}

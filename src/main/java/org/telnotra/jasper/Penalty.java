@@ -248,8 +248,8 @@ public class Penalty extends DefaultHandler		// Records the penalties in XML for
 			fw.write("  <Category>"    + Category.name[cat] + "</Category>\n");
 			fw.write("  <Flight>"      + Flight.name[flt] + "</Flight>\n");
 			fw.write("  <Name>\n");
-			fw.write("    <Last>"      + Util.encodeUTF8(name.last) + "</Last>\n");
-			fw.write("    <First>"     + Util.encodeUTF8(name.first) + "</First>\n");
+			fw.write("    <Last>"      + Util.escapeXML(name.last) + "</Last>\n");
+			fw.write("    <First>"     + Util.escapeXML(name.first) + "</First>\n");
 			fw.write("  </Name>\n");
 			fw.write("  <Total>"       + penalty + "</Total>\n");
 			fw.write("  <Outs>"        + outs + "</Outs>\n");
@@ -257,7 +257,7 @@ public class Penalty extends DefaultHandler		// Records the penalties in XML for
 			fw.write("  <Lows>"        + lows + "</Lows>\n");
 			fw.write("  <Highs>"       + highs + "</Highs>\n");
 			fw.write("  <Jury>"        + jury + "</Jury>\n");
-			fw.write("  <FourMinTime>" + Util.encodeUTF8(time) + "</FourMinTime>\n");
+			fw.write("  <FourMinTime>" + Util.escapeXML(time) + "</FourMinTime>\n");
 			fw.write("  <Deadline>"    + deadline + "</Deadline>\n");
 			fw.write("  <LowLow>"      + lowLow + "</LowLow>\n");
 			fw.write("  <ZeroD>"       + zeroD + "</ZeroD>\n");

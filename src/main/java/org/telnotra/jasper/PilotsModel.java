@@ -681,27 +681,27 @@ public class PilotsModel extends DefaultHandler implements Printable
 				fw.write("    <Category>" + Category.name[p.id.cat] + "</Category>\n");
 				fw.write("    <IACNumber>" + p.id.iacNum + "</IACNumber>\n");
 				fw.write("    <Name>\n");
-				fw.write("      <First>" + Util.encodeUTF8(p.id.name.first) + "</First>\n");
-				fw.write("      <Last>" + Util.encodeUTF8(p.id.name.last) + "</Last>\n");
+				fw.write("      <First>" + Util.escapeXML(p.id.name.first) + "</First>\n");
+				fw.write("      <Last>" + Util.escapeXML(p.id.name.last) + "</Last>\n");
 				fw.write("    </Name>\n");
-				fw.write("    <Email>" + Util.encodeUTF8(p.id.email) + "</Email>\n");
-				fw.write("    <Chapter>" + Util.encodeUTF8(p.id.chapter) + "</Chapter>\n");
-				fw.write("    <Address1>" + Util.encodeUTF8(p.id.address1) + "</Address1>\n");
-				fw.write("    <Address2>" + Util.encodeUTF8(p.id.address2) + "</Address2>\n");
-				fw.write("    <City>" + Util.encodeUTF8(p.id.city) + "</City>\n");
-				fw.write("    <State>" + Util.encodeUTF8(p.id.state) + "</State>\n");
-				fw.write("    <Zip>" + Util.encodeUTF8(p.id.zip) + "</Zip>\n");
-				fw.write("    <Country>" + Util.encodeUTF8(p.id.country) + "</Country>\n");
-				fw.write("    <Phone>" + Util.encodeUTF8(p.id.phone) + "</Phone>\n");
-				fw.write("    <Cell>" + Util.encodeUTF8(p.id.cell) + "</Cell>\n");
-				fw.write("    <ExpireDate>" + Util.encodeUTF8(p.id.expireDate) + "</ExpireDate>\n");
-				fw.write("    <CurrentJudge>" + Util.encodeUTF8(p.id.currentJudge) + "</CurrentJudge>\n");
-				fw.write("    <JudgeType>" + Util.encodeUTF8(p.id.judgeType) + "</JudgeType>\n");
-				fw.write("    <EmergencyContact>" + Util.encodeUTF8(p.id.emergencyContact) + "</EmergencyContact>\n");
-				fw.write("    <LicenseNumber>" + Util.encodeUTF8(p.id.licenseNumber) + "</LicenseNumber>\n");
-				fw.write("    <LicenseType>" + Util.encodeUTF8(p.id.licenseType) + "</LicenseType>\n");
-				fw.write("    <Insurance>" + Util.encodeUTF8(p.id.insurance) + "</Insurance>\n");
-				fw.write("    <College>" + Util.encodeUTF8(p.college) + "</College>\n");
+				fw.write("    <Email>" + Util.escapeXML(p.id.email) + "</Email>\n");
+				fw.write("    <Chapter>" + Util.escapeXML(p.id.chapter) + "</Chapter>\n");
+				fw.write("    <Address1>" + Util.escapeXML(p.id.address1) + "</Address1>\n");
+				fw.write("    <Address2>" + Util.escapeXML(p.id.address2) + "</Address2>\n");
+				fw.write("    <City>" + Util.escapeXML(p.id.city) + "</City>\n");
+				fw.write("    <State>" + Util.escapeXML(p.id.state) + "</State>\n");
+				fw.write("    <Zip>" + Util.escapeXML(p.id.zip) + "</Zip>\n");
+				fw.write("    <Country>" + Util.escapeXML(p.id.country) + "</Country>\n");
+				fw.write("    <Phone>" + Util.escapeXML(p.id.phone) + "</Phone>\n");
+				fw.write("    <Cell>" + Util.escapeXML(p.id.cell) + "</Cell>\n");
+				fw.write("    <ExpireDate>" + Util.escapeXML(p.id.expireDate) + "</ExpireDate>\n");
+				fw.write("    <CurrentJudge>" + Util.escapeXML(p.id.currentJudge) + "</CurrentJudge>\n");
+				fw.write("    <JudgeType>" + Util.escapeXML(p.id.judgeType) + "</JudgeType>\n");
+				fw.write("    <EmergencyContact>" + Util.escapeXML(p.id.emergencyContact) + "</EmergencyContact>\n");
+				fw.write("    <LicenseNumber>" + Util.escapeXML(p.id.licenseNumber) + "</LicenseNumber>\n");
+				fw.write("    <LicenseType>" + Util.escapeXML(p.id.licenseType) + "</LicenseType>\n");
+				fw.write("    <Insurance>" + Util.escapeXML(p.id.insurance) + "</Insurance>\n");
+				fw.write("    <College>" + Util.escapeXML(p.college) + "</College>\n");
 
 				fw.write("    <Flights>");
 				for (int f = 0; f < Flight.FLTS; f++)
@@ -727,11 +727,11 @@ public class PilotsModel extends DefaultHandler implements Printable
 				fw.write("    <FreeUnknown2Ks>" + writeKs(p.freeUnkwn2K) + "</FreeUnknown2Ks>\n");
 
 				fw.write("    <Aircraft>\n");
-				fw.write("      <NNumber>" + Util.encodeUTF8(p.aircraft.nNum) + "</NNumber>\n");
-				fw.write("      <Make>" + Util.encodeUTF8(p.aircraft.make) + "</Make>\n");
-				fw.write("      <Model>" + Util.encodeUTF8(p.aircraft.model) + "</Model>\n");
-				fw.write("      <Engine>" + Util.encodeUTF8(p.aircraft.engine) + "</Engine>\n");
-				fw.write("      <Type>" + Util.encodeUTF8(p.aircraft.type) + "</Type>\n");
+				fw.write("      <NNumber>" + Util.escapeXML(p.aircraft.nNum) + "</NNumber>\n");
+				fw.write("      <Make>" + Util.escapeXML(p.aircraft.make) + "</Make>\n");
+				fw.write("      <Model>" + Util.escapeXML(p.aircraft.model) + "</Model>\n");
+				fw.write("      <Engine>" + Util.escapeXML(p.aircraft.engine) + "</Engine>\n");
+				fw.write("      <Type>" + Util.escapeXML(p.aircraft.type) + "</Type>\n");
 				fw.write("    </Aircraft>\n");
 
 				// One element per form the pilot has, named by flight and form letter
@@ -743,7 +743,7 @@ public class PilotsModel extends DefaultHandler implements Printable
 						if (name.length() > 0)
 						{
 							fw.write("    <FreeForm Flight=\"" + Flight.name[f] + "\" Form=\"" + Forms.letter[frm]
-								+ "\">" + Util.encodeUTF8(name) + "</FreeForm>\n");
+								+ "\">" + Util.escapeXML(name) + "</FreeForm>\n");
 						}
 					}
 				}

@@ -1037,15 +1037,15 @@ public class StandingsModel implements Printable {
         pw.write("  <ContestInfo>\n");
         pw.write("    <Id>" + contest.getId() + "</Id>\n");
         pw.write("    <cdbId>" + contest.getCdbId() + "</cdbId>\n");
-        pw.write("    <Contest>" + Util.encodeUTF8(contest.getName()) + "</Contest>\n");
-        pw.write("    <City>" + Util.encodeUTF8(contest.getCity()) + "</City>\n");
-        pw.write("    <State>" + Util.encodeUTF8(contest.getState().substring(0, 2)) + "</State>\n");
-        pw.write("    <Date>" + Util.encodeUTF8(contest.getDate()) + "</Date>\n");
-        pw.write("    <Director>" + Util.encodeUTF8(contest.getDirector()) + "</Director>\n");
-        pw.write("    <HostChapter>" + Util.encodeUTF8(contest.getHostChapter()) + "</HostChapter>\n");
+        pw.write("    <Contest>" + Util.escapeXML(contest.getName()) + "</Contest>\n");
+        pw.write("    <City>" + Util.escapeXML(contest.getCity()) + "</City>\n");
+        pw.write("    <State>" + Util.escapeXML(contest.getState().substring(0, 2)) + "</State>\n");
+        pw.write("    <Date>" + Util.escapeXML(contest.getDate()) + "</Date>\n");
+        pw.write("    <Director>" + Util.escapeXML(contest.getDirector()) + "</Director>\n");
+        pw.write("    <HostChapter>" + Util.escapeXML(contest.getHostChapter()) + "</HostChapter>\n");
         pw.write("    <Region>" + Regions.name[contest.getRegion()] + "</Region>\n");
-        pw.write("    <Type>" + Util.encodeUTF8(contest.getType()) + "</Type>\n");
-        pw.write("    <Comment>" + Util.encodeUTF8(comment.get()) + "</Comment>\n");
+        pw.write("    <Type>" + Util.escapeXML(contest.getType()) + "</Type>\n");
+        pw.write("    <Comment>" + Util.escapeXML(comment.get()) + "</Comment>\n");
         pw.write("  </ContestInfo>\n");
         // Add judge information
         pw.write("  <Judges>\n");
@@ -1064,8 +1064,8 @@ public class StandingsModel implements Printable {
                         if (id.name.length() > 0) {
                             pw.write("        <Judge JudgeID=\"" + jdg + "\">\n");
                             pw.write("          <Name>\n");
-                            pw.write("            <First>" + Util.encodeUTF8(id.name.first) + "</First>\n");
-                            pw.write("            <Last>" + Util.encodeUTF8(id.name.last) + "</Last>\n");
+                            pw.write("            <First>" + Util.escapeXML(id.name.first) + "</First>\n");
+                            pw.write("            <Last>" + Util.escapeXML(id.name.last) + "</Last>\n");
                             pw.write("          </Name>\n");
                             if (id.iacNum >= 0) {
                                 pw.write("          <IACNumber>" + Integer.toString(id.iacNum) + "</IACNumber>\n");
@@ -1074,8 +1074,8 @@ public class StandingsModel implements Printable {
                             if (id.name.length() > 0) {
                                 pw.write("          <Assistant>\n");
                                 pw.write("            <Name>\n");
-                                pw.write("              <First>" + Util.encodeUTF8(id.name.first) + "</First>\n");
-                                pw.write("              <Last>" + Util.encodeUTF8(id.name.last) + "</Last>\n");
+                                pw.write("              <First>" + Util.escapeXML(id.name.first) + "</First>\n");
+                                pw.write("              <Last>" + Util.escapeXML(id.name.last) + "</Last>\n");
                                 pw.write("            </Name>\n");
                                 if (id.iacNum >= 0) {
                                     pw.write("            <IACNumber>" + Integer.toString(id.iacNum) + "</IACNumber>\n");
@@ -1090,8 +1090,8 @@ public class StandingsModel implements Printable {
                                 if (id.name.length() > 0) {
                                     pw.write("          <Assistant>\n");
                                     pw.write("            <Name>");
-                                    pw.write("              <First>" + Util.encodeUTF8(id.name.first) + "</First>\n");
-                                    pw.write("              <Last>" + Util.encodeUTF8(id.name.last) + "</Last>\n");
+                                    pw.write("              <First>" + Util.escapeXML(id.name.first) + "</First>\n");
+                                    pw.write("              <Last>" + Util.escapeXML(id.name.last) + "</Last>\n");
                                     pw.write("            </Name>");
                                     if (id.iacNum >= 0) {
                                         pw.write("            <IACNumber>" + Integer.toString(id.iacNum) + "</IACNumber>\n");
@@ -1136,8 +1136,8 @@ public class StandingsModel implements Printable {
                     pw.write("        <IACNumber>" + Integer.toString(p.id.iacNum) + "</IACNumber>\n");
                 }
                 pw.write("        <Name>\n");
-                pw.write("          <First>" + Util.encodeUTF8(p.id.name.first) + "</First>\n");
-                pw.write("          <Last>" + Util.encodeUTF8(p.id.name.last) + "</Last>\n");
+                pw.write("          <First>" + Util.escapeXML(p.id.name.first) + "</First>\n");
+                pw.write("          <Last>" + Util.escapeXML(p.id.name.last) + "</Last>\n");
                 pw.write("        </Name>\n");
                 pw.write("        <Flights>");
                 for (int j = 0; j <= 3; j++) {
@@ -1146,8 +1146,8 @@ public class StandingsModel implements Printable {
                     }
                 }
                 pw.write("</Flights>\n");
-                pw.write("        <Chapter>" + Util.encodeUTF8(p.id.chapter) + "</Chapter>\n");
-                pw.write("        <College>" + Util.encodeUTF8(p.college) + "</College>\n");
+                pw.write("        <Chapter>" + Util.escapeXML(p.id.chapter) + "</Chapter>\n");
+                pw.write("        <College>" + Util.escapeXML(p.college) + "</College>\n");
                 // The freestyle K lists are written as FlightID 2, 3 and 4, each with the pilot's
                 // 21 K values.
                 if (p.freestyle) {
@@ -1188,9 +1188,9 @@ public class StandingsModel implements Printable {
                 }
                 if ((p.aircraft.make.length() > 0) || (p.aircraft.model.length() > 0) || (p.aircraft.nNum.length() > 0)) {
                     pw.write("        <Aircraft>\n");
-                    pw.write("          <Make>" + Util.encodeUTF8(p.aircraft.make) + "</Make>\n");
-                    pw.write("          <Model>" + Util.encodeUTF8(p.aircraft.model) + "</Model>\n");
-                    pw.write("          <NNumber>" + Util.encodeUTF8(p.aircraft.nNum) + "</NNumber>\n");
+                    pw.write("          <Make>" + Util.escapeXML(p.aircraft.make) + "</Make>\n");
+                    pw.write("          <Model>" + Util.escapeXML(p.aircraft.model) + "</Model>\n");
+                    pw.write("          <NNumber>" + Util.escapeXML(p.aircraft.nNum) + "</NNumber>\n");
                     pw.write("        </Aircraft>");
                 }
 

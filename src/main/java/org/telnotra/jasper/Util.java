@@ -37,9 +37,9 @@ public class Util
     static public double _calcAvg(double avg) { return (int) (avg/0.5 + 0.5) * 0.5; }
 
     // =========================================================================
-    // encodeUTF8
+    // escapeXML
     // =========================================================================
-    public static String encodeUTF8(String sin)
+    public static String escapeXML(String sin)
     {
         // A null input yields an empty string rather than an exception.
         String sout = new String();

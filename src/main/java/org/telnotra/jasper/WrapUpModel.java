@@ -338,7 +338,7 @@ public class WrapUpModel
     
     /**
      * Writes the whole result set as hand-built XML text. Free-text contest, pilot and judge
-     * fields go through Util.encodeUTF8; numbers, Region names, Flight and Category names are
+     * fields go through Util.escapeXML; numbers, Region names, Flight and Category names are
      * written as they are. The method always returns true, and the caller closes pw.
      */
     public boolean submit(final PrintWriter pw, final BitSet[] flts)
@@ -355,15 +355,15 @@ public class WrapUpModel
         pw.println("  <ContestInfo>");          // open contest info
         pw.println("    <Id>" + contest.getId() + "</Id>");
         pw.println("    <cdbId>" + contest.getCdbId() + "</cdbId>\n");
-        pw.println("    <Contest>" + Util.encodeUTF8(contest.getName()) + "</Contest>");
-        pw.println("    <City>" + Util.encodeUTF8(contest.getCity()) + "</City>");
-        pw.println("    <State>" + Util.encodeUTF8(contest.getState()) + "</State>");
-        pw.println("    <Date>" + Util.encodeUTF8(contest.getDate()) + "</Date>");
-        pw.println("    <Director>" + Util.encodeUTF8(contest.getDirector()) + "</Director>");
-        pw.println("    <HostChapter>" + Util.encodeUTF8(contest.getHostChapter()) + "</HostChapter>");
+        pw.println("    <Contest>" + Util.escapeXML(contest.getName()) + "</Contest>");
+        pw.println("    <City>" + Util.escapeXML(contest.getCity()) + "</City>");
+        pw.println("    <State>" + Util.escapeXML(contest.getState()) + "</State>");
+        pw.println("    <Date>" + Util.escapeXML(contest.getDate()) + "</Date>");
+        pw.println("    <Director>" + Util.escapeXML(contest.getDirector()) + "</Director>");
+        pw.println("    <HostChapter>" + Util.escapeXML(contest.getHostChapter()) + "</HostChapter>");
         pw.println("    <Region>" + Regions.name[contest.getRegion()] + "</Region>");
-        pw.println("    <Type>" + Util.encodeUTF8(contest.getType()) + "</Type>");
-        pw.println("    <Comment>" + Util.encodeUTF8(comment.get()) + "</Comment>");    
+        pw.println("    <Type>" + Util.escapeXML(contest.getType()) + "</Type>");
+        pw.println("    <Comment>" + Util.escapeXML(comment.get()) + "</Comment>");    
         pw.println("  </ContestInfo>");         // close contest info
         
         pw.println("  <Judges>");               // open judges
@@ -394,8 +394,8 @@ public class WrapUpModel
                             {
                                 pw.println("        <Judge JudgeID=\"" + jdg + "\">");
                                 pw.println("          <Name>");
-                                pw.println("            <First>" + Util.encodeUTF8(id.name.first) + "</First>");
-                                pw.println("            <Last>" + Util.encodeUTF8(id.name.last) + "</Last>");
+                                pw.println("            <First>" + Util.escapeXML(id.name.first) + "</First>");
+                                pw.println("            <Last>" + Util.escapeXML(id.name.last) + "</Last>");
                                 pw.println("          </Name>");
                                 
                                 if (id.iacNum >= 0)
@@ -409,8 +409,8 @@ public class WrapUpModel
                                 {
                                     pw.println("          <Assistant>");
                                     pw.println("            <Name>");
-                                    pw.println("              <First>" + Util.encodeUTF8(id.name.first) + "</First>");
-                                    pw.println("              <Last>" + Util.encodeUTF8(id.name.last) + "</Last>");
+                                    pw.println("              <First>" + Util.escapeXML(id.name.first) + "</First>");
+                                    pw.println("              <Last>" + Util.escapeXML(id.name.last) + "</Last>");
                                     pw.println("            </Name>");
                                     
                                     if (id.iacNum >= 0)
@@ -431,8 +431,8 @@ public class WrapUpModel
                                     {
                                         pw.println("          <Assistant>");
                                         pw.println("            <Name>");
-                                        pw.println("              <First>" + Util.encodeUTF8(id.name.first) + "</First>");
-                                        pw.println("              <Last>" + Util.encodeUTF8(id.name.last) + "</Last>");
+                                        pw.println("              <First>" + Util.escapeXML(id.name.first) + "</First>");
+                                        pw.println("              <Last>" + Util.escapeXML(id.name.last) + "</Last>");
                                         pw.println("            </Name>");
                                         
                                         if (id.iacNum >= 0)
@@ -489,8 +489,8 @@ public class WrapUpModel
                             pw.println("        <IACNumber>" + Integer.toString(p.id.iacNum) + "</IACNumber>");
                         
                         pw.println("        <Name>");
-                        pw.println("          <First>" + Util.encodeUTF8(p.id.name.first) + "</First>");
-                        pw.println("          <Last>" + Util.encodeUTF8(p.id.name.last) + "</Last>");
+                        pw.println("          <First>" + Util.escapeXML(p.id.name.first) + "</First>");
+                        pw.println("          <Last>" + Util.escapeXML(p.id.name.last) + "</Last>");
                         pw.println("        </Name>");
 
                         pw.print("        <Flights>");
@@ -502,7 +502,7 @@ public class WrapUpModel
                         }
 
                         pw.println("</Flights>");
-                        pw.println("        <Chapter>" + Util.encodeUTF8(p.id.chapter) + "</Chapter>");
+                        pw.println("        <Chapter>" + Util.escapeXML(p.id.chapter) + "</Chapter>");
                         
                         if (p.freestyle)
                         {
@@ -545,9 +545,9 @@ public class WrapUpModel
                         {
                             pw.println("        <Aircraft>");
 
-                            pw.println("          <Make>" + Util.encodeUTF8(p.aircraft.make) + "</Make>");
-                            pw.println("          <Model>" + Util.encodeUTF8(p.aircraft.model) + "</Model>");
-                            pw.println("          <NNumber>" + Util.encodeUTF8(p.aircraft.nNum) + "</NNumber>");
+                            pw.println("          <Make>" + Util.escapeXML(p.aircraft.make) + "</Make>");
+                            pw.println("          <Model>" + Util.escapeXML(p.aircraft.model) + "</Model>");
+                            pw.println("          <NNumber>" + Util.escapeXML(p.aircraft.nNum) + "</NNumber>");
 
                             pw.println("        </Aircraft>");
                         }
